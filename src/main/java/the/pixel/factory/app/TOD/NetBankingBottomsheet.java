@@ -83,11 +83,11 @@ public class NetBankingBottomsheet extends BottomSheetDialogFragment implements 
         // container as its parent.
         bottomSheetBehavior = BottomSheetBehavior.from((View) contentView.getParent());
         netBankingModels = new ArrayList<>();
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getLifecycleActivity());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerview.setLayoutManager(linearLayoutManager);
         // The adapter shares netBankingModels, so banks appended by getTodDetails appear after
         // notifyDataSetChanged without a new adapter.
-        netBankingAdapter = new NetBankingAdapter(getLifecycleActivity(), netBankingModels, this);
+        netBankingAdapter = new NetBankingAdapter(getActivity(), netBankingModels, this);
         // Runs asynchronously. The response arrives on the main thread after this method has
         // returned the dialog.
         getTodDetails();
