@@ -462,7 +462,7 @@ public class OrderSummary extends AppCompatActivity implements View.OnClickListe
                     mydialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     mydialog.setContentView(R.layout.email_id_exist_dialog);
 
-                    TextView ok = (TextView) mydialog.findViewById(R.id.ok);
+                    ok = (TextView) mydialog.findViewById(R.id.ok);
                     TextView textView15 = (TextView) mydialog.findViewById(R.id.textView15);
                     textView15.setText("Hey! The timings for the current offers are completed. Please finish this order and scan again to avail new offers.");
                     ok.setOnClickListener(new View.OnClickListener() {
