@@ -102,7 +102,7 @@ public class FreedishBottomsheet extends BottomSheetDialogFragment implements To
         cartList=new ArrayList<>();
         detailbottomsheet=contentView.findViewById(R.id.detailbottomsheet);
         proceed=contentView.findViewById(R.id.proceed);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getLifecycleActivity());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         detailbottomsheet.setLayoutManager(layoutManager);
         todNoteAdapter = new TodNoteAdapter(getContext(), todNoteModel);
         linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
@@ -439,7 +439,7 @@ public class FreedishBottomsheet extends BottomSheetDialogFragment implements To
                             // cartList is the list created in onCreateDialog. Nothing in this
                             // class adds to it.
                             ob = new OfferInfoBottomSheet(0, response, cartList, "menu",desc);
-                            ob.show(getLifecycleActivity().getSupportFragmentManager(), "DealOfTheDay");
+                            ob.show(getActivity().getSupportFragmentManager(), "DealOfTheDay");
 
 
                     } catch (Exception e) {

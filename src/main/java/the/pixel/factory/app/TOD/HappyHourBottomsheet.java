@@ -116,7 +116,7 @@ public class HappyHourBottomsheet extends BottomSheetDialogFragment implements T
         proceed=view.findViewById(R.id.proceed);
         // This local manager is vertical and serves only the note list. The horizontal manager
         // stored in the field on the next line is the one the slide timer reads.
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getLifecycleActivity());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         detailbottomsheet.setLayoutManager(linearLayoutManager);
         todNoteAdapter=new TodNoteAdapter(getContext(),todNoteModel);
         // Horizontal and not reversed; the auto-scroll timer steps through the slides with this
@@ -465,7 +465,7 @@ public class HappyHourBottomsheet extends BottomSheetDialogFragment implements T
                     public void onResponse(JSONObject response) {
                         try {
                             ob=new OfferInfoBottomSheet(0,response,cartList,"menu",desc);
-                            ob.show(getLifecycleActivity().getSupportFragmentManager(),"DealOfTheDay");
+                            ob.show(getActivity().getSupportFragmentManager(),"DealOfTheDay");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

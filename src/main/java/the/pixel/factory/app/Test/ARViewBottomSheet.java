@@ -106,7 +106,7 @@ public class ARViewBottomSheet extends BottomSheetDialogFragment implements Clos
         fragmentManager = getFragmentManager();
         View view = View.inflate(getContext(), R.layout.main_view_in_3d, null);
 
-        sharedPreferences = getLifecycleActivity().getSharedPreferences(MyPREFERENCES,
+        sharedPreferences = getActivity().getSharedPreferences(MyPREFERENCES,
                 Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
 

@@ -122,10 +122,10 @@ public class DealOfTheDayBottomSheet extends BottomSheetDialogFragment implement
         View view = View.inflate(getContext(), R.layout.activity_deal_of_the_day_bottom_sheet, null);
         // These are static fields, so every instance shares the editor of the most recently
         // created sheet.
-        sharedPreferences = getLifecycleActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
+        sharedPreferences = getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
         parent = view.findViewById(R.id.parent1);
-        newfreeitemdialog = new Dialog(getLifecycleActivity());
+        newfreeitemdialog = new Dialog(getActivity());
 
         dialog.setContentView(view);
 
@@ -400,29 +400,29 @@ public class DealOfTheDayBottomSheet extends BottomSheetDialogFragment implement
                                             // sheet.
                                             if (activity.equals("menu"))
                                             {
-                                                ((MenuListAfterScanning)getLifecycleActivity()).checkuserstatus("null");
+                                                ((MenuListAfterScanning)getActivity()).checkuserstatus("null");
 
                                             }
 
                                             else if (activity.equals("cart"))
                                             {
-                                                ((OrderList)getLifecycleActivity()).prepareList();
+                                                ((OrderList)getActivity()).prepareList();
                                             }
 
                                             else if (activity.equals("summary"))
                                             {
                                                 // Summary and popup hosts are replaced by OrderList,
                                                 // while menu and cart refresh in place.
-                                                Intent intent = new Intent(getLifecycleActivity(), OrderList.class);
+                                                Intent intent = new Intent(getActivity(), OrderList.class);
                                                 startActivity(intent);
-                                                ((OrderSummary)getLifecycleActivity()).finish();
+                                                ((OrderSummary)getActivity()).finish();
                                             }
 
                                             else if (activity.equals("popup"))
                                             {
-                                                Intent intent = new Intent(getLifecycleActivity(), OrderList.class);
+                                                Intent intent = new Intent(getActivity(), OrderList.class);
                                                 startActivity(intent);
-                                                ((OfferDialog)getLifecycleActivity()).finish();
+                                                ((OfferDialog)getActivity()).finish();
                                             }
 
                                             // Closes the sheet after the host has been refreshed

@@ -105,10 +105,10 @@ public class OfferInfoBottomSheet extends BottomSheetDialogFragment implements D
         View contentView = View.inflate(getContext(), R.layout.activity_deal_of_the_day_bottom_sheet, null);
         // sharedPreferences and editor are static, so every instance of this sheet shares them,
         // and the most recently created sheet's reference wins.
-        sharedPreferences = getLifecycleActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
+        sharedPreferences = getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
         parent = contentView.findViewById(R.id.parent1);
-        newfreeitemdialog = new Dialog(getLifecycleActivity());
+        newfreeitemdialog = new Dialog(getActivity());
         // Set the custom view
         dialog.setContentView(contentView);
 
@@ -342,15 +342,15 @@ public class OfferInfoBottomSheet extends BottomSheetDialogFragment implements D
                                     // ClassCastException follows. Any other tag just dismisses,
                                     // and a null tag throws at equals.
                                     if (activity.equals("menu")) {
-                                        ((MenuListAfterScanning) getLifecycleActivity()).checkuserstatus("null");
+                                        ((MenuListAfterScanning) getActivity()).checkuserstatus("null");
                                     } else if (activity.equals("cart")) {
-                                        ((OrderList) getLifecycleActivity()).prepareList();
+                                        ((OrderList) getActivity()).prepareList();
                                     } else if (activity.equals("summary")) {
                                         // For "summary", OrderList is opened before OrderSummary
                                         // is finished, so the user lands on the cart.
-                                        Intent intent = new Intent(getLifecycleActivity(), OrderList.class);
+                                        Intent intent = new Intent(getActivity(), OrderList.class);
                                         startActivity(intent);
-                                        ((OrderSummary) getLifecycleActivity()).finish();
+                                        ((OrderSummary) getActivity()).finish();
                                     }
                                     dismiss();
                                 }
@@ -381,7 +381,7 @@ public class OfferInfoBottomSheet extends BottomSheetDialogFragment implements D
     public void ViewMore(int position, String description, List<Customisation> customisationList) {
 
         offerViewMoreBottomSheet = new OfferViewMoreBottomSheet(0, null, cartList, "menu", "", description, customisationList);
-        offerViewMoreBottomSheet.show(getLifecycleActivity().getSupportFragmentManager(), "DealOfTheDay");
+        offerViewMoreBottomSheet.show(getActivity().getSupportFragmentManager(), "DealOfTheDay");
 
     }
 }

@@ -80,10 +80,10 @@ public class OfferViewMoreBottomSheet extends BottomSheetDialogFragment {
         View contentView = View.inflate(getContext(), R.layout.activity_deal_of_the_day_bottom_sheet, null);
         // Shares the static preference fields pattern with OfferInfoBottomSheet, and is set up in
         // the same order: setContentView must run before BottomSheetBehavior.from.
-        sharedPreferences = getLifecycleActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
+        sharedPreferences = getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
         parent = contentView.findViewById(R.id.parent1);
-        newfreeitemdialog = new Dialog(getLifecycleActivity());
+        newfreeitemdialog = new Dialog(getActivity());
         // Set the custom view
         dialog.setContentView(contentView);
 
