@@ -276,10 +276,11 @@ public class ARViewBottomSheet extends BottomSheetDialogFragment implements Clos
             params.put("user_id", user.getUid());
             params.put("restaurant_id", sharedPreferences.getInt("Restaurant", 0));
             Log.e("restaurant_id", String.valueOf(sharedPreferences.getInt("Restaurant", 0)));
-            params.put("category_id", items.get(newposition).getCategory_idnew());
-            params.put("category_name", items.get(newposition).getCategory());
-            params.put("item_id", items.get(newposition).getId());
-            params.put("item_name", items.get(newposition).getName());
+            // newposition is a page of the pager, so it indexes the AR items it shows.
+            params.put("category_id", filtereditems.get(newposition).getCategory_idnew());
+            params.put("category_name", filtereditems.get(newposition).getCategory());
+            params.put("item_id", filtereditems.get(newposition).getId());
+            params.put("item_name", filtereditems.get(newposition).getName());
             final JsonObjectRequest labels = new JsonObjectRequest(Request.Method.POST,
                     API.TRACK_AR, new JSONObject(params), new Response.Listener<JSONObject>() {
                 @Override

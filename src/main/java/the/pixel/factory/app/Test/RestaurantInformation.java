@@ -607,6 +607,8 @@ public class RestaurantInformation extends AppCompatActivity implements Category
                     masteritemsList.clear();
                     itemsList.clear();
                     categoryList.clear();
+                    // A reload (veg or egg toggle) builds the slider again from this response.
+                    todSliderItems.clear();
                     data = jsonObject.toString();
                     editor.putString("restaurant_category", jsonObject.getString("restaurant_category"));
                     editor.putBoolean("coupon_block", jsonObject.getBoolean("coupon_block"));
@@ -922,8 +924,8 @@ public class RestaurantInformation extends AppCompatActivity implements Category
 
                             }
                         }
-                        // Only live categories whose tod is not 6 get menu rows, a section and a
-                        // category entry.
+                        // Only live categories whose tod is not 6 get menu rows, and only those with
+                        // items left get a section and a category entry.
                         if(categories.getBoolean("Live") && categories.getInt("tod") != 6) {
                             JSONArray itemsjson= categories.getJSONArray("Items");
                             for (int l = 0; l < itemsjson.length(); l++) {
@@ -1047,10 +1049,12 @@ public class RestaurantInformation extends AppCompatActivity implements Category
                                     sectionModelList.add(new SectionModel(categories.getString("Category_name"), itemsList, categories.getBoolean("recommended"),false, categories.getInt("discountPercentage"), categories.getDouble("discountValue"), categories.getBoolean("specialDiscount"), categories.getInt("tod")));
 
                                 }
-                            }
 
-                            Category category = new Category(categories.getString("Category_name"), itemsList.size(), livecategoryID,false,categories.getBoolean("specialDiscount"),categories.getInt("tod"),categories.getInt("discountPercentage"),categories.getInt("discountValue"));
-                            categoryList.add(category);
+                                // Only a category with a section gets a row in the category card,
+                                // so a row's index is its section's index in the menu list.
+                                Category category = new Category(categories.getString("Category_name"), itemsList.size(), livecategoryID,false,categories.getBoolean("specialDiscount"),categories.getInt("tod"),categories.getInt("discountPercentage"),categories.getInt("discountValue"));
+                                categoryList.add(category);
+                            }
                             card_recycler_view.setAdapter(categoryAdapter);
                             categoryAdapter.notifyDataSetChanged();
                         }
