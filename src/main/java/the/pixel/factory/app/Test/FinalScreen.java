@@ -668,6 +668,7 @@ public class FinalScreen extends AppCompatActivity implements PaymentResultListe
                     editor.apply();
                     progressBar.setVisibility(View.GONE);getWindow().clearFlags( WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     Intent intent = new Intent(getApplicationContext(), CustomPayment.class);
+                    intent.putExtra("Class", "FinalScreen");
                     startActivity(intent);
 
                 } catch (Exception e) {

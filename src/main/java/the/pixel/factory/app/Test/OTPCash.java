@@ -411,6 +411,7 @@ public class OTPCash extends AppCompatActivity {
 
                                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                                 Intent intent = new Intent(getApplicationContext(), CustomPayment.class);
+                                intent.putExtra("Class", "OtpCash");
                                 startActivity(intent);
 
                         } catch (Exception e1) {
