@@ -285,6 +285,8 @@ public class OrderSummary extends AppCompatActivity implements View.OnClickListe
         if (isResumed) {
 
             checkuserstatus();
+            // onPause and onStop stopped the polling; it starts again one delay from now.
+            handler.postDelayed(mRunnable, delay);
             // When coupons are blocked, the coupon section is hidden instead of loaded.
             if(!sharedPreferences.getBoolean("coupon_block",false)) {
 
@@ -2090,11 +2092,10 @@ public class OrderSummary extends AppCompatActivity implements View.OnClickListe
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            // Any Volley error sends the whole status request again at once, with
-                            // no delay and no retry limit. The progress overlay and the touch
-                            // block set before the first request stay in place until a response
-                            // finally arrives.
-                            checkuserstatus();
+                            // A failed request lifts the progress overlay and the touch block;
+                            // the next poll asks again.
+                            progressbarLayout.setVisibility(View.GONE);
+                            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                         }
                     });
 
@@ -2108,7 +2109,7 @@ public class OrderSummary extends AppCompatActivity implements View.OnClickListe
     private void prepareList() {
         Log.e("List called","true");
         // The spinner and the touch block stay on until the first response arrives. If that
-        // request fails, prepareList runs again and sets them again.
+        // request fails, its error listener lifts them.
         progressbarLayout.setVisibility(View.VISIBLE);
         // Both lists are emptied before the reload so that rows from the last load are not shown
         // twice.
@@ -2679,9 +2680,10 @@ public class OrderSummary extends AppCompatActivity implements View.OnClickListe
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    // When the first request fails, the whole load runs again. It clears both
-                    // lists, shows the spinner and blocks touches again before resending.
-                    prepareList();
+                    // When the first request fails, the spinner and the touch block are lifted;
+                    // the polling reloads the screen.
+                    progressbarLayout.setVisibility(View.GONE);
+                    getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 }
             });
 

@@ -441,7 +441,7 @@ public class MyFirebaseMessagingServiceV2 extends FirebaseMessagingService {
                                     e.printStackTrace();
                                 }
 
-                            }else if(componentName.getClassName().equals("the.pixel.factory.app.PayBill")){
+                            }else if(componentName.getClassName().equals("the.pixel.factory.app.Test.PayBill")){
                                 Intent intent = new Intent(MyFirebaseMessagingServiceV2.this, PayBill.class);
                                 intent.putExtra("Status", "Item Cancelled");
                                 intent.putExtra("Class", "FCM");
