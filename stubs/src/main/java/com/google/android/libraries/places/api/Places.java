@@ -20,6 +20,15 @@ public final class Places {
         initialized = true;
     }
 
+    /** A client for place search; the SDK must have been initialized first. */
+    @NonNull
+    public static synchronized com.google.android.libraries.places.api.net.PlacesClient createClient(@NonNull Context context) {
+        if (!initialized) {
+            throw new IllegalStateException("Places must be initialized first.");
+        }
+        return new com.google.android.libraries.places.api.net.PlacesClient();
+    }
+
     public static synchronized boolean isInitialized() {
         return initialized;
     }

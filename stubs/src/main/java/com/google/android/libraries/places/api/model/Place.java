@@ -21,6 +21,11 @@ public final class Place {
         latLng = b.latLng;
     }
 
+    /** The place fields a FetchPlaceRequest can ask for. */
+    public enum Field {
+        ID, NAME, ADDRESS, LAT_LNG
+    }
+
     @NonNull
     public static Builder builder() {
         return new Builder();
