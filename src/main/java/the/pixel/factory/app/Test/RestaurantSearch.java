@@ -352,17 +352,19 @@ public class RestaurantSearch extends AppCompatActivity implements RestaurantSea
 
 
     /**
-     * Both callbacks from the adapter only hide the history panel; result visibility is left as
-     * is.
+     * Both callbacks hide the history panel; a search reply with no restaurant shows the no-data
+     * state, one with restaurants hides it.
      */
     @Override
     public void Nodata() {
         searchlayout.setVisibility(View.GONE);
+        nodata.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void SearchData() {
         searchlayout.setVisibility(View.GONE);
+        nodata.setVisibility(View.GONE);
     }
 
     /**
@@ -438,6 +440,11 @@ public class RestaurantSearch extends AppCompatActivity implements RestaurantSea
                         }
                     }
                     restaurantSearchAdapter.notifyDataSetChanged();
+                    if (recommendedRestaurants.isEmpty()) {
+                        Nodata();
+                    } else {
+                        SearchData();
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
