@@ -74,11 +74,11 @@ public class ContactListBottomSheet extends BottomSheetDialogFragment implements
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         BottomSheetDialog dialog = (BottomSheetDialog) super.onCreateDialog(savedInstanceState);
         View view = View.inflate(getContext(), R.layout.contact_list_bottom_sheet, null);
-        sharedPreferences = getLifecycleActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
+        sharedPreferences = getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
         PERMISSIONS = new String[]{Manifest.permission.READ_CONTACTS};
         editor = sharedPreferences.edit();
         root = view.findViewById(R.id.root);
-        newfreeitemdialog = new Dialog(getLifecycleActivity());
+        newfreeitemdialog = new Dialog(getActivity());
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) root.getLayoutParams();
         // Sizing the root to the full display height, together with STATE_EXPANDED in onStart,
         // makes the sheet open at full height instead of peeking.
@@ -122,16 +122,16 @@ public class ContactListBottomSheet extends BottomSheetDialogFragment implements
 
         friendsModels = new ArrayList<FriendsModel>();
         recycler_view = view.findViewById(R.id.recycler_view);
-        friendsAdapter = new FriendsAdapter(getLifecycleActivity(), friendsModels, this);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getLifecycleActivity());
+        friendsAdapter = new FriendsAdapter(getActivity(), friendsModels, this);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         recycler_view.setLayoutManager(linearLayoutManager);
 
         // Contacts are loaded only when permission is already granted. If the request is shown
         // instead, synccontacts is not called and the list stays empty for this opening.
-        if (ContextCompat.checkSelfPermission(getLifecycleActivity(),
+        if (ContextCompat.checkSelfPermission(getActivity(),
                 Manifest.permission.READ_CONTACTS)
                 != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(getLifecycleActivity(),
+            ActivityCompat.requestPermissions(getActivity(),
                     PERMISSIONS,
                     101);
         } else {

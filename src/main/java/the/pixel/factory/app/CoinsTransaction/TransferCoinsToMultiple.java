@@ -330,6 +330,8 @@ public class TransferCoinsToMultiple extends AppCompatActivity implements Friend
 
     @Override
     public void onClickFriend(int number, String numbers,boolean ischecked) {
+        // Friends from the server carry "+91" already; contacts come without it.
+        numbers = numbers.replace("+91", "");
         if (ischecked){
             // Add and remove must build the same "+91" string, because ArrayList.remove(Object)
             // matches by equals and removes only the first equal entry.

@@ -173,12 +173,12 @@ public class CouponActivity extends AppCompatActivity {
                 FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
                 // The code is read from the TextView. Until getcode's response arrives, the link
                 // carries whatever text the layout started with.
-                String code = "https://refer.shop.example/?code="+referralcode.getText().toString().trim()+"&invitedby="+user.getDisplayName();
+                String code = "https://refer.app.example/?code="+referralcode.getText().toString().trim()+"&invitedby="+user.getDisplayName();
 
                 FirebaseDynamicLinks.getInstance()
                         .createDynamicLink()
                         .setLink(Uri.parse(code))
-                        .setDomainUriPrefix("https://refer.shop.example/referral")
+                        .setDomainUriPrefix("https://refer.app.example/referral")
                         .setAndroidParameters(new DynamicLink.AndroidParameters.Builder().build())
                         .setIosParameters(
                                 new DynamicLink.IosParameters.Builder("YOUR_IOS_BUNDLE_ID")

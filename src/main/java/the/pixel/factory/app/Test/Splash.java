@@ -380,12 +380,18 @@ public class Splash extends AppCompatActivity{
 
                         if(deepLink!=null)
                         {
-                            if(deepLink.getHost().equals("restaurant.app.example"))
+                            // The host restaurant links are built on (RestaurantInformation's share).
+                            if(deepLink.getHost().equals("restaurant.shopdemo.example"))
                             {
                                 Intent intent = new Intent(this, RestaurantInformation.class);
 
                                 // The restaurant ID is passed as an int extra under "ID".
                                 intent.putExtra("ID",Integer.parseInt(deepLink.getQueryParameter("ID")));
+                                // The same restaurant prefs RestaurantSearch sets before opening it.
+                                editor.putInt("Restaurant",Integer.parseInt(deepLink.getQueryParameter("ID")));
+                                editor.putInt("Enabled", 1);
+                                editor.remove("hasAC");
+                                editor.apply();
 
                                 startActivity(intent);
                                 progressBar.setVisibility(View.GONE);

@@ -1,4 +1,4 @@
-package the.pixel.factory.app.CoinsTransaction;
+package the.pixel.factory.app.Loyalty;
 
 import android.content.Context;
 import android.content.Intent;
@@ -37,16 +37,19 @@ import org.json.JSONObject;
 
 import the.pixel.factory.app.AppController;
 import the.pixel.factory.app.CoinsTransaction.Adapters.TransactionHistoryAdapter;
+import the.pixel.factory.app.CoinsTransaction.CoinLogs;
 import the.pixel.factory.app.CoinsTransaction.Model.TransactionHistoryModel;
 import the.pixel.factory.app.CoinsTransaction.Model.TransactionInterface;
+import the.pixel.factory.app.CoinsTransaction.TransaferCoins;
+import the.pixel.factory.app.CoinsTransaction.TransactionHistoryRestaurant;
 import the.pixel.factory.app.R;
 import the.pixel.factory.app.Test.API;
 
 /**
- * Lists the user's per-restaurant coin balances. Tapping a row can open TransaferCoins for that
- * restaurant.
+ * Lists the user's per-restaurant coin balances (the drawer's coins entry). Tapping a row opens
+ * TransaferCoins for that restaurant when sharing is on, else its coin history.
  */
-public class TransactionHistory extends AppCompatActivity implements TransactionInterface {
+public class PearCoins extends AppCompatActivity implements TransactionInterface {
 
     List<TransactionHistoryModel> transactionHistoryModels;
     RecyclerView recyclerView;
@@ -78,6 +81,9 @@ public class TransactionHistory extends AppCompatActivity implements Transaction
             }
         });
         toolbar_title.setText("Transaction log");
+        // Opens the coin logs: earned and transferred coins.
+        click = findViewById(R.id.click);
+        click.setOnClickListener(v -> startActivity(new Intent(PearCoins.this, CoinLogs.class)));
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(linearLayoutManager);
         transactionHistoryAdapter = new TransactionHistoryAdapter(this, transactionHistoryModels, this);
@@ -145,7 +151,16 @@ public class TransactionHistory extends AppCompatActivity implements Transaction
     public void onClickRestaurant(int position, int restaurant_id, String restaurant_name, String restaurant_image, String location, int coin) {
         // Transfer opens only when the stored flag is true. A missing flag counts as false.
         if (sharedPreferences.contains("show_loyalty_sharing") && sharedPreferences.getBoolean("show_loyalty_sharing", false) == true){
-            Intent intent = new Intent(TransactionHistory.this, TransaferCoins.class);
+            Intent intent = new Intent(PearCoins.this, TransaferCoins.class);
+            intent.putExtra("id", restaurant_id);
+            intent.putExtra("name", restaurant_name);
+            intent.putExtra("image", restaurant_image);
+            intent.putExtra("location", location);
+            intent.putExtra("coins", coin);
+            startActivity(intent);
+        } else {
+            // Without sharing, a row opens that restaurant's coin history, order by order.
+            Intent intent = new Intent(PearCoins.this, TransactionHistoryRestaurant.class);
             intent.putExtra("id", restaurant_id);
             intent.putExtra("name", restaurant_name);
             intent.putExtra("image", restaurant_image);
