@@ -107,11 +107,10 @@ public class MenuListAfterScanning extends AppCompatActivity implements Customis
         editor = sharedPreferences.edit();
         fragmentManager = getSupportFragmentManager();
 
-        // OrderList and OrderSummary come back here without the restaurant, so the scanned one
-        // kept in prefs is the default. Two scan paths send the table as an int.
+        // OrderList and OrderSummary come back here without the restaurant and table, so the
+        // scanned ones kept in prefs are the defaults.
         restaurant_id = getIntent().getIntExtra("Restaurant", sharedPreferences.getInt("Restaurant", 0));
-        Object t = getIntent().getExtras() == null ? null : getIntent().getExtras().get("table");
-        table = t == null ? sharedPreferences.getString("Table", "") : String.valueOf(t);
+        table = getIntent().hasExtra("table") ? getIntent().getStringExtra("table") : sharedPreferences.getString("Table", "");
         classname = getIntent().getStringExtra("Class");
 
         toolbar_title = findViewById(R.id.toolbar_title);

@@ -194,7 +194,7 @@ public class QRScanner extends AppCompatActivity implements InternetConnectivity
                             if (!drawerLayout.isDrawerOpen(GravityCompat.START)) {
                                 drawerLayout.openDrawer(GravityCompat.START);
                             } else {
-                                drawerLayout.closeDrawer(GravityCompat.END);
+                                drawerLayout.closeDrawer(GravityCompat.START);
                             }
                             // Returning false keeps the account item from showing as selected; it
                             // only toggles the drawer.
@@ -1648,12 +1648,12 @@ public class QRScanner extends AppCompatActivity implements InternetConnectivity
                                 JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, API.newuser, new JSONObject(parms), new Response.Listener<JSONObject>() {
                                     @Override
                                     public void onResponse(JSONObject response) {
-                                        int tableId;
+                                        String tableId;
 
                                         try {
                                             progressDialog.dismiss();
                                             restaurantid = response.getInt("restaurant_id");
-                                            tableId = response.getInt("table_id");
+                                            tableId = response.getString("table_id");
                                             Intent intent = new Intent(QRScanner.this, MenuListAfterScanning.class);
 
                                             intent.putExtra("Restaurant", restaurantid);
@@ -1666,7 +1666,7 @@ public class QRScanner extends AppCompatActivity implements InternetConnectivity
 
                                             editor.putInt("Enabled", 0);
 
-                                            editor.putInt("Table", tableId);
+                                            editor.putString("Table", tableId);
 
                                             editor.apply();
 
@@ -1682,7 +1682,7 @@ public class QRScanner extends AppCompatActivity implements InternetConnectivity
                                                 Date date = new Date();
                                                 bundle.putString("Timestamp", dateFormat.format(date));
                                                 bundle.putInt("Restaurant_id", restaurantid);
-                                                bundle.putInt("Table", tableId);
+                                                bundle.putString("Table", tableId);
                                                 if (sharedPreferences.getInt("Guest", 0) == 1) {
                                                     bundle.putString("Username", "Guest");
                                                 } else {
@@ -1976,12 +1976,12 @@ public class QRScanner extends AppCompatActivity implements InternetConnectivity
                                 JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, API.newuser, new JSONObject(parms), new Response.Listener<JSONObject>() {
                                     @Override
                                     public void onResponse(JSONObject response) {
-                                        int tableId;
+                                        String tableId;
 
                                         try {
                                             progressDialog.dismiss();
                                             restaurantid = response.getInt("restaurant_id");
-                                            tableId = response.getInt("table_id");
+                                            tableId = response.getString("table_id");
                                             Intent intent = new Intent(QRScanner.this, MenuListAfterScanning.class);
 
                                             intent.putExtra("Restaurant", restaurantid);
@@ -1994,7 +1994,7 @@ public class QRScanner extends AppCompatActivity implements InternetConnectivity
 
                                             editor.putInt("Enabled", 0);
 
-                                            editor.putInt("Table", tableId);
+                                            editor.putString("Table", tableId);
 
                                             editor.apply();
 
@@ -2009,7 +2009,7 @@ public class QRScanner extends AppCompatActivity implements InternetConnectivity
                                                 Date date = new Date();
                                                 bundle.putString("Timestamp", dateFormat.format(date));
                                                 bundle.putInt("Restaurant_id", restaurantid);
-                                                bundle.putInt("Table", tableId);
+                                                bundle.putString("Table", tableId);
                                                 if (sharedPreferences.getInt("Guest", 0) == 1) {
                                                     bundle.putString("Username", "Guest");
                                                 } else {
