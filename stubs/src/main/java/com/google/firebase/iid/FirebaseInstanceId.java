@@ -1,6 +1,7 @@
 // Stand-in for Firebase Instance ID (the push service can't be reached here; it replaces the served
 // firebase-iid, which is left out of the build). Plain rule: the push token is made once per install
-// (a random UUID) and kept in the app's SharedPreferences "firebase_iid_stand_in". When it is first
+// (a random UUID) and kept in the app's SharedPreferences "firebase_iid_stand_in" (getId(), which the
+// served Firebase Analytics reads, is made and kept the same way). When the token is first
 // made, the app's push service (the service answering action com.google.firebase.MESSAGING_EVENT)
 // is started with it, and FirebaseMessagingService hands it to onNewToken.
 // getInstanceId() returns a real play-services Task; its listeners run on the main thread.
@@ -40,6 +41,20 @@ public class FirebaseInstanceId {
                 return token;
             }
         });
+    }
+
+    /** The id of this install (read by the served Firebase Analytics). */
+    @NonNull
+    public String getId() {
+        SharedPreferences prefs = currentApplication().getSharedPreferences("firebase_iid_stand_in", Context.MODE_PRIVATE);
+        synchronized (FirebaseInstanceId.class) {
+            String id = prefs.getString("id", null);
+            if (id == null) {
+                id = UUID.randomUUID().toString().replace("-", "").substring(0, 22);
+                prefs.edit().putString("id", id).apply();
+            }
+            return id;
+        }
     }
 
     private static synchronized String token(Application app) {
