@@ -88,9 +88,8 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     PrefManager prefManager;
     PeopleAlsoOrderedAdapter peopleAlsoOrderedAdapter;
     /**
-     * This is reassigned at the start of every bind and before each new Orders entry is built. The
-     * click listeners that pass r.getCategory_id() and r.getId() to updatecartnew read whatever it
-     * holds when the click happens.
+     * This is reassigned at the start of every bind, at the start of each plus or minus tap and
+     * before each new Orders entry is built, so updatecartnew gets the tapped row's item.
      */
     Items r;
     public List<Items> itemsList;
@@ -562,6 +561,7 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         ((MyDiscountViewHolder) holder).addnew.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                r = itemsList.get(holder.getAbsoluteAdapterPosition());
 
                 // Counts are read from the number TextView, not from the model. parseInt throws
                 // NumberFormatException if the view holds anything but an integer.
@@ -754,6 +754,7 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         ((MyDiscountViewHolder) holder).minus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                r = itemsList.get(holder.getAbsoluteAdapterPosition());
 
                 int presentquantity = Integer.parseInt(((MyDiscountViewHolder) holder).number.getText().toString().trim());
                 int quantity = Integer.parseInt(((MyDiscountViewHolder) holder).number.getText().toString().trim()) - 1;

@@ -652,6 +652,7 @@ public class ItemSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         myHolder.addnew.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                selectedItem = itemsList.get(holder.getAbsoluteAdapterPosition());
                 // The quantity comes from the number text, not from the item. That text must hold
                 // a plain integer, or parseInt throws NumberFormatException.
                 int curqty = Integer.parseInt(((MyDiscountViewHolder) holder).number.getText().toString().trim());
@@ -865,6 +866,7 @@ public class ItemSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         myHolder.minus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                selectedItem = itemsList.get(holder.getAbsoluteAdapterPosition());
 
                 int curqty = Integer.parseInt(((MyDiscountViewHolder) holder).number.getText().toString().trim());
                 int newqty = Integer.parseInt(((MyDiscountViewHolder) holder).number.getText().toString().trim()) - 1;

@@ -62,8 +62,8 @@ public class PeopleAlsoOrderedAdapter extends RecyclerView.Adapter<RecyclerView.
     int item_position;
     FragmentManager manager;
     /**
-     * Shared by all rows. It is set on every bind and before each direct cart insert, so it always
-     * holds the item from the most recent of those steps.
+     * Shared by all rows. It is set on every bind, on each plus or minus tap and before each direct
+     * cart insert, so it always holds the item from the most recent of those steps.
      */
     Items r;
 
@@ -338,6 +338,7 @@ public class PeopleAlsoOrderedAdapter extends RecyclerView.Adapter<RecyclerView.
             ((MyDiscountViewHolder) holder).item_type.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_egg));
 
         ((MyDiscountViewHolder) holder).addnew.setOnClickListener(view -> {
+            r = itemsList.get(holder.getAbsoluteAdapterPosition());
             // The current count is read back from the number view, so that text must always be an
             // integer. Surrounding spaces are trimmed, but empty or non-numeric text throws
             // NumberFormatException.
@@ -531,6 +532,7 @@ public class PeopleAlsoOrderedAdapter extends RecyclerView.Adapter<RecyclerView.
         ((MyDiscountViewHolder) holder).minus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                r = itemsList.get(holder.getAbsoluteAdapterPosition());
                 int oldquantity = Integer.parseInt(((MyDiscountViewHolder) holder).number.getText().toString().trim());
                 // The minus button lowers the count read from the view by one.
                 int quantity = Integer.parseInt(((MyDiscountViewHolder) holder).number.getText().toString().trim()) - 1;

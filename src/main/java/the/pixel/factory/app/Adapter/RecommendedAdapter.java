@@ -525,6 +525,7 @@ public class RecommendedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         ((MyDiscountViewHolder) holder).addnew.setOnClickListener(view -> {
+            r = itemsList.get(holder.getAbsoluteAdapterPosition());
 
             // The count shown on screen is the source of the current quantity. It must hold a
             // plain integer, or parseInt throws NumberFormatException.
@@ -722,6 +723,7 @@ public class RecommendedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         ((MyDiscountViewHolder) holder).minus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                r = itemsList.get(holder.getAbsoluteAdapterPosition());
 
                 // As with the plus button, the current quantity comes from the displayed count, so
                 // it must be an integer.

@@ -80,10 +80,10 @@ public class SelectMemberBottomSheet extends BottomSheetDialogFragment implement
         // get the views and attach the listener
         BottomSheetDialog dialog = (BottomSheetDialog) super.onCreateDialog(savedInstanceState);
         View view = View.inflate(getContext(), R.layout.select_member_bottomsheet, null);
-        sharedPreferences = getLifecycleActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
+        sharedPreferences = getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
         parent = view.findViewById(R.id.parent1);
-        newfreeitemdialog = new Dialog(getLifecycleActivity());
+        newfreeitemdialog = new Dialog(getActivity());
         dialog.setContentView(view);
         // With the next line, this stops both back press and outside taps from closing the sheet.
         dialog.setCancelable(false);

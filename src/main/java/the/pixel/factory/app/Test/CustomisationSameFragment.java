@@ -97,11 +97,11 @@ public class CustomisationSameFragment extends BottomSheetDialogFragment {
 
         repeat = bottomlayout.findViewById(R.id.right_button);
 
-        ordermorelayout.setBackground(ContextCompat.getDrawable(getLifecycleActivity(), R.drawable.custom_background_white_green));
+        ordermorelayout.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.custom_background_white_green));
         choose.setText("CHOOSE AGAIN");
         choose.setTextColor(getResources().getColor(R.color.primary));
 
-        placeorderlayout.setBackground(ContextCompat.getDrawable(getLifecycleActivity(), R.drawable.custom_background_green));
+        placeorderlayout.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.custom_background_green));
         repeat.setText("REPEAT");
         repeat.setTextColor(getResources().getColor(R.color.white));
 

@@ -353,6 +353,7 @@ public class MenuListAfterScanning extends AppCompatActivity implements Customis
                         if (order_id == null || order.getString("_id").equals(order_id)) {
                             editor.putString("order_id", order.getString("_id"));
                             editor.apply();
+                            nop = order.getInt("nop");
                             setCart(order.getJSONArray("cart"));
                             break;
                         }
@@ -533,11 +534,15 @@ public class MenuListAfterScanning extends AppCompatActivity implements Customis
     }
 
     /**
+     * Number of people the open order records; 0 until the table has said.
+     */
+    int nop;
+
+    /**
      * The cart opens once the table has said how many people are seated.
      */
     void openCart() {
-        String order_id = sharedPreferences.getString("order_id", null);
-        if (order_id != null && order_id.equals(sharedPreferences.getString("nop_order", null))) {
+        if (nop > 0) {
             Intent intent = new Intent(MenuListAfterScanning.this, OrderList.class);
             intent.putExtra("Class", "Items");
             startActivity(intent);
@@ -555,8 +560,7 @@ public class MenuListAfterScanning extends AppCompatActivity implements Customis
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, API.ADD_NUMBER_OF_PERSON, new JSONObject(params), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                editor.putString("nop_order", sharedPreferences.getString("order_id", null));
-                editor.apply();
+                nop = numberofmembers;
                 selectMemberBottomSheet.dismiss();
                 openCart();
             }
