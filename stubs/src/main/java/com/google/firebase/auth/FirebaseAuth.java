@@ -62,17 +62,16 @@ public class FirebaseAuth {
     public Task<AuthResult> signInWithCredential(@NonNull AuthCredential credential) {
         if (!(credential instanceof PhoneAuthCredential)) {
             return Tasks.forException(new FirebaseAuthInvalidCredentialsException(
-                    "ERROR_INVALID_CREDENTIAL", "This sign-in stand-in signs in by phone code only."));
+                    "This sign-in stand-in signs in by phone code only."));
         }
         String phone = PhoneAuthProvider.redeem((PhoneAuthCredential) credential);
         if (phone == null) {
             return Tasks.forException(new FirebaseAuthInvalidCredentialsException(
-                    "ERROR_INVALID_VERIFICATION_CODE", "The verification code is invalid."));
+                    "The verification code is invalid."));
         }
         String uid = uidForPhone(phone);
         FirebaseUser user = store.load(this, uid);
-        boolean isNew = user == null;
-        if (isNew) {
+        if (user == null) {
             user = new FirebaseUser(this, uid);
             user.phone = phone;
             user.providers.add(new FirebaseUser.ProviderEntry("phone", phone));
@@ -80,7 +79,7 @@ public class FirebaseAuth {
         }
         currentUser = user;
         store.setCurrentUid(uid);
-        return Tasks.forResult(new AuthResult(user, new AdditionalUserInfo(isNew)));
+        return Tasks.forResult(new AuthResult(user));
     }
 
     /** 28 characters made from the number, like a Firebase uid. */

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-public class FirebaseUser implements UserInfo {
+public class FirebaseUser {
 
     /** One linked sign-in provider ("phone", "google.com") and the account's id there. */
     static final class ProviderEntry implements UserInfo {
@@ -69,12 +69,6 @@ public class FirebaseUser implements UserInfo {
         return email;
     }
 
-    @Nullable
-    @Override
-    public Uri getPhotoUrl() {
-        return null;
-    }
-
     /** The "firebase" entry first, then one entry per linked provider (phone, google.com). */
     @NonNull
     public List<? extends UserInfo> getProviderData() {
@@ -88,7 +82,7 @@ public class FirebaseUser implements UserInfo {
     public Task<Void> updateEmail(@NonNull String newEmail) {
         if (newEmail == null || !Patterns.EMAIL_ADDRESS.matcher(newEmail).matches()) {
             return Tasks.forException(new FirebaseAuthInvalidCredentialsException(
-                    "ERROR_INVALID_EMAIL", "The email address is badly formatted."));
+                    "The email address is badly formatted."));
         }
         email = newEmail;
         auth.saved(this);
@@ -109,21 +103,21 @@ public class FirebaseUser implements UserInfo {
     public Task<AuthResult> linkWithCredential(@NonNull AuthCredential credential) {
         if (!GoogleAuthProvider.PROVIDER_ID.equals(credential.provider)) {
             return Tasks.forException(new FirebaseAuthInvalidCredentialsException(
-                    "ERROR_INVALID_CREDENTIAL", "This sign-in stand-in links Google credentials only."));
+                    "This sign-in stand-in links Google credentials only."));
         }
         if (credential.idToken == null || credential.idToken.isEmpty()) {
             return Tasks.forException(new FirebaseAuthInvalidCredentialsException(
-                    "ERROR_INVALID_CREDENTIAL", "The Google credential has no id token."));
+                    "The Google credential has no id token."));
         }
         for (ProviderEntry p : providers) {
             if (p.providerId.equals(GoogleAuthProvider.PROVIDER_ID)) {
                 return Tasks.forException(new FirebaseAuthException(
-                        "ERROR_PROVIDER_ALREADY_LINKED", "A Google account is already linked to this user."));
+                        "A Google account is already linked to this user."));
             }
         }
         String googleUid = UUID.nameUUIDFromBytes(credential.idToken.getBytes(StandardCharsets.UTF_8)).toString();
         providers.add(new ProviderEntry(GoogleAuthProvider.PROVIDER_ID, googleUid));
         auth.saved(this);
-        return Tasks.forResult(new AuthResult(this, new AdditionalUserInfo(false)));
+        return Tasks.forResult(new AuthResult(this));
     }
 }

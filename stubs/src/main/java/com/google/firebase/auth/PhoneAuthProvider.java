@@ -74,7 +74,7 @@ public class PhoneAuthProvider {
         String number = phoneNumber == null ? "" : phoneNumber.replaceAll("[\\s-]", "");
         if (!number.matches("\\+[1-9][0-9]{6,14}")) {
             main.post(() -> callbacks.onVerificationFailed(new FirebaseAuthInvalidCredentialsException(
-                    "ERROR_INVALID_PHONE_NUMBER", "The format of the phone number provided is incorrect.")));
+                    "The format of the phone number provided is incorrect.")));
             return;
         }
         String verificationId = UUID.randomUUID().toString();

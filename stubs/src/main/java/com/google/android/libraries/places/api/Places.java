@@ -28,8 +28,4 @@ public final class Places {
         }
         return new com.google.android.libraries.places.api.net.PlacesClient();
     }
-
-    public static synchronized boolean isInitialized() {
-        return initialized;
-    }
 }
