@@ -43,10 +43,15 @@ public class RestaurantRoutes {
         return copy;
     }
 
-    /** The restaurant with its whole menu; "SD" tells whether its special offer is on. */
+    /**
+     * The restaurant with its whole menu. "SD" tells whether any special offer runs there (time of
+     * day offer, free item, free category or bill tiers): the app keeps it as its SpecialDiscount
+     * preference, which shows or hides every offer banner of the cart and order screens.
+     */
     private Object getById(Req q) {
         JsonObject r = s.restaurant(q.num("restaurant_id"));
-        return obj("SD", bool(r, "special_discount"), "restaurant", publicView(r));
+        boolean sd = bool(r, "special_discount") || bool(r, "free_item") || bool(r, "free_category") || bool(r, "special_tier_discount");
+        return obj("SD", sd, "restaurant", publicView(r));
     }
 
     private Object offerById(Req q) {

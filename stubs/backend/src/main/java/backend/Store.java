@@ -232,6 +232,17 @@ public class Store {
         return list;
     }
 
+    /** The user's latest order not yet paid or cancelled, or null (for a test to follow the app's order). */
+    public Order openOrderOf(String uid) {
+        Order open = null;
+        for (Order o : ordersOf(uid)) {
+            if (o.open()) {
+                open = o;
+            }
+        }
+        return open;
+    }
+
     public int coins(User u, int restaurantId) {
         return u.coins.getOrDefault(restaurantId, 0);
     }
