@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 
 import androidx.annotation.NonNull;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.google.firebase.FirebaseException;
 import com.google.firebase.auth.FirebaseAuth;
@@ -38,7 +38,7 @@ public final class JobTestSupport {
 
     /** The app's "MyPrefs" preferences. */
     public static SharedPreferences prefs() {
-        return ApplicationProvider.getApplicationContext().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+        return RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
     }
 
     /** Runs the main looper until the condition holds (Volley answers on the main thread), at most 10 s. */
