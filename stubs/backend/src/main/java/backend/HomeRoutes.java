@@ -47,17 +47,33 @@ public class HomeRoutes {
 
     /**
      * Restaurants ordered by distance (km) from the given latitude/longitude, a page at a time.
-     * The "payload" filter the app sends ("[]") selects nothing here.
+     * "payload" is "[]" (no filter) or the home screen's filter: {"sortBy", "loyalty", "offer",
+     * "AR"}, -1 meaning not set. loyalty 0/1 = coins accepted or not, AR 0/1 = 3D menu or not,
+     * offer = least discount percent, sortBy 0/1/2 = distance, rating (best first), cost for two.
+     * With a user_id, each row carries the user's coins there ("loyalty_points").
      */
     private Object nearby(Req q) {
         double lat = q.dbl("latitude"), lon = q.dbl("longitude");
+        JsonElement payload = q.json("payload");
+        JsonObject filter = payload.isJsonObject() ? payload.getAsJsonObject() : new JsonObject();
+        int loyalty = num(filter, "loyalty"), ar = num(filter, "AR"), offer = num(filter, "offer"), sortBy = num(filter, "sortBy");
+        Store.User user = q.str("user_id") == null ? null : s.user(q.str("user_id"));
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject r : s.restaurants.values()) {
+            if ((loyalty >= 0 && bool(r, "loyalty") != (loyalty == 0)) || (ar >= 0 && bool(r, "AR") != (ar == 0))
+                    || (offer >= 0 && !(bool(r, "hasDiscount") && dbl(r, "discountPercentage") >= offer))) {
+                continue;
+            }
             JsonObject row = row(r);
             row.addProperty("distance", Math.round(km(lat, lon, dbl(r, "latitude"), dbl(r, "longitude")) * 10) / 10.0);
+            if (user != null) {
+                row.addProperty("loyalty_points", user.coins.getOrDefault(r.get("ID").getAsInt(), 0));
+            }
             list.add(row);
         }
-        list.sort(Comparator.comparingDouble(j -> dbl(j, "distance")));
+        list.sort(sortBy == 1 ? Comparator.comparingDouble((JsonObject j) -> -dbl(j, "rating"))
+                : sortBy == 2 ? Comparator.comparingDouble((JsonObject j) -> dbl(j, "costForTwo"))
+                : Comparator.comparingDouble((JsonObject j) -> dbl(j, "distance")));
         int page = Math.max(1, q.num("page"));
         JsonArray a = new JsonArray();
         for (int i = (page - 1) * PAGE; i < Math.min(list.size(), page * PAGE); i++) {
@@ -101,6 +117,10 @@ public class HomeRoutes {
         }
         row.addProperty("best_discount", best);
         return row;
+    }
+
+    private static int num(JsonObject o, String key) {
+        return o.has(key) ? (int) dbl(o, key) : -1;
     }
 
     static double km(double lat1, double lon1, double lat2, double lon2) {
