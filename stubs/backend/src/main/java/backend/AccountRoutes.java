@@ -81,6 +81,13 @@ public class AccountRoutes {
                     it.remove();
                 }
             }
+            for (JsonObject t : s.transfers) {
+                if (t.get("to").isJsonNull() && u.user_phone.equals(str(t, "phone"))) {
+                    t.addProperty("to", u.user_id);
+                    u.friends.add(str(t, "from"));
+                    s.user(str(t, "from")).friends.add(u.user_id);
+                }
+            }
         }
         return obj("message", "Success", "user_id", u.user_id, "referral_code", u.referral_code);
     }

@@ -32,6 +32,39 @@ public class LoyaltyRoutes {
         b.on("POST", "user/getfriends", this::friends);
         b.on("POST", "user/transfercoins", this::transfer);
         b.on("POST", "user/order/transfercoins", this::transferToMany);
+        b.on("POST", "user/transfercoins/list", q -> transfers(q, false));
+        b.on("POST", "user/transfercoins/previousorder", q -> transfers(q, true));
+    }
+
+    /**
+     * The user's coin transfers, newest first: one-to-one ones, or those sharing an order's coins.
+     * "transaction_type" is "1" for coins sent, "2" for coins received; "user_name" is the other side.
+     */
+    private Object transfers(Req q, boolean orderShares) {
+        Store.User u = s.user(q.str("user_id"));
+        List<JsonElement> list = new ArrayList<>();
+        for (JsonObject t : s.transfers) {
+            if ((t.get("transfer_type").getAsInt() == 3) != orderShares) {
+                continue;
+            }
+            boolean sent = str(t, "from").equals(u.user_id);
+            if (!sent && !u.user_id.equals(str(t, "to"))) {
+                continue;
+            }
+            JsonObject r = s.restaurant(t.get("restaurant_id").getAsInt());
+            String other;
+            if (sent) {
+                other = str(t, "to") == null ? str(t, "phone") : s.user(str(t, "to")).user_name;
+            } else {
+                other = s.user(str(t, "from")).user_name;
+            }
+            list.add(0, obj("points_transferred", t.get("points_transferred"), "restaurant_id", t.get("restaurant_id"),
+                    "restaurant_name", str(r, "Name"), "restaurant_location", str(r, "Location"), "restaurant_image", str(r, "restaurant_image"),
+                    "timestamp", t.get("timestamp"), "transaction_type", sent ? "1" : "2", "user_name", other));
+        }
+        JsonArray a = new JsonArray();
+        list.forEach(a::add);
+        return a;
     }
 
     /** The user's coins at a restaurant, with the restaurant's three preset tips (read by the bill). */
@@ -87,7 +120,7 @@ public class LoyaltyRoutes {
         int rid = q.num("restaurant_id");
         s.restaurant(rid);
         int coins = q.num("points_transferred");
-        send(u, q.str("friend_phone"), rid, coins);
+        send(u, q.str("friend_phone"), rid, coins, 1);
         return obj("message", "Success", "coins", s.coins(u, rid));
     }
 
@@ -115,14 +148,14 @@ public class LoyaltyRoutes {
             throw new HttpError(400, "Not enough coins");
         }
         for (JsonElement phone : friends) {
-            send(u, phone.getAsString(), rid, each);
+            send(u, phone.getAsString(), rid, each, 3);
         }
         o.coinsShared = true;
         return obj("message", "Success", "coins_each", each, "coins", s.coins(u, rid));
     }
 
     /** Moves coins to the user with that phone, who becomes a friend; a phone with no account yet gets them on sign-up. */
-    private void send(Store.User from, String phone, int rid, int coins) {
+    private void send(Store.User from, String phone, int rid, int coins, int type) {
         if (coins <= 0 || coins > s.coins(from, rid)) {
             throw new HttpError(400, "You can send up to " + s.coins(from, rid) + " coins");
         }
@@ -131,6 +164,8 @@ public class LoyaltyRoutes {
         }
         s.addCoins(from, rid, -coins);
         Store.User to = s.userByPhone(phone);
+        s.transfers.add(obj("from", from.user_id, "to", to == null ? null : to.user_id, "phone", phone, "restaurant_id", rid,
+                "points_transferred", coins, "transfer_type", type, "timestamp", Store.time(s.now())));
         if (to == null) {
             s.pendingCoins.merge(phone + "|" + rid, coins, Integer::sum);
         } else {

@@ -99,6 +99,8 @@ public class Store {
     public final Map<String, Order> orders = new LinkedHashMap<>();
     /** Coins sent to a phone number that has no account yet: "phone|restaurant" -> coins. */
     public final Map<String, Integer> pendingCoins = new LinkedHashMap<>();
+    /** Coin transfers: from, to (user id, or null while the phone has no account), phone, restaurant_id, points_transferred, transfer_type, timestamp. */
+    public final List<JsonObject> transfers = new ArrayList<>();
     public final List<JsonObject> arViews = new ArrayList<>();
     public final List<JsonObject> reviews = new ArrayList<>();
     private int nextId = 1000;
