@@ -50,8 +50,37 @@ public class RestaurantRoutes {
      */
     private Object getById(Req q) {
         JsonObject r = s.restaurant(q.num("restaurant_id"));
+        JsonObject view = publicView(r);
+        peopleAlsoOrdered(q.num("restaurant_id"), view);
         boolean sd = bool(r, "special_discount") || bool(r, "free_item") || bool(r, "free_category") || bool(r, "special_tier_discount");
-        return obj("SD", sd, "restaurant", publicView(r));
+        return obj("SD", sd, "restaurant", view);
+    }
+
+    /** Gives each item "people_also_ordered": the other items placed in the same batches here, most often first. */
+    private void peopleAlsoOrdered(int rid, JsonObject view) {
+        java.util.Map<String, java.util.Map<String, Integer>> with = new java.util.HashMap<>();
+        for (Store.Order o : s.orders.values()) {
+            if (o.restaurant_id != rid) {
+                continue;
+            }
+            for (Store.Batch b : o.batches) {
+                for (Store.Line a : b.items) {
+                    for (Store.Line c : b.items) {
+                        if (!a.id.equals(c.id)) {
+                            with.computeIfAbsent(a.id, k -> new java.util.HashMap<>()).merge(c.id, 1, Integer::sum);
+                        }
+                    }
+                }
+            }
+        }
+        for (com.google.gson.JsonElement c : view.getAsJsonArray("Categories")) {
+            for (com.google.gson.JsonElement i : c.getAsJsonObject().getAsJsonArray("Items")) {
+                java.util.Map<String, Integer> counts = with.getOrDefault(str(i.getAsJsonObject(), "_id"), java.util.Collections.emptyMap());
+                JsonArray ids = new JsonArray();
+                counts.entrySet().stream().sorted((x, y) -> y.getValue() - x.getValue()).forEach(e -> ids.add(e.getKey()));
+                i.getAsJsonObject().add("people_also_ordered", ids);
+            }
+        }
     }
 
     private Object offerById(Req q) {
