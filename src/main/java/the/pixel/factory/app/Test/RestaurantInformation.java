@@ -864,7 +864,7 @@ public class RestaurantInformation extends AppCompatActivity implements Category
                             Log.e("Slider Item Size",""+todSliderItems.size());
                             for (int l = 0; l < todSliderItems.size(); l++) {
                                 if(!todSliderItems.get(l).isItemfound()){
-                                if(todSliderItems.get(l).getItem_id().equals(json_objectinner.getString("_id"))){
+                                if(json_objectinner.getString("_id").equals(todSliderItems.get(l).getItem_id())){
 
                                         todSliderItems.get(l).setCategoryObject(jsonArray.getJSONObject(i));
                                     todSliderItems.get(l).setItemfound(true);
@@ -904,12 +904,12 @@ public class RestaurantInformation extends AppCompatActivity implements Category
                             // With the top-level "SD" flag, tod 100 categories are checked item by
                             // item against the free_item_tier slider entries. Live and non-live
                             // items are both checked. A match gets the item's name and is marked
-                            // found.
+                            // found. special_offer entries have no item_id and never match.
                             if (categories.getInt("tod")==100 && newjo.getBoolean("SD")) {
                                 for (int ll = 0; ll < todSliderItems.size(); ll++) {
                                     if (!todSliderItems.get(ll).isItemfound()) {
                                         Log.e("ASD",""+categories.getInt("tod")+newjo.getBoolean("SD")+todSliderItems.size());
-                                        if (todSliderItems.get(ll).getItem_id().equals(items.getString("_id"))) {
+                                        if (items.getString("_id").equals(todSliderItems.get(ll).getItem_id())) {
                                             Log.e("ASDQ",""+categories.getInt("tod")+newjo.getBoolean("SD")+todSliderItems.size());
                                             todSliderItems.get(ll).setItemfound(true);
                                             todSliderItems.get(ll).setItemName(items.getString("Name"));
