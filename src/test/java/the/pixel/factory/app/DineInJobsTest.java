@@ -8,16 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.budiyev.android.codescanner.CodeScannerView;
 import com.facebook.internal.FacebookInitProvider;
+import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 
 import org.junit.After;
@@ -27,11 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
 import backend.BackendServer;
 import backend.Store;
+import the.pixel.factory.app.Test.CustomDialog;
 import the.pixel.factory.app.Test.MenuListAfterScanning;
 import the.pixel.factory.app.Test.QRScanner;
 
@@ -95,6 +100,144 @@ public class DineInJobsTest {
         MenuListAfterScanning menu = openMenu(next);
         assertEquals("Spice Route", ((TextView) menu.findViewById(R.id.toolbar_title)).getText().toString());
         assertTrue(texts(menu.findViewById(R.id.recycler_view_items)).contains("Butter Chicken"));
+    }
+
+    @Test
+    public void j17GuestScanBrowsesTheMenuAndIsRefusedAnAdd() {
+        FirebaseAuth.getInstance().signOut();
+        JobTestSupport.prefs().edit().putInt("Guest", 1).commit();
+        int orders = backend.store().orders.size();
+
+        Intent next = scan("{\"code\":\"SR-T2\"}");
+
+        assertEquals(MenuListAfterScanning.class.getName(), next.getComponent().getClassName());
+        assertEquals("2", next.getStringExtra("table"));
+        MenuListAfterScanning menu = openMenu(next);
+        tap(row(menu.findViewById(R.id.recycler_view_items), "Egg Curry"), R.id.add);
+
+        Dialog refused = ShadowDialog.getLatestDialog();
+        assertTrue(refused instanceof CustomDialog && refused.isShowing());
+        assertEquals("Login required", ((TextView) refused.findViewById(R.id.title)).getText().toString());
+        assertEquals(View.GONE, menu.findViewById(R.id.cartlayout).getVisibility());
+        assertEquals(orders, backend.store().orders.size());
+    }
+
+    @Test
+    public void j18RescanSwitchesTableOtherRestaurantCancelsAndOpenOrderResumes() {
+        FirebaseUser user = JobTestSupport.signIn("+919800000018");
+        scan("https://scan.example/t/c/SR-T1");
+        String first = JobTestSupport.prefs().getString("order_id", null);
+
+        Intent switched = scan("https://scan.example/t/c/SR-T2");
+        assertEquals("2", switched.getStringExtra("table"));
+        assertEquals("2", backend.store().order(first).table_id);
+        assertEquals("2", JobTestSupport.prefs().getString("Table", null));
+
+        Intent other = scan("{\"code\":\"BT-T1\"}");
+        assertEquals(2, other.getIntExtra("Restaurant", 0));
+        assertEquals("cancelled", backend.store().order(first).status);
+        String second = JobTestSupport.prefs().getString("order_id", null);
+        assertEquals(2, backend.store().order(second).restaurant_id);
+
+        // The restaurant serves the order; back on the scanner the user is taken to it.
+        backend.staff().addItem(second, "bt-1", 1);
+        Activity scanner = Robolectric.buildActivity(QRScanner.class,
+                new Intent(RuntimeEnvironment.getApplication(), QRScanner.class).putExtra("Class", "RestaurantList")).setup().get();
+        Intent[] next = new Intent[1];
+        JobTestSupport.waitFor(() -> (next[0] = shadowOf(scanner).getNextStartedActivity()) != null);
+        assertEquals(OrderSummary.class.getName(), next[0].getComponent().getClassName());
+        assertTrue(scanner.isFinishing());
+    }
+
+    @Test
+    public void j19AddPlainCustomisedRepeatAndChangeQuantity() {
+        JobTestSupport.signIn("+919800000019");
+        MenuListAfterScanning menu = openMenu(scan("https://scan.example/t/c/SR-T1"));
+        String order = JobTestSupport.prefs().getString("order_id", null);
+        View list = menu.findViewById(R.id.recycler_view_items);
+
+        tap(row(list, "Egg Curry"), R.id.add);
+        JobTestSupport.waitFor(() -> quantity(order, "sr-m3") == 1);
+        tap(row(list, "Egg Curry"), R.id.addnew);
+        JobTestSupport.waitFor(() -> quantity(order, "sr-m3") == 2);
+        tap(row(list, "Egg Curry"), R.id.minus);
+        JobTestSupport.waitFor(() -> quantity(order, "sr-m3") == 1);
+
+        tap(row(list, "Dal Makhani"), R.id.add);
+        View options = sheet(menu, "Customisation");
+        tap(row(options, "Extra Butter"), R.id.checkBox);
+        assertEquals("\u20b9290", ((TextView) options.findViewById(R.id.total)).getText().toString());
+        options.findViewById(R.id.relativeLayout9).performClick();
+        JobTestSupport.waitFor(() -> quantity(order, "sr-m2") == 1);
+        assertEquals("Extra Butter", line(order, "sr-m2").customisation);
+        assertEquals(30, line(order, "sr-m2").optionPrice, 0);
+
+        tap(row(list, "Dal Makhani"), R.id.addnew);
+        sheet(menu, "CustomisationSame").findViewById(R.id.right_button).performClick();
+        JobTestSupport.waitFor(() -> quantity(order, "sr-m2") == 2);
+
+        JobTestSupport.settle(200);
+        assertEquals("3 items", ((TextView) menu.findViewById(R.id.itemcount)).getText().toString());
+        assertEquals("\u20b9820", ((TextView) menu.findViewById(R.id.carttotal)).getText().toString());
+        assertEquals("2", ((TextView) row(list, "Dal Makhani").findViewById(R.id.number)).getText().toString());
+    }
+
+    /** The menu row (or card) showing the item, as laid out in its list. */
+    static View row(View root, String name) {
+        View label = find(root, name);
+        assertNotNull(name + " not shown", label);
+        View v = label;
+        while (!(v.getParent() instanceof RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void tap(View row, int id) {
+        row.findViewById(id).performClick();
+        JobTestSupport.settle(100);
+    }
+
+    /** The open order's cart line for the item, or null. */
+    private Store.Line line(String orderId, String itemId) {
+        for (Store.Line l : backend.store().order(orderId).cart) {
+            if (l.id.equals(itemId)) {
+                return l;
+            }
+        }
+        return null;
+    }
+
+    private int quantity(String orderId, String itemId) {
+        Store.Line l = line(orderId, itemId);
+        return l == null ? 0 : l.quantity;
+    }
+
+    /** The bottom sheet shown under the tag, once its dialog is up. */
+    private static View sheet(MenuListAfterScanning menu, String tag) {
+        DialogFragment[] f = new DialogFragment[1];
+        JobTestSupport.waitFor(() -> (f[0] = (DialogFragment) menu.getSupportFragmentManager().findFragmentByTag(tag)) != null
+                && f[0].getDialog() != null && f[0].getDialog().isShowing());
+        JobTestSupport.settle(100);
+        return f[0].getDialog().getWindow().getDecorView();
     }
 
     static String texts(View view) {

@@ -85,6 +85,7 @@ public class CustomisationFragment extends BottomSheetDialogFragment {
 
         customisationList = new ArrayList<>();
         selectedcustomisation = new ArrayList<>();
+        finalcustomisation = "";
 
         final Bundle mArgs = getArguments();
         // The arguments bundle must carry "args", "Items", "price", "name", "category" and
@@ -167,8 +168,8 @@ public class CustomisationFragment extends BottomSheetDialogFragment {
                     // Proceed only when every customisation group has a selection
                     if (counter == customisationList.size()) {
 
-                        // finalcustomisation is static and only set by addCustomisation, so it
-                        // carries whatever that call last produced.
+                        // finalcustomisation holds what addCustomisation last produced for this
+                        // sheet, or "" when nothing was chosen.
                         mListener.onTotalButtonClicked(dname, finalcustomisation, newitemsList, optiontotalprice, mArgs.getString("action_type"), category_pos, item_pos, recommended_pos, action);
                         flag = 1;
 
