@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.android.libraries.places.api.Places;
 import com.google.android.libraries.places.api.model.AutocompletePrediction;
@@ -109,7 +110,9 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.MyView
                     FindAutocompletePredictionsRequest request = FindAutocompletePredictionsRequest.builder()
                             .setQuery(constraint.toString())
                             .build();
-                    FindAutocompletePredictionsResponse response = Tasks.await(placesClient.findAutocompletePredictions(request));
+                    Task<FindAutocompletePredictionsResponse> task = placesClient.findAutocompletePredictions(request);
+                    // Filtering runs off the main thread, where waiting for the reply is allowed.
+                    FindAutocompletePredictionsResponse response = task.isComplete() ? task.getResult() : Tasks.await(task);
                     for (AutocompletePrediction prediction : response.getAutocompletePredictions()) {
                         found.add(new Location(prediction.getPlaceId(), prediction.getPrimaryText(null).toString(),
                                 prediction.getSecondaryText(null).toString()));
