@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -116,6 +117,7 @@ public class HomeJobsTest {
         RestaurantList home = home();
         assertEquals(backend.store().restaurants.size(), shown(home).size());
         assertTrue(shown(home).size() >= 2);
+        waitFor(() -> home.findViewById(R.id.banner).getVisibility() == View.VISIBLE);
         assertEquals(List.of("Bean There Cafe", "Spice Route", "Dragon Bowl"), shown(home));   // nearest first
 
         home.findViewById(R.id.filter).performClick();
@@ -153,7 +155,9 @@ public class HomeJobsTest {
         RestaurantList home = home();
         home.findViewById(R.id.search).performClick();
         Intent toSearch = next(home);
-        RestaurantSearch search = Robolectric.buildActivity(RestaurantSearch.class, toSearch).setup().get();
+        ActivityController<RestaurantSearch> controller = Robolectric.buildActivity(RestaurantSearch.class, toSearch).setup();
+        RestaurantSearch search = controller.get();
+        assertEquals(View.GONE, search.findViewById(R.id.recentlayout).getVisibility());
         ((EditText) search.findViewById(R.id.search)).setText("bean");
         RecyclerView results = search.findViewById(R.id.result_recycler);
         waitFor(() -> results.getAdapter() != null && results.getAdapter().getItemCount() == 1);
@@ -164,6 +168,8 @@ public class HomeJobsTest {
         assertEquals(2, info.getIntExtra("ID", 0));
         assertEquals(List.of("Bean There Cafe"), backend.store().user(uid).searchHistory);
         assertEquals("Bean There Cafe", AppDatabase.getAppDatabase(search).SearchDao().getallSearchquery().get(0).getSearchquery());
+        controller.pause().stop().restart().start().resume();   // back from the restaurant
+        assertEquals(View.VISIBLE, search.findViewById(R.id.recentlayout).getVisibility());
 
         RestaurantSearch again = Robolectric.buildActivity(RestaurantSearch.class, toSearch).setup().get();
         RecyclerView recent = again.findViewById(R.id.recycler_view_recently_searched);

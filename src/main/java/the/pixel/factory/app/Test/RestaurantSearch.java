@@ -108,7 +108,8 @@ public class RestaurantSearch extends AppCompatActivity implements RestaurantSea
     };
 
     /**
-     * The history adapter is rebuilt from a fresh query on every resume. On first launch this
+     * The history adapter is rebuilt from a fresh query on every resume, and the recent section
+     * shows again when the table has rows (after a clear or a first search). On first launch this
      * repeats the setup already done in onCreate.
      */
     @Override
@@ -116,6 +117,7 @@ public class RestaurantSearch extends AppCompatActivity implements RestaurantSea
         super.onResume();
 
         searchHistoryAdapter = new SearchHistoryAdapter(RestaurantSearch.this, appDatabase.SearchDao().getallSearchquery());
+        recentlayout.setVisibility(searchHistoryAdapter.getItemCount() > 0 ? View.VISIBLE : View.GONE);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(RestaurantSearch.this);
         localsearchrecycler.setLayoutManager(mLayoutManager);
         localsearchrecycler.setAdapter(searchHistoryAdapter);
