@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -14,9 +16,12 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.facebook.internal.FacebookInitProvider;
+import com.google.firebase.auth.FirebaseAuth;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,10 +30,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
 import backend.BackendServer;
+import backend.Store;
 import the.pixel.factory.app.Adapter.SectionedRecyclerAdapter;
 import the.pixel.factory.app.Models.SectionModel;
 import the.pixel.factory.app.Test.CustomFragmentforSearch;
@@ -132,5 +139,147 @@ public class RestaurantJobsTest {
         GalleryView view = Robolectric.buildActivity(GalleryView.class, gallery).setup().get();
         assertEquals(1, ((androidx.viewpager2.widget.ViewPager2) view.findViewById(R.id.gallerypager)).getCurrentItem());
         assertEquals("2 / 2", text(view.getWindow().getDecorView(), R.id.gallerycount));
+    }
+    @Test
+    public void j13_callLocateCostForTwoShare() {
+        RestaurantInformation screen = open(1);
+        View root = screen.getWindow().getDecorView();
+        assertEquals("Cost for two \u20B9800", text(root, R.id.cost_for_two));
+
+        screen.findViewById(R.id.cost_info).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        // Call: the dialog lists the numbers the stand-in holds; "none" rows are hidden.
+        screen.findViewById(R.id.call_restaurant).performClick();
+        Dialog contacts = ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, contacts.findViewById(R.id.textView78).getVisibility());
+        contacts.findViewById(R.id.textView77).performClick();
+        Intent dial = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:+918041000002", dial.getDataString());
+
+        // Locate: the maps app opens at the restaurant's coordinates.
+        shadowOf(screen.getPackageManager()).addActivityIfNotPresent(
+                new ComponentName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity"));
+        screen.findViewById(R.id.address).performClick();
+        Intent map = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, map.getAction());
+        assertTrue(map.getDataString().endsWith("query=12.9784,77.6408"));
+
+        // Share: a link to the restaurant goes to the share sheet.
+        screen.findViewById(R.id.share).performClick();
+        Intent[] share = new Intent[1];
+        JobTestSupport.waitFor(() -> (share[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_SEND, share[0].getAction());
+        String message = share[0].getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(message, message.startsWith("Find this restaurant on Menulens! Spice Route, 12 CMH Road"));
+        assertTrue(message, message.contains("ID%3D1"));
+    }
+    /** The view of the adapter row at position, scrolled into view first. */
+    private static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        frames(100);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void j14_offerCardsDetailsAndDealOfTheDay() {
+        JsonObject tier = backend.store().restaurant(2).getAsJsonArray("free_category_tier").get(0).getAsJsonObject();
+        tier.addProperty("banner", backend.url() + "files/bt-dessert-banner.png");
+        RestaurantInformation screen = open(2);
+
+        // One card per live offer: the free category tier, then the special offers.
+        RecyclerView cards = screen.findViewById(R.id.recycerviewtod);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.speciallayout).getVisibility());
+        assertEquals(3, cards.getAdapter().getItemCount());
+        assertEquals("Happy hour", text(row(cards, 1), R.id.specialtitle));
+        assertEquals("Dessert on us", text(row(cards, 2), R.id.specialtitle));
+
+        // Offer details: the card's notes come from the offer notes file.
+        row(cards, 1).findViewById(R.id.viewdetails).performClick();
+        JobTestSupport.settle(100);
+        DialogFragment details = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("TodDetails");
+        RecyclerView notes = details.getDialog().findViewById(R.id.detailbottomsheet);
+        JobTestSupport.waitFor(() -> notes.getAdapter().getItemCount() == 2);
+        frames(100);
+        assertEquals("Happy hour", text(details.getDialog().getWindow().getDecorView(), R.id.specialtitle));
+        assertEquals("Valid during happy hours only.", text(notes.getChildAt(1), R.id.note));
+        details.dismiss();
+
+        // Deal of the day: the free category's banner lists the dishes one may pick.
+        row(cards, 0).findViewById(R.id.banner).performClick();
+        DialogFragment[] deal = new DialogFragment[1];
+        JobTestSupport.waitFor(() -> (deal[0] = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("DealOfTheDay")) != null);
+        JobTestSupport.settle(100);
+        RecyclerView dishes = deal[0].getDialog().findViewById(R.id.recycler_view);
+        assertEquals(2, dishes.getAdapter().getItemCount());
+        frames(100);
+        assertEquals("Brownie", text(dishes.getChildAt(0), R.id.name));
+        assertEquals("Tiramisu", text(dishes.getChildAt(1), R.id.name));
+    }
+
+    @Test
+    public void j15_couponsAndCoinsHeldAtTheRestaurant() {
+        Store.User user = backend.store().user(FirebaseAuth.getInstance().getCurrentUser().getUid());
+        user.coins.put(1, 120);
+        user.coupons.put("WELCOME50", 1);
+        RestaurantInformation screen = open(1);
+
+        RecyclerView coupons = screen.findViewById(R.id.recycler_view_coupon);
+        JobTestSupport.waitFor(() -> coupons.getAdapter().getItemCount() == 2);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.couponlayout).getVisibility());
+        assertEquals("Use Code WELCOME50", text(row(coupons, 0), R.id.code));
+        assertEquals("Use Code FEAST20", text(row(coupons, 1), R.id.code));
+
+        JobTestSupport.waitFor(() -> text(screen.getWindow().getDecorView(), R.id.points).equals("120"));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.pointsec).getVisibility());
+    }
+
+    @Test
+    public void j16_viewDishesInAr() {
+        JsonObject r = backend.store().restaurant(1);
+        backend.store().item(r, "sr-m2").addProperty("AR", true);
+        backend.store().item(r, "sr-m3").addProperty("AR", true);
+        RestaurantInformation screen = open(1);
+
+        // Main Course: Butter Chicken (no model), Dal Makhani and Egg Curry (models).
+        RecyclerView menu = screen.findViewById(R.id.recycler_view_items);
+        RecyclerView mains = row(menu, 1).findViewById(R.id.item_recycler_view_list);
+        row(mains, 1).findViewById(R.id.AR).performClick();
+        JobTestSupport.settle(200);
+        DialogFragment ar = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("AR");
+        ViewPager2 pager = ar.getDialog().findViewById(R.id.viewpager);
+        assertEquals(2, pager.getAdapter().getItemCount());
+        assertEquals(0, pager.getCurrentItem());
+
+        // The arrow pages to the next dish with a model and records that view.
+        ar.getDialog().findViewById(R.id.right).performClick();
+        frames(500);
+        assertEquals(1, pager.getCurrentItem());
+        JobTestSupport.waitFor(() -> !backend.store().arViews.isEmpty()
+                && "sr-m3".equals(backend.store().arViews.get(backend.store().arViews.size() - 1).get("item_id").getAsString()));
+        JsonObject view = backend.store().arViews.get(backend.store().arViews.size() - 1);
+        assertEquals("Egg Curry", view.get("item_name").getAsString());
+        assertEquals(1, view.get("restaurant_id").getAsInt());
+    }
+    /** A filter that empties a category: the card keeps one row per menu section, and the offers are not repeated. */
+    @Test
+    public void filterReloadKeepsCategoryRowsOnTheirSectionsAndOffersOnce() {
+        RestaurantInformation screen = open(2);
+        RecyclerView cards = screen.findViewById(R.id.recycerviewtod);
+        assertEquals(3, cards.getAdapter().getItemCount());
+
+        // Egg: the cold coffees are all veg, so only the sandwiches section is left.
+        screen.findViewById(R.id.egg).performClick();
+        JobTestSupport.waitFor(() -> SectionedRecyclerAdapter.sectionModelArrayList.size() == 1);
+        JobTestSupport.settle(200);
+        assertEquals(3, cards.getAdapter().getItemCount());
+
+        screen.findViewById(R.id.custom_fab).performClick();
+        frames(100);
+        RecyclerView card = screen.findViewById(R.id.card_recycler_view);
+        assertEquals(1, card.getAdapter().getItemCount());
+        assertEquals("Sandwiches", text(card.getChildAt(0), R.id.name));
+        assertEquals("2", text(card.getChildAt(0), R.id.count));
     }
 }
