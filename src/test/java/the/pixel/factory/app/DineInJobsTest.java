@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -180,6 +181,97 @@ public class DineInJobsTest {
         assertEquals("3 items", ((TextView) menu.findViewById(R.id.itemcount)).getText().toString());
         assertEquals("\u20b9820", ((TextView) menu.findViewById(R.id.carttotal)).getText().toString());
         assertEquals("2", ((TextView) row(list, "Dal Makhani").findViewById(R.id.number)).getText().toString());
+    }
+
+    @Test
+    public void j19OrderingOffRefusesAnAdd() {
+        backend.store().restaurant(1).addProperty("hasOrdering", false);
+        JobTestSupport.signIn("+919800000020");
+        MenuListAfterScanning menu = openMenu(scan("https://scan.example/t/c/SR-T1"));
+
+        tap(row(menu.findViewById(R.id.recycler_view_items), "Egg Curry"), R.id.add);
+
+        assertEquals("Ordering unavailable", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
+        assertTrue(backend.store().order(JobTestSupport.prefs().getString("order_id", null)).cart.isEmpty());
+    }
+
+    @Test
+    public void j19PhotoOpensFullScreen() {
+        JobTestSupport.signIn("+919800000021");
+        MenuListAfterScanning menu = openMenu(scan("https://scan.example/t/c/SR-T1"));
+
+        tap(row(menu.findViewById(R.id.recycler_view_items), "Egg Curry"), R.id.food_image);
+
+        Dialog photo = ShadowDialog.getLatestDialog();
+        assertTrue(photo.isShowing());
+        assertNotNull(photo.findViewById(R.id.image_preview));
+    }
+
+    @Test
+    public void j19PeopleAlsoOrderedShowsUnderAnAddedItemAndAdds() {
+        JobTestSupport.signIn("+919800000022");
+        MenuListAfterScanning menu = openMenu(scan("https://scan.example/t/c/SR-T1"));
+        String order = JobTestSupport.prefs().getString("order_id", null);
+        View list = menu.findViewById(R.id.recycler_view_items);
+
+        // Butter Naan went with Butter Chicken in an earlier order here.
+        tap(row(list, "Butter Chicken"), R.id.add);
+        sheet(menu, "Customisation").findViewById(R.id.relativeLayout9).performClick();
+        JobTestSupport.waitFor(() -> quantity(order, "sr-m1") == 1);
+        assertEquals("Half", line(order, "sr-m1").customisation);
+        JobTestSupport.settle(200);
+        tap(row(row(list, "Butter Chicken"), "Butter Naan"), R.id.add);
+
+        JobTestSupport.waitFor(() -> quantity(order, "sr-b1") == 1);
+    }
+
+    @Test
+    public void customisationLeftEmptyIsNotTakenFromTheLastSheet() {
+        JobTestSupport.signIn("+919800000023");
+        MenuListAfterScanning menu = openMenu(scan("https://scan.example/t/c/SR-T1"));
+        String order = JobTestSupport.prefs().getString("order_id", null);
+        View list = menu.findViewById(R.id.recycler_view_items);
+        tap(row(list, "Butter Chicken"), R.id.add);
+        sheet(menu, "Customisation").findViewById(R.id.relativeLayout9).performClick();
+        JobTestSupport.waitFor(() -> quantity(order, "sr-m1") == 1);
+
+        tap(row(list, "Dal Makhani"), R.id.add);
+        sheet(menu, "Customisation").findViewById(R.id.relativeLayout9).performClick();
+
+        JobTestSupport.waitFor(() -> quantity(order, "sr-m2") == 1);
+        assertEquals("", line(order, "sr-m2").customisation);
+    }
+
+    @Test
+    public void sameTableRescanAfterAFreshPushTokenReopensTheMenu() {
+        JobTestSupport.signIn("+919800000024");
+        JobTestSupport.prefs().edit().remove("FCM").commit();
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), QRScanner.class).putExtra("Class", "RestaurantList");
+        Activity scanner = Robolectric.buildActivity(QRScanner.class, start).setup().get();
+        // Scanned before the token fetched on opening is kept, so the scan fetches its own.
+        JobTestSupport.prefs().edit().remove("FCM").commit();
+        ((CodeScannerView) scanner.findViewById(R.id.scanner_view)).scan("https://scan.example/t/c/SR-T2");
+        JobTestSupport.waitFor(() -> shadowOf(scanner).getNextStartedActivity() != null);
+
+        Intent again = scan("https://scan.example/t/c/SR-T2");
+
+        assertEquals(MenuListAfterScanning.class.getName(), again.getComponent().getClassName());
+        assertEquals("2", again.getStringExtra("table"));
+    }
+
+    @Test
+    public void refusedCartChangeShowsTheOrdersCartAgain() {
+        JobTestSupport.signIn("+919800000025");
+        MenuListAfterScanning menu = openMenu(scan("https://scan.example/t/c/SR-T1"));
+        View list = menu.findViewById(R.id.recycler_view_items);
+        backend.store().order(JobTestSupport.prefs().getString("order_id", null)).status = "cancelled";
+
+        tap(row(list, "Egg Curry"), R.id.add);
+        JobTestSupport.settle(500);
+
+        assertEquals("Oops! There might be a connection issue. Please try again!", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, row(list, "Egg Curry").findViewById(R.id.add).getVisibility());
+        assertEquals(View.GONE, menu.findViewById(R.id.cartlayout).getVisibility());
     }
 
     /** The menu row (or card) showing the item, as laid out in its list. */
