@@ -274,6 +274,19 @@ public class DineInJobsTest {
         assertEquals(View.GONE, menu.findViewById(R.id.cartlayout).getVisibility());
     }
 
+    @Test
+    public void offersSwitchTheOrderToTheHappyHour() {
+        JobTestSupport.signIn("+919800000026");
+        MenuListAfterScanning menu = openMenu(scan("https://scan.example/t/c/BT-T1"));
+        String order = JobTestSupport.prefs().getString("order_id", null);
+        JobTestSupport.waitFor(() -> menu.findViewById(R.id.offerbutton).getVisibility() == View.VISIBLE);
+
+        menu.findViewById(R.id.offerbutton).performClick();
+        sheet(menu, "HappyHour").findViewById(R.id.proceed).performClick();
+
+        JobTestSupport.waitFor(() -> backend.store().order(order).offerMode == 1);
+    }
+
     /** The menu row (or card) showing the item, as laid out in its list. */
     static View row(View root, String name) {
         View label = find(root, name);

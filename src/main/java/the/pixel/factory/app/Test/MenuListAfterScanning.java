@@ -169,6 +169,7 @@ public class MenuListAfterScanning extends AppCompatActivity implements Customis
         });
 
         offerbutton.setVisibility(View.GONE);
+        offerbutton.setOnClickListener(v -> showOffer());
         viewcart.setOnClickListener(v -> openCart());
         cartlayout.setVisibility(View.GONE);
 
@@ -249,6 +250,19 @@ public class MenuListAfterScanning extends AppCompatActivity implements Customis
         }
         editor.apply();
         toolbar_title.setText(restaurant.getString("Name"));
+
+        happyHour = null;
+        freeDish = null;
+        JSONArray offers = restaurant.getJSONArray("special_offer");
+        for (int i = 0; i < offers.length(); i++) {
+            JSONObject offer = offers.getJSONObject(i);
+            int tod = offer.getInt("tod");
+            if (offer.getBoolean("live") && (tod == 5 || tod == 6)) {
+                freeDish = offer;
+            } else if (offer.getBoolean("live") && (tod == 1 || tod == 2 || tod == 3 || tod == 7)) {
+                happyHour = offer;
+            }
+        }
 
         boolean hasAC = sharedPreferences.getBoolean("hasAC", false);
         Map<String, Items> byId = new HashMap<>();
@@ -354,6 +368,10 @@ public class MenuListAfterScanning extends AppCompatActivity implements Customis
                             editor.putString("order_id", order.getString("_id"));
                             editor.apply();
                             nop = order.getInt("nop");
+                            orderTod = order.getInt("TOD");
+                            // The order can switch between the happy hour and the free dish only
+                            // where the restaurant runs both.
+                            offerbutton.setVisibility(happyHour != null && freeDish != null ? View.VISIBLE : View.GONE);
                             setCart(order.getJSONArray("cart"));
                             break;
                         }
@@ -578,14 +596,27 @@ public class MenuListAfterScanning extends AppCompatActivity implements Customis
     }
 
     /**
-     * Offers this order can switch to: a free dish (tod 5) or the happy hour.
+     * The restaurant's live happy hour (tod 1, 2, 3 or 7) and free dish (tod 5 or 6) offers, and
+     * the offer the open order runs under.
      */
-    void showOffer(int tod, String image, String title, String description) {
+    JSONObject happyHour, freeDish;
+    int orderTod;
+
+    /**
+     * Offers the order the other of the two: the free dish while it runs the happy hour, the
+     * happy hour otherwise. The sheet switches the order and asks for the menu again.
+     */
+    void showOffer() {
         String order_id = sharedPreferences.getString("order_id", null);
-        if (tod == 5) {
-            new FreedishBottomsheet(restaurant_id, order_id, this).show(fragmentManager, "Freedish");
-        } else {
-            new HappyHourBottomsheet(restaurant_id, order_id, image, description, title, tod, true, this).show(fragmentManager, "HappyHour");
+        try {
+            if (orderTod == happyHour.getInt("tod")) {
+                new FreedishBottomsheet(restaurant_id, order_id, this).show(fragmentManager, "Freedish");
+            } else {
+                new HappyHourBottomsheet(restaurant_id, order_id, happyHour.getString("image"), happyHour.getString("description"),
+                        happyHour.getString("title"), happyHour.getInt("tod"), true, this).show(fragmentManager, "HappyHour");
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 
