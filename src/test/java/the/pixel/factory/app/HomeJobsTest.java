@@ -21,6 +21,8 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -131,6 +133,13 @@ public class HomeJobsTest {
         assertEquals(1, prefs().getInt("sortby", -1));
 
         NavigationView drawer = home.findViewById(R.id.nav_view);
+        DrawerLayout drawerLayout = home.findViewById(R.id.drawer_layout);
+        home.findViewById(R.id.menu_button).performClick();
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            drawerLayout.computeScroll();   // what each drawn frame does while the drawer slides
+            return drawerLayout.isDrawerOpen(GravityCompat.START);
+        });
         int[] items = {R.id.orders, R.id.coupon, R.id.refernearn, R.id.pearcoins, R.id.aboutus, R.id.contactus};
         Class<?>[] screens = {PreviousOrdersList.class, CouponActivity.class, Referral.class, PearCoins.class, Aboutus.class, ContactUs.class};
         for (int i = 0; i < items.length; i++) {
