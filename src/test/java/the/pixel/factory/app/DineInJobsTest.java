@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -285,6 +286,21 @@ public class DineInJobsTest {
         sheet(menu, "HappyHour").findViewById(R.id.proceed).performClick();
 
         JobTestSupport.waitFor(() -> backend.store().order(order).offerMode == 1);
+    }
+
+    @Test
+    public void j19AddFromTheRecommendedRowAndFromSearch() {
+        JobTestSupport.signIn("+919800000027");
+        MenuListAfterScanning menu = openMenu(scan("https://scan.example/t/c/SR-T1"));
+        String order = JobTestSupport.prefs().getString("order_id", null);
+
+        tap(row(menu.findViewById(R.id.recycler_view_items), "Paneer Tikka"), R.id.add);
+        JobTestSupport.waitFor(() -> quantity(order, "sr-s1") == 1);
+
+        ((EditText) menu.findViewById(R.id.searchtext)).setText("egg");
+        JobTestSupport.settle(200);
+        tap(row(menu.findViewById(R.id.search_recycler_view), "Egg Curry"), R.id.add);
+        JobTestSupport.waitFor(() -> quantity(order, "sr-m3") == 1);
     }
 
     /** The menu row (or card) showing the item, as laid out in its list. */
