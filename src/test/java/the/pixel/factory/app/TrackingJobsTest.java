@@ -51,6 +51,7 @@ import backend.Store;
 import the.pixel.factory.app.Service.MyFirebaseMessagingServiceV2;
 import the.pixel.factory.app.Test.Cancelled;
 import the.pixel.factory.app.Test.MenuListAfterScanning;
+import the.pixel.factory.app.Test.OrderCancelledDialog;
 import the.pixel.factory.app.Test.OrderList;
 import the.pixel.factory.app.Test.PayBill;
 
@@ -223,6 +224,23 @@ public class TrackingJobsTest {
         assertEquals("2x", ((TextView) line.findViewById(R.id.quantity)).getText().toString());
         assertEquals("\u20b9120", ((TextView) line.findViewById(R.id.price)).getText().toString());
         assertEquals(1, order().batches.get(0).items.size());
+    }
+
+    @Test
+    public void itemCancelledWhileTheSummaryIsOnTopReopensItWithTheCancelledNotice() throws Exception {
+        summaryAfterPlacing();
+        onTop(OrderSummary.class);
+
+        push(backend.staff().cancelItem(orderId, order().batches.get(0).items.get(1)._id));
+
+        Intent next = nextStarted();
+        assertEquals("Item Cancelled", next.getStringExtra("Status"));
+        OrderSummary summary = Robolectric.buildActivity(OrderSummary.class, next).setup().get();
+        JobTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof OrderCancelledDialog);
+        JobTestSupport.settle(100);
+        RecyclerView lines = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
+        assertEquals("Butter Naan", ((TextView) lines.getChildAt(0).findViewById(R.id.name)).getText().toString());
+        assertEquals(1, rows(summary, R.id.recycler_view_current_order));
     }
 
     @Test
