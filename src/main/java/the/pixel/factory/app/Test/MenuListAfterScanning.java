@@ -96,7 +96,7 @@ public class MenuListAfterScanning extends AppCompatActivity implements Customis
     Button viewcart, menubutton, offerbutton;
     EditText searchtext;
     SelectMemberBottomSheet selectMemberBottomSheet;
-    String table, classname;
+    String table;
     DecimalFormat form = new DecimalFormat("#.##");
 
     @Override
@@ -111,7 +111,6 @@ public class MenuListAfterScanning extends AppCompatActivity implements Customis
         // scanned ones kept in prefs are the defaults.
         restaurant_id = getIntent().getIntExtra("Restaurant", sharedPreferences.getInt("Restaurant", 0));
         table = getIntent().hasExtra("table") ? getIntent().getStringExtra("table") : sharedPreferences.getString("Table", "");
-        classname = getIntent().getStringExtra("Class");
 
         toolbar_title = findViewById(R.id.toolbar_title);
         backicon = findViewById(R.id.backicon);
