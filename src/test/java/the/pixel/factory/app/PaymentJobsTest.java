@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.PopupMenu;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -19,7 +24,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.internal.FacebookInitProvider;
 import com.google.firebase.auth.FirebaseUser;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.razorpay.Razorpay;
+
+import in.aabhasjindal.otptextview.OtpTextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,17 +39,25 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Scanner;
 
 import backend.BackendServer;
 import backend.Store;
+import the.pixel.factory.app.OnlinePayment.CustomPayment;
+import the.pixel.factory.app.Test.FinalScreen;
+import the.pixel.factory.app.Test.OTPCash;
 import the.pixel.factory.app.Test.PayBill;
+import the.pixel.factory.app.Test.QRScanner;
+import the.pixel.factory.app.Test.RateOrder;
+import the.pixel.factory.app.Test.paymentSucces;
 
 /** Bill and payment jobs J25-J33: bill, coupons, coins, tip, cash code, online payment, bill push, confirmation, rating. */
 @RunWith(RobolectricTestRunner.class)
@@ -207,5 +224,181 @@ public class PaymentJobsTest {
 
         bill.findViewById(R.id.tip10).performClick();
         JobTestSupport.waitFor(() -> order.tip == 0 && text(bill, R.id.total_bill_amount).equals(rupees(before)));
+    }
+
+    @Test
+    public void j29CashCodeIsSentAndTheStaffsConfirmationClosesTheOrder() {
+        OTPCash cash = start(OTPCash.class, "Total", "₹700");
+        String code = ((OtpTextView) cash.findViewById(R.id.otp_view)).getOTP();
+        JobTestSupport.waitFor(() -> code.equals(order.payment_otp));
+        assertEquals("paymentcash", order.status);
+
+        backend.staff().markPaid(order._id, code);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        Intent next = next(cash);
+        assertEquals(QRScanner.class.getName(), next.getComponent().getClassName());
+        assertEquals("paymentcomplete", order.status);
+        assertFalse(JobTestSupport.prefs().contains("order_id"));
+    }
+
+    private CustomPayment openPayment() {
+        CustomPayment pay = start(CustomPayment.class, "Class", "Paybill");
+        JobTestSupport.waitFor(() -> JobTestSupport.prefs().getString("RazorpayID", null) != null
+                && ((RecyclerView) pay.findViewById(R.id.netbanking_recyclerview)).getAdapter() != null);
+        return pay;
+    }
+
+    private static int rows(Activity a, int list) {
+        RecyclerView.Adapter<?> adapter = ((RecyclerView) a.findViewById(list)).getAdapter();
+        return adapter == null ? 0 : adapter.getItemCount();
+    }
+
+    @Test
+    public void j30MethodsLoadAValidUpiIdIsSavedAndThePaymentEndsUnpaid() throws Exception {
+        CustomPayment pay = openPayment();
+        assertEquals(3, rows(pay, R.id.upi_recyclerview));
+        assertEquals(2, rows(pay, R.id.wallet_recyclerview));
+        assertEquals(4, rows(pay, R.id.netbanking_recyclerview));
+        assertEquals(rupees(bill("grand_total")), text(pay, R.id.totalbill));
+
+        TextView upi = pay.findViewById(R.id.upiid);
+        upi.setText("asha");
+        JobTestSupport.settle(100);
+        Object before = Razorpay.lastSubmittedPayment();
+        pay.findViewById(R.id.saveupiid).performClick();
+        JobTestSupport.settle(300);
+        assertSame(before, Razorpay.lastSubmittedPayment());
+
+        upi.setText("asha@okbank");
+        JobTestSupport.settle(100);
+        pay.findViewById(R.id.saveupiid).performClick();
+        JobTestSupport.waitFor(() -> backend.store().user(user.getUid()).upis.contains("asha@okbank"));
+        assertEquals("asha@okbank", Razorpay.lastSubmittedPayment().getString("vpa"));
+        assertEquals(Math.round(bill("grand_total") * 100), Razorpay.lastSubmittedPayment().getInt("amount"));
+        JobTestSupport.settle(300);
+        assertEquals(View.GONE, pay.findViewById(R.id.webview).getVisibility());
+        assertNull(shadowOf(pay).getNextStartedActivity());
+        assertTrue(order.open());
+    }
+
+    @Test
+    public void j30NewCardPaidWhenTheGatewaySucceedsIsSavedAndConfirmed() {
+        Razorpay.setPaymentIdForTests("pay_test_1");
+        CustomPayment pay = openPayment();
+        pay.findViewById(R.id.addcreditcategory).performClick();
+        View form = pay.findViewById(R.id.creditLayout);
+        ((TextView) form.findViewById(R.id.name)).setText("Asha Rao");
+        ((TextView) form.findViewById(R.id.cardnumber)).setText("4111111111111111");
+        ((TextView) form.findViewById(R.id.expiry)).setText("12/30");
+        ((TextView) form.findViewById(R.id.cvv)).setText("123");
+        tap(pay.findViewById(R.id.savecard));
+        pay.findViewById(R.id.personal).performClick();
+
+        pay.findViewById(R.id.payviacard).performClick();
+        Intent next = next(pay);
+        assertEquals(paymentSucces.class.getName(), next.getComponent().getClassName());
+        assertEquals("Card", next.getStringExtra("mode"));
+        JobTestSupport.waitFor(() -> !backend.store().user(user.getUid()).cards.isEmpty());
+        JsonObject card = backend.store().user(user.getUid()).cards.get(0);
+        assertEquals("Personal", card.get("nickname").getAsString());
+        assertEquals("visa", card.get("card_type").getAsString());
+    }
+
+    @Test
+    public void j30SavedCardIsRenamedThenDeleted() {
+        JsonObject saved = new JsonObject();
+        saved.addProperty("_id", "card-1");
+        saved.addProperty("holder_name", "Asha Rao");
+        saved.addProperty("card_number", "4111111111111111");
+        saved.addProperty("expiry", "12/30");
+        saved.addProperty("nickname", "Personal");
+        saved.addProperty("card_type", "visa");
+        backend.store().user(user.getUid()).cards.add(saved);
+        CustomPayment pay = openPayment();
+        RecyclerView cards = pay.findViewById(R.id.card_recyclerview);
+        JobTestSupport.waitFor(() -> cards.getChildCount() == 1);
+
+        cards.getChildAt(0).findViewById(R.id.more).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.edit));
+        JobTestSupport.settle(200);
+        Dialog sheet = ((DialogFragment) pay.getSupportFragmentManager().findFragmentByTag("RenameCardBottomSheet")).getDialog();
+        ((TextView) sheet.findViewById(R.id.name)).setText("Office");
+        sheet.findViewById(R.id.submit).performClick();
+        JobTestSupport.waitFor(() -> "Office".equals(saved.get("nickname").getAsString())
+                && cards.getChildCount() == 1 && ((TextView) cards.getChildAt(0).findViewById(R.id.name)).getText().toString().equals("Office"));
+        assertFalse(sheet.isShowing());
+
+        cards.getChildAt(0).findViewById(R.id.more).performClick();
+        menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.delete));
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        JobTestSupport.waitFor(() -> backend.store().user(user.getUid()).cards.isEmpty() && cards.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void j31BillPushOffersCashAndOnline() throws Exception {
+        backend.staff().generateBill(order._id);
+        FinalScreen choice = start(FinalScreen.class, "Class", "FCM", "Status", "Bill Generated");
+        JobTestSupport.waitFor(() -> text(choice, R.id.totalprice).startsWith("₹"));
+        double total = bill("grand_total");
+        assertEquals(total == (int) total ? "₹" + (int) total : "₹" + total, text(choice, R.id.totalprice));
+        assertEquals(View.VISIBLE, choice.findViewById(R.id.paycash).getVisibility());
+        assertEquals(View.VISIBLE, choice.findViewById(R.id.payonline).getVisibility());
+
+        choice.findViewById(R.id.paycash).performClick();
+        assertEquals(OTPCash.class.getName(), next(choice).getComponent().getClassName());
+        choice.findViewById(R.id.payonline).performClick();
+        Intent online = next(choice);
+        assertEquals(CustomPayment.class.getName(), online.getComponent().getClassName());
+        assertEquals("FinalScreen", online.getStringExtra("Class"));
+        assertEquals(order.razorpay_id, JobTestSupport.prefs().getString("RazorpayID", null));
+    }
+
+    /** The user shows the cash code and the staff confirm it: the order is paid. */
+    private void paidInCash() throws Exception {
+        post("order/payment_method", "{\"order_id\":\"" + order._id + "\",\"payment_otp\":\"1234\",\"payment_type\":\"Cash\",\"transaction_id\":\"N/A\"}");
+        backend.staff().markPaid(order._id, "1234");
+    }
+
+    @Test
+    public void j32ConfirmationShowsTheReferralCodeToShareAndLeadsToRating() throws Exception {
+        paidInCash();
+        paymentSucces done = start(paymentSucces.class, "mode", "Cash", "Status", "success");
+        String code = backend.store().user(user.getUid()).referral_code;
+        JobTestSupport.waitFor(() -> text(done, R.id.referralcode).equals(code));
+        assertEquals("Payment Successful", text(done, R.id.textView59));
+
+        done.findViewById(R.id.invite).performClick();
+        Intent share = next(done);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(code));
+
+        ((RatingBar) done.findViewById(R.id.rating)).setRating(4);
+        Intent rate = next(done);
+        assertEquals(RateOrder.class.getName(), rate.getComponent().getClassName());
+        assertEquals(4f, rate.getFloatExtra("rating", 0), 0);
+    }
+
+    @Test
+    public void j33OrderAndItemRatingsReachTheStandIn() throws Exception {
+        paidInCash();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RateOrder.class).putExtra("rating", 4f);
+        RateOrder rate = Robolectric.buildActivity(RateOrder.class, intent).setup().get();
+        RecyclerView items = rate.findViewById(R.id.recycler_view);
+        JobTestSupport.waitFor(() -> items.getChildCount() == 2);
+        assertEquals("Spice Route", text(rate, R.id.restaurantname));
+
+        items.getChildAt(0).findViewById(R.id.rate5).performClick();
+        ((TextView) rate.findViewById(R.id.comment)).setText("Lovely");
+        rate.findViewById(R.id.submit).performClick();
+        JobTestSupport.waitFor(() -> backend.store().reviews.size() == 2);
+        assertTrue(order.reviewed);
+        assertEquals(4.0, backend.store().reviews.get(0).get("rating").getAsDouble(), 0);
+        assertEquals("Lovely", backend.store().reviews.get(0).get("comment").getAsString());
+        JsonArray rated = backend.store().reviews.get(1).getAsJsonArray("items");
+        assertEquals(1, rated.size());
+        assertEquals(5.0, rated.get(0).getAsJsonObject().get("rating").getAsDouble(), 0);
+        JobTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
     }
 }
