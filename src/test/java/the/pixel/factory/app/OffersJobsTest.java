@@ -1,0 +1,164 @@
+package the.pixel.factory.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.budiyev.android.codescanner.CodeScannerView;
+import com.facebook.internal.FacebookInitProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.BackendServer;
+import backend.Store;
+import the.pixel.factory.app.Test.MenuListAfterScanning;
+import the.pixel.factory.app.Test.OrderList;
+import the.pixel.factory.app.Test.QRScanner;
+
+/** J21: offers claimed from the cart once it reaches their amount. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2400dp")
+public class OffersJobsTest {
+
+    private final BackendServer backend = JobTestSupport.startBackend();
+
+    @Before
+    public void setUp() {
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "the.pixel.factory.app.FacebookInitProvider");
+        JobTestSupport.prefs().edit().clear().commit();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /** Scans the table, adds the item the given number of times and opens the cart for two people. */
+    private OrderList cartWith(String table, String item, int times) {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), QRScanner.class).putExtra("Class", "RestaurantList");
+        Activity scanner = Robolectric.buildActivity(QRScanner.class, start).setup().get();
+        JobTestSupport.settle(300);
+        ((CodeScannerView) scanner.findViewById(R.id.scanner_view)).scan("https://scan.example/t/c/" + table);
+        Intent[] next = new Intent[1];
+        JobTestSupport.waitFor(() -> (next[0] = shadowOf(scanner).getNextStartedActivity()) != null);
+        MenuListAfterScanning menu = Robolectric.buildActivity(MenuListAfterScanning.class, next[0]).setup().get();
+        RecyclerView list = menu.findViewById(R.id.recycler_view_items);
+        JobTestSupport.waitFor(() -> list.getAdapter().getItemCount() > 0);
+        JobTestSupport.settle(300);
+
+        String order = JobTestSupport.prefs().getString("order_id", null);
+        DineInJobsTest.row(list, item).findViewById(R.id.add).performClick();
+        JobTestSupport.waitFor(() -> quantity(order) == 1);
+        for (int i = 1; i < times; i++) {
+            int q = i + 1;
+            JobTestSupport.settle(100);
+            DineInJobsTest.row(list, item).findViewById(R.id.addnew).performClick();
+            JobTestSupport.waitFor(() -> quantity(order) == q);
+        }
+        JobTestSupport.settle(200);
+        menu.findViewById(R.id.viewcart).performClick();
+        View people = sheet(menu, "SelectMember");
+        people.findViewById(R.id.two).performClick();
+        people.findViewById(R.id.submit).performClick();
+        Intent[] cart = new Intent[1];
+        JobTestSupport.waitFor(() -> (cart[0] = shadowOf(menu).getNextStartedActivity()) != null);
+        OrderList orderList = Robolectric.buildActivity(OrderList.class, cart[0]).setup().get();
+        JobTestSupport.waitFor(() -> orderList.findViewById(R.id.dealoftheday).getVisibility() == View.VISIBLE);
+        JobTestSupport.settle(300);
+        return orderList;
+    }
+
+    private int quantity(String orderId) {
+        int n = 0;
+        for (Store.Line l : backend.store().order(orderId).cart) {
+            n += l.quantity;
+        }
+        return n;
+    }
+
+    /** The order's free line, once claimed. */
+    private Store.Line gift(String orderId) {
+        for (Store.Line l : backend.store().order(orderId).cart) {
+            if (l.gift) {
+                return l;
+            }
+        }
+        return null;
+    }
+
+    private static View sheet(FragmentActivity screen, String tag) {
+        DialogFragment[] f = new DialogFragment[1];
+        JobTestSupport.waitFor(() -> (f[0] = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(tag)) != null
+                && f[0].getDialog() != null && f[0].getDialog().isShowing());
+        JobTestSupport.settle(100);
+        return f[0].getDialog().getWindow().getDecorView();
+    }
+
+    @Test
+    public void j21_freeItemClaimedOnceTheCartReachesItsAmount() {
+        JobTestSupport.signIn("+919800002101");
+        // Spice Route gives a Gulab Jamun on orders above 500: three egg curries are 720.
+        OrderList cart = cartWith("SR-T1", "Egg Curry", 3);
+        String order = JobTestSupport.prefs().getString("order_id", null);
+        TextView add = cart.findViewById(R.id.viewdeals);
+        assertEquals("ADD", add.getText().toString());
+
+        add.performClick();
+        JobTestSupport.waitFor(() -> gift(order) != null);
+        assertEquals("sr-d1", gift(order).id);
+        assertEquals(0, gift(order).price, 0);
+        assertTrue(backend.store().order(order).freeItemClaimed);
+    }
+
+    @Test
+    public void j21_dealOfTheDayItemClaimedOnceTheCartReachesItsAmount() {
+        JobTestSupport.signIn("+919800002102");
+        // Bean There Cafe gives any dessert of its pick on orders above 400: three Americanos.
+        OrderList cart = cartWith("BT-T1", "Iced Americano", 3);
+        String order = JobTestSupport.prefs().getString("order_id", null);
+        TextView view = cart.findViewById(R.id.viewdeals);
+        assertEquals("View", view.getText().toString());
+
+        view.performClick();
+        View deal = sheet(cart, "DealOfTheDay");
+        RecyclerView dishes = deal.findViewById(R.id.recycler_view);
+        assertEquals(2, dishes.getAdapter().getItemCount());
+        DineInJobsTest.row(dishes, "Brownie").findViewById(R.id.add).performClick();
+        JobTestSupport.settle(100);
+        assertEquals("Brownie", ((TextView) deal.findViewById(R.id.itemselectedtext)).getText().toString());
+
+        deal.findViewById(R.id.pay_bill).performClick();
+        JobTestSupport.waitFor(() -> gift(order) != null);
+        assertEquals("bt-9", gift(order).id);
+        assertEquals(0, gift(order).price, 0);
+        JobTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.textView61) != null);
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertEquals("Congratulations!\nBrownie worth \u20b9150 has been added to your cart for FREE",
+                ((TextView) popup.findViewById(R.id.textView61)).getText().toString());
+        popup.findViewById(R.id.button2).performClick();
+        JobTestSupport.settle(300);
+        assertTrue(cart.getSupportFragmentManager().findFragmentByTag("DealOfTheDay") == null
+                || !((DialogFragment) cart.getSupportFragmentManager().findFragmentByTag("DealOfTheDay")).isAdded());
+    }
+}
