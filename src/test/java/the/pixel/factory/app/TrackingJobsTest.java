@@ -51,6 +51,7 @@ import backend.Store;
 import the.pixel.factory.app.Service.MyFirebaseMessagingServiceV2;
 import the.pixel.factory.app.Test.Cancelled;
 import the.pixel.factory.app.Test.MenuListAfterScanning;
+import the.pixel.factory.app.Test.OrderAcceptedDialog;
 import the.pixel.factory.app.Test.OrderCancelledDialog;
 import the.pixel.factory.app.Test.OrderList;
 import the.pixel.factory.app.Test.PayBill;
@@ -207,11 +208,19 @@ public class TrackingJobsTest {
     }
 
     @Test
-    public void j22RestaurantCancelledItemShowsOnCancelled() throws Exception {
+    public void j22AcceptedNoticeAndRestaurantCancelledItemWhenTheSummaryIsNotOnTop() throws Exception {
         fillCart();
         post("order/add_order/v1", "{\"order_id\":\"" + orderId + "\"}");
         Robolectric.buildActivity(OrderList.class, new Intent(app, OrderList.class).putExtra("Class", "Items")).setup();
         onTop(OrderList.class);
+
+        push(backend.staff().acceptBatch(orderId));
+        Intent accepted = nextStarted();
+        assertEquals(OrderAcceptedDialog.class.getName(), accepted.getComponent().getClassName());
+        OrderAcceptedDialog notice = Robolectric.buildActivity(OrderAcceptedDialog.class, accepted).setup().get();
+        assertTrue(text(notice, R.id.textView15).contains(orderId));
+        notice.findViewById(R.id.ok).performClick();
+        assertTrue(notice.isFinishing());
 
         push(backend.staff().cancelItem(orderId, order().batches.get(0).items.get(1)._id));
 
