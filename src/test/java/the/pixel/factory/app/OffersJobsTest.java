@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -17,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.budiyev.android.codescanner.CodeScannerView;
 import com.facebook.internal.FacebookInitProvider;
+import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +32,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 import backend.Store;
+import the.pixel.factory.app.Service.MyFirebaseMessagingServiceV2;
+import the.pixel.factory.app.TOD.OfferDialog;
+import the.pixel.factory.app.Test.ItemAddedDialog;
 import the.pixel.factory.app.Test.MenuListAfterScanning;
 import the.pixel.factory.app.Test.OrderList;
 import the.pixel.factory.app.Test.QRScanner;
@@ -53,8 +58,8 @@ public class OffersJobsTest {
         backend.stop();
     }
 
-    /** Scans the table, adds the item the given number of times and opens the cart for two people. */
-    private OrderList cartWith(String table, String item, int times) {
+    /** Scans the table and opens the menu it leads to. */
+    private MenuListAfterScanning menuOf(String table) {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), QRScanner.class).putExtra("Class", "RestaurantList");
         Activity scanner = Robolectric.buildActivity(QRScanner.class, start).setup().get();
         JobTestSupport.settle(300);
@@ -65,7 +70,13 @@ public class OffersJobsTest {
         RecyclerView list = menu.findViewById(R.id.recycler_view_items);
         JobTestSupport.waitFor(() -> list.getAdapter().getItemCount() > 0);
         JobTestSupport.settle(300);
+        return menu;
+    }
 
+    /** Scans the table, adds the item the given number of times and opens the cart for two people. */
+    private OrderList cartWith(String table, String item, int times) {
+        MenuListAfterScanning menu = menuOf(table);
+        RecyclerView list = menu.findViewById(R.id.recycler_view_items);
         String order = JobTestSupport.prefs().getString("order_id", null);
         DineInJobsTest.row(list, item).findViewById(R.id.add).performClick();
         JobTestSupport.waitFor(() -> quantity(order) == 1);
@@ -160,5 +171,35 @@ public class OffersJobsTest {
         JobTestSupport.settle(300);
         assertTrue(cart.getSupportFragmentManager().findFragmentByTag("DealOfTheDay") == null
                 || !((DialogFragment) cart.getSupportFragmentManager().findFragmentByTag("DealOfTheDay")).isAdded());
+    }
+    @Test
+    public void j21_freeDishOfferedByTheRestaurantIsPickedFromThePopup() {
+        JobTestSupport.signIn("+919800002103");
+        menuOf("BT-T1");
+        String order = JobTestSupport.prefs().getString("order_id", null);
+        JobTestSupport.prefs().edit().putBoolean("Appstatus", true).commit();
+
+        // The restaurant offers a free dessert: the push opens the item-added popup.
+        MyFirebaseMessagingServiceV2 service = Robolectric.buildService(MyFirebaseMessagingServiceV2.class).create().get();
+        service.onMessageReceived(new RemoteMessage(backend.staff().offerFreeCategory(order, "bt-c9")));
+        Application app = RuntimeEnvironment.getApplication();
+        Activity added = Robolectric.buildActivity(ItemAddedDialog.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        added.findViewById(R.id.yes).performClick();
+        OfferDialog offer = Robolectric.buildActivity(OfferDialog.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        assertEquals("Any one item from Dessert Pick is free.", ((TextView) offer.findViewById(R.id.textView61)).getText().toString());
+
+        offer.findViewById(R.id.yes).performClick();
+        View deal = sheet(offer, "DealOfTheDay");
+        DineInJobsTest.row(deal.findViewById(R.id.recycler_view), "Tiramisu").findViewById(R.id.add).performClick();
+        JobTestSupport.settle(100);
+        deal.findViewById(R.id.pay_bill).performClick();
+        JobTestSupport.waitFor(() -> gift(order) != null);
+        assertEquals("bt-10", gift(order).id);
+
+        JobTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.button2) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.button2).performClick();
+        JobTestSupport.settle(100);
+        assertEquals(OrderList.class.getName(), shadowOf(offer).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(offer.isFinishing());
     }
 }
