@@ -10,6 +10,7 @@ import android.os.Looper;
 import androidx.annotation.NonNull;
 import org.robolectric.RuntimeEnvironment;
 
+import com.facebook.internal.FacebookInitProvider;
 import com.google.firebase.FirebaseException;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
@@ -29,8 +30,12 @@ public final class JobTestSupport {
     private JobTestSupport() {
     }
 
-    /** A fresh backend stand-in from its seed, and the app pointed at it. Stop it after the test. */
+    /**
+     * A fresh backend stand-in from its seed, and the app pointed at it; also starts the manifest's
+     * providers, as the system does with the app and Robolectric does not. Stop it after the test.
+     */
     public static BackendServer startBackend() {
+        Robolectric.setupContentProvider(FacebookInitProvider.class);
         BackendServer backend = BackendServer.start(0);
         System.setProperty("backend.url", backend.url());
         return backend;
