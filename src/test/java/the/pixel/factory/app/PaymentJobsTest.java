@@ -337,6 +337,44 @@ public class PaymentJobsTest {
     }
 
     @Test
+    public void j30OtherBanksSheetFindsABankAndPaysThroughItsCode() throws Exception {
+        CustomPayment pay = openPayment();
+        RecyclerView banks = pay.findViewById(R.id.netbanking_recyclerview);
+        JobTestSupport.waitFor(() -> banks.getChildCount() == 4);
+        banks.getChildAt(3).findViewById(R.id.container).performClick();
+        JobTestSupport.settle(200);
+        DialogFragment sheet = (DialogFragment) pay.getSupportFragmentManager().findFragmentByTag("NetBankingBottomSheet");
+        RecyclerView list = sheet.getDialog().findViewById(R.id.recyclerview);
+        JobTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 5);
+
+        ((TextView) sheet.getDialog().findViewById(R.id.search)).setText("st");
+        JobTestSupport.waitFor(() -> list.getChildCount() == 1);
+        assertEquals("State Bank of India", ((TextView) list.getChildAt(0).findViewById(R.id.bankname)).getText().toString());
+        list.getChildAt(0).performClick();
+        JobTestSupport.settle(300);
+        assertEquals("SBIN", Razorpay.lastSubmittedPayment().getString("bank"));
+        assertEquals("netbanking", Razorpay.lastSubmittedPayment().getString("method"));
+        assertNull(pay.getSupportFragmentManager().findFragmentByTag("NetBankingBottomSheet"));
+        assertNull(shadowOf(pay).getNextStartedActivity());
+    }
+
+    @Test
+    public void invalidCardNumberIsNotSubmitted() {
+        CustomPayment pay = openPayment();
+        Object before = Razorpay.lastSubmittedPayment();
+        View form = pay.findViewById(R.id.creditLayout);
+        ((TextView) form.findViewById(R.id.name)).setText("Asha Rao");
+        ((TextView) form.findViewById(R.id.cardnumber)).setText("4111111111111112");
+        ((TextView) form.findViewById(R.id.expiry)).setText("12/30");
+        ((TextView) form.findViewById(R.id.cvv)).setText("123");
+
+        pay.findViewById(R.id.payviacard).performClick();
+        JobTestSupport.settle(300);
+        assertEquals("Invalid Card number!!", text(pay, R.id.cardnumbererror));
+        assertSame(before, Razorpay.lastSubmittedPayment());
+    }
+
+    @Test
     public void j31BillPushOffersCashAndOnline() throws Exception {
         backend.staff().generateBill(order._id);
         FinalScreen choice = start(FinalScreen.class, "Class", "FCM", "Status", "Bill Generated");
@@ -400,5 +438,21 @@ public class PaymentJobsTest {
         assertEquals(1, rated.size());
         assertEquals(5.0, rated.get(0).getAsJsonObject().get("rating").getAsDouble(), 0);
         JobTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void discardedReviewSendsNothing() throws Exception {
+        paidInCash();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RateOrder.class).putExtra("rating", 4f);
+        RateOrder rate = Robolectric.buildActivity(RateOrder.class, intent).setup().get();
+        JobTestSupport.waitFor(() -> ((RecyclerView) rate.findViewById(R.id.recycler_view)).getChildCount() == 2);
+
+        rate.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.discard).performClick();
+        assertEquals(RestaurantList.class.getName(), next(rate).getComponent().getClassName());
+        assertTrue(rate.isFinishing());
+        JobTestSupport.settle(300);
+        assertTrue(backend.store().reviews.isEmpty());
+        assertFalse(order.reviewed);
     }
 }
