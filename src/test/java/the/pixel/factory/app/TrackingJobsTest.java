@@ -45,6 +45,7 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.Map;
 import java.util.Scanner;
+import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 import backend.Store;
@@ -106,12 +107,19 @@ public class TrackingJobsTest {
         return backend.store().order(orderId);
     }
 
+    /** A look at the stand-in's state taken while no call is changing it. */
+    private boolean backendHas(BooleanSupplier condition) {
+        synchronized (backend.store()) {
+            return condition.getAsBoolean();
+        }
+    }
+
     /** OrderSummary started as OrderList starts it after the cart is sent; it places the cart as a batch. */
     private ActivityController<OrderSummary> summaryAfterPlacing() throws Exception {
         fillCart();
         ActivityController<OrderSummary> c = Robolectric.buildActivity(OrderSummary.class,
                 new Intent(app, OrderSummary.class).putExtra("Class", "Order")).setup();
-        JobTestSupport.waitFor(() -> order().batches.size() == 1 && rows(c.get(), R.id.recycler_view_current_order) == 2);
+        JobTestSupport.waitFor(() -> backendHas(() -> order().batches.size() == 1) && rows(c.get(), R.id.recycler_view_current_order) == 2);
         return c;
     }
 
@@ -177,14 +185,14 @@ public class TrackingJobsTest {
         JobTestSupport.settle(100);
         assertEquals("\u20b9650", text(cart, R.id.textView49));
         row(cart, R.id.recycler_view_current_order, "Butter Naan").findViewById(R.id.addnew).performClick();
-        JobTestSupport.waitFor(() -> order().cart.size() == 2 && order().cart.get(1).quantity == 3);
+        JobTestSupport.waitFor(() -> backendHas(() -> order().cart.size() == 2 && order().cart.get(1).quantity == 3));
         JobTestSupport.waitFor(() -> text(cart, R.id.textView49).equals("\u20b9710"));
 
         cart.findViewById(R.id.placeorder).performClick();
         Intent summaryIntent = nextStarted();
         assertEquals(OrderSummary.class.getName(), summaryIntent.getComponent().getClassName());
         OrderSummary summary = Robolectric.buildActivity(OrderSummary.class, summaryIntent).setup().get();
-        JobTestSupport.waitFor(() -> order().batches.size() == 1 && rows(summary, R.id.recycler_view_current_order) == 2);
+        JobTestSupport.waitFor(() -> backendHas(() -> order().batches.size() == 1) && rows(summary, R.id.recycler_view_current_order) == 2);
         assertTrue(order().cart.isEmpty());
         assertEquals(3, order().batches.get(0).items.get(1).quantity);
     }
@@ -258,7 +266,7 @@ public class TrackingJobsTest {
 
         row(summary, R.id.recycler_view_current_order, "Butter Naan").findViewById(R.id.remove).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
-        JobTestSupport.waitFor(() -> order().batches.get(0).items.size() == 1 && rows(summary, R.id.recycler_view_current_order) == 1);
+        JobTestSupport.waitFor(() -> backendHas(() -> order().batches.get(0).items.size() == 1) && rows(summary, R.id.recycler_view_current_order) == 1);
         assertEquals("Butter Chicken", order().batches.get(0).items.get(0).name);
 
         row(summary, R.id.recycler_view_current_order, "Butter Chicken").findViewById(R.id.remove).performClick();
