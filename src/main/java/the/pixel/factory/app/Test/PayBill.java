@@ -857,14 +857,11 @@ public class PayBill extends AppCompatActivity implements CouponCodeFragment.Cus
     }
 
     /**
-     * Second step of applying coins. It clears the item list, fires RemoveCoins() and then posts
-     * the whole coin balance to ApplyCoins. The RemoveCoins() call is not awaited. Its
-     * prepareList() and the response below each redraw the bill, in whichever order they come
-     * back.
+     * Second step of applying coins. It clears the item list and posts the whole coin balance to
+     * ApplyCoins; once the server has them, prepareList() refills the list and redraws the bill.
      */
     public void ApplyCoins2() {
         ordersList.clear();
-        RemoveCoins();
         final FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         Map<String, Object> params = new HashMap<>();
         params.put("order_id", sharedPreferences.getString("order_id", null));
@@ -883,9 +880,8 @@ public class PayBill extends AppCompatActivity implements CouponCodeFragment.Cus
                                 toolbar_title.setText(rname);
                             }
                             // This handler adds no items. The list cleared at the top of
-                            // ApplyCoins2() is refilled only by the prepareList() that
-                            // RemoveCoins() triggers.
-                            adapter.notifyDataSetChanged();
+                            // ApplyCoins2() is refilled by this prepareList().
+                            prepareList();
                             calculate(response);
                             setRestaurantDiscount(response);
                         } catch (JSONException e) {
