@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -141,7 +143,16 @@ public class LoyaltyJobsTest {
     private static void contacts(String[]... rows) {
         Contacts.rows = rows;
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+    }
+
+    /** The user allows the contacts permission the screen asked for. */
+    private static void allowContacts(Activity asking) {
+        ShadowActivity.PermissionsRequest request = shadowOf(asking).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_CONTACTS, request.requestedPermissions[0]);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        asking.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        JobTestSupport.settle(200);
     }
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -276,6 +287,7 @@ public class LoyaltyJobsTest {
         int balance = backend.store().coins(asha, 1);
 
         click(transfer.findViewById(R.id.imageView36));
+        allowContacts(transfer);
         DialogFragment sheet = (DialogFragment) transfer.getSupportFragmentManager().findFragmentByTag("update");
         assertNotNull(sheet);
         RecyclerView people = list(sheet.getDialog().findViewById(R.id.root), R.id.recycler_view, 2);
@@ -314,6 +326,8 @@ public class LoyaltyJobsTest {
         // As the payment confirmation opens it for the restaurant just paid at.
         Intent intent = screen(TransferCoinsToMultiple.class).putExtra("screen", "paymentsuccess").putExtra("id", 2);
         TransferCoinsToMultiple share = open(TransferCoinsToMultiple.class, intent);
+        list(share.getWindow().getDecorView(), R.id.recycler_view, 1);
+        allowContacts(share);
         RecyclerView people = list(share.getWindow().getDecorView(), R.id.recycler_view, 2);
         JobTestSupport.waitFor(() -> text(share.getWindow().getDecorView(), R.id.textView91).equals("Bean There Cafe"));
 

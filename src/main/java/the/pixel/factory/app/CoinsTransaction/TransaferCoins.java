@@ -120,6 +120,8 @@ public class TransaferCoins extends AppCompatActivity implements FriendsInterfac
                         try{
                             if (ContextCompat.checkSelfPermission(getApplicationContext(),Manifest.permission.READ_CONTACTS)==-1){
                                 permissionerror.setVisibility(View.VISIBLE);
+                                // Denied is -1, so the request below this chain is never reached: ask here.
+                                ActivityCompat.requestPermissions(TransaferCoins.this,PERMISSIONS,101);
                             }
                             else if (ContextCompat.checkSelfPermission(getApplicationContext(),Manifest.permission.READ_CONTACTS)==0){
                                 permissionerror.setVisibility(View.GONE);

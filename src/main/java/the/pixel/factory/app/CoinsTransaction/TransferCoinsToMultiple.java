@@ -249,6 +249,8 @@ public class TransferCoinsToMultiple extends AppCompatActivity implements Friend
                     if (ContextCompat.checkSelfPermission(getApplicationContext(),
                             Manifest.permission.READ_CONTACTS) ==-1) {
                         permissionerror.setVisibility(View.VISIBLE);
+                        // Denied is -1, so the request branch below is never reached: ask here.
+                        ActivityCompat.requestPermissions(TransferCoinsToMultiple.this, PERMISSIONS, 101);
                     } else if (ContextCompat.checkSelfPermission(getApplicationContext(),
                             Manifest.permission.READ_CONTACTS) ==0) {
                         permissionerror.setVisibility(View.GONE);
