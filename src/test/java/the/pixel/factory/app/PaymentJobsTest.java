@@ -48,6 +48,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Scanner;
+import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 import backend.Store;
@@ -100,6 +101,13 @@ public class PaymentJobsTest {
         assertEquals(path, 200, c.getResponseCode());
         try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
             return s.useDelimiter("\\A").next();
+        }
+    }
+
+    /** A look at the stand-in's state taken while no call is changing it. */
+    private boolean has(BooleanSupplier condition) {
+        synchronized (backend.store()) {
+            return condition.getAsBoolean();
         }
     }
 
@@ -175,7 +183,7 @@ public class PaymentJobsTest {
         PayBill bill = openBill();
 
         applyCoupon(bill, "feast20");
-        JobTestSupport.waitFor(() -> "FEAST20".equals(order.couponCode) && bill.findViewById(R.id.coupon_applied).getVisibility() == View.VISIBLE);
+        JobTestSupport.waitFor(() -> has(() -> "FEAST20".equals(order.couponCode)) && bill.findViewById(R.id.coupon_applied).getVisibility() == View.VISIBLE);
         double after = bill("grand_total");
         assertTrue(after < before);
         assertEquals(rupees(after), text(bill, R.id.total_bill_amount));
@@ -183,7 +191,7 @@ public class PaymentJobsTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
         bill.findViewById(R.id.combined_layout).performClick();
-        JobTestSupport.waitFor(() -> order.couponCode == null && text(bill, R.id.total_bill_amount).equals(rupees(before)));
+        JobTestSupport.waitFor(() -> has(() -> order.couponCode == null) && text(bill, R.id.total_bill_amount).equals(rupees(before)));
     }
 
     @Test
@@ -202,12 +210,12 @@ public class PaymentJobsTest {
         double before = bill("grand_total");
         PayBill bill = openBill();
 
-        JobTestSupport.waitFor(() -> order.coinsApplied == 100 && text(bill, R.id.redeemedcoins).equals("-₹100.0"));
+        JobTestSupport.waitFor(() -> has(() -> order.coinsApplied == 100) && text(bill, R.id.redeemedcoins).equals("-₹100.0"));
         JobTestSupport.settle(500);
         assertEquals(rupees(before - 100), text(bill, R.id.total_bill_amount));
 
         tap(bill.findViewById(R.id.checkBox2));
-        JobTestSupport.waitFor(() -> order.coinsApplied == 0 && text(bill, R.id.total_bill_amount).equals(rupees(before)));
+        JobTestSupport.waitFor(() -> has(() -> order.coinsApplied == 0) && text(bill, R.id.total_bill_amount).equals(rupees(before)));
         assertEquals(View.GONE, bill.findViewById(R.id.redeemed).getVisibility());
     }
 
@@ -219,18 +227,18 @@ public class PaymentJobsTest {
         JobTestSupport.waitFor(() -> text(bill, R.id.tip10).equals("₹10"));
 
         bill.findViewById(R.id.tip10).performClick();
-        JobTestSupport.waitFor(() -> order.tip == 10 && text(bill, R.id.tip_amount).equals("₹10"));
+        JobTestSupport.waitFor(() -> has(() -> order.tip == 10) && text(bill, R.id.tip_amount).equals("₹10"));
         assertEquals(rupees(before + 10), text(bill, R.id.total_bill_amount));
 
         bill.findViewById(R.id.tip10).performClick();
-        JobTestSupport.waitFor(() -> order.tip == 0 && text(bill, R.id.total_bill_amount).equals(rupees(before)));
+        JobTestSupport.waitFor(() -> has(() -> order.tip == 0) && text(bill, R.id.total_bill_amount).equals(rupees(before)));
     }
 
     @Test
     public void j29CashCodeIsSentAndTheStaffsConfirmationClosesTheOrder() {
         OTPCash cash = start(OTPCash.class, "Total", "₹700");
         String code = ((OtpTextView) cash.findViewById(R.id.otp_view)).getOTP();
-        JobTestSupport.waitFor(() -> code.equals(order.payment_otp));
+        JobTestSupport.waitFor(() -> has(() -> code.equals(order.payment_otp)));
         assertEquals("paymentcash", order.status);
 
         backend.staff().markPaid(order._id, code);
@@ -272,7 +280,7 @@ public class PaymentJobsTest {
         upi.setText("asha@okbank");
         JobTestSupport.settle(100);
         pay.findViewById(R.id.saveupiid).performClick();
-        JobTestSupport.waitFor(() -> backend.store().user(user.getUid()).upis.contains("asha@okbank"));
+        JobTestSupport.waitFor(() -> has(() -> backend.store().user(user.getUid()).upis.contains("asha@okbank")));
         assertEquals("asha@okbank", Razorpay.lastSubmittedPayment().getString("vpa"));
         assertEquals(Math.round(bill("grand_total") * 100), Razorpay.lastSubmittedPayment().getInt("amount"));
         JobTestSupport.settle(300);
@@ -298,7 +306,7 @@ public class PaymentJobsTest {
         Intent next = next(pay);
         assertEquals(paymentSucces.class.getName(), next.getComponent().getClassName());
         assertEquals("Card", next.getStringExtra("mode"));
-        JobTestSupport.waitFor(() -> !backend.store().user(user.getUid()).cards.isEmpty());
+        JobTestSupport.waitFor(() -> has(() -> !backend.store().user(user.getUid()).cards.isEmpty()));
         JsonObject card = backend.store().user(user.getUid()).cards.get(0);
         assertEquals("Personal", card.get("nickname").getAsString());
         assertEquals("visa", card.get("card_type").getAsString());
@@ -325,7 +333,7 @@ public class PaymentJobsTest {
         Dialog sheet = ((DialogFragment) pay.getSupportFragmentManager().findFragmentByTag("RenameCardBottomSheet")).getDialog();
         ((TextView) sheet.findViewById(R.id.name)).setText("Office");
         sheet.findViewById(R.id.submit).performClick();
-        JobTestSupport.waitFor(() -> "Office".equals(saved.get("nickname").getAsString())
+        JobTestSupport.waitFor(() -> has(() -> "Office".equals(saved.get("nickname").getAsString()))
                 && cards.getChildCount() == 1 && ((TextView) cards.getChildAt(0).findViewById(R.id.name)).getText().toString().equals("Office"));
         assertFalse(sheet.isShowing());
 
@@ -333,7 +341,7 @@ public class PaymentJobsTest {
         menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.delete));
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        JobTestSupport.waitFor(() -> backend.store().user(user.getUid()).cards.isEmpty() && cards.getVisibility() == View.GONE);
+        JobTestSupport.waitFor(() -> has(() -> backend.store().user(user.getUid()).cards.isEmpty()) && cards.getVisibility() == View.GONE);
     }
 
     @Test
@@ -430,7 +438,7 @@ public class PaymentJobsTest {
         items.getChildAt(0).findViewById(R.id.rate5).performClick();
         ((TextView) rate.findViewById(R.id.comment)).setText("Lovely");
         rate.findViewById(R.id.submit).performClick();
-        JobTestSupport.waitFor(() -> backend.store().reviews.size() == 2);
+        JobTestSupport.waitFor(() -> has(() -> backend.store().reviews.size() == 2));
         assertTrue(order.reviewed);
         assertEquals(4.0, backend.store().reviews.get(0).get("rating").getAsDouble(), 0);
         assertEquals("Lovely", backend.store().reviews.get(0).get("comment").getAsString());
