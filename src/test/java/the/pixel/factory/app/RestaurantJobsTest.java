@@ -22,6 +22,7 @@ import com.facebook.internal.FacebookInitProvider;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -281,5 +282,38 @@ public class RestaurantJobsTest {
         assertEquals(1, card.getAdapter().getItemCount());
         assertEquals("Sandwiches", text(card.getChildAt(0), R.id.name));
         assertEquals("2", text(card.getChildAt(0), R.id.count));
+    }
+    /** "View details" of a dish in the deal list shows that dish's contents, not another row's. */
+    @Test
+    public void dealDishDetailsShowTheTappedDish() {
+        JsonObject r = backend.store().restaurant(2);
+        r.getAsJsonArray("free_category_tier").get(0).getAsJsonObject().addProperty("banner", backend.url() + "files/bt-dessert-banner.png");
+        String[][] contents = {{"bt-9", "Walnut", "Fudge"}, {"bt-10", "Mascarpone", "Espresso"}};
+        for (String[] c : contents) {
+            JsonObject item = backend.store().item(r, c[0]);
+            item.addProperty("view_more", true);
+            item.add("Customisation", JsonParser.parseString("[{\"Live\":true,\"Name\":\"Inside\",\"max\":1,\"min\":0,\"Options\":["
+                    + "{\"Live\":true,\"Name\":\"" + c[1] + "\",\"Price\":0,\"option_type\":\"1\"},"
+                    + "{\"Live\":true,\"Name\":\"" + c[2] + "\",\"Price\":0,\"option_type\":\"1\"}]}]"));
+        }
+        RestaurantInformation screen = open(2);
+        row(screen.findViewById(R.id.recycerviewtod), 0).findViewById(R.id.banner).performClick();
+        DialogFragment[] deal = new DialogFragment[1];
+        JobTestSupport.waitFor(() -> (deal[0] = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("DealOfTheDay")) != null);
+        JobTestSupport.settle(100);
+        RecyclerView dishes = deal[0].getDialog().findViewById(R.id.recycler_view);
+        frames(100);
+
+        TextView details = dishes.getChildAt(0).findViewById(R.id.add);
+        assertEquals("View Details", details.getText().toString());
+        details.performClick();
+        JobTestSupport.settle(100);
+        DialogFragment more = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("DealOfTheDay");
+        View sheet = more.getDialog().getWindow().getDecorView();
+        assertEquals("Brownie", text(sheet, R.id.description1));
+        RecyclerView inside = more.getDialog().findViewById(R.id.recycler_view);
+        frames(100);
+        assertEquals("Walnut", text(inside.getChildAt(0), R.id.name));
+        assertEquals("Fudge", text(inside.getChildAt(1), R.id.name));
     }
 }

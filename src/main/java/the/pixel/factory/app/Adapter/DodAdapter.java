@@ -340,7 +340,9 @@ public class DodAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
                 ((MyDiscountViewHolder) holder).add.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dealOfTheDay.ViewMore(holder.getAbsoluteAdapterPosition(), r.getName(), r.getC());
+                        // r holds the row bound last, so the tapped row's item is read by its position.
+                        Items tapped = itemsList.get(holder.getAbsoluteAdapterPosition());
+                        dealOfTheDay.ViewMore(holder.getAbsoluteAdapterPosition(), tapped.getName(), tapped.getC());
                     }
                 });
             } else {
