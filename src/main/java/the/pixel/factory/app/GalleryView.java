@@ -64,5 +64,6 @@ public class GalleryView extends AppCompatActivity {
             }
         });
         pager.setCurrentItem(getIntent().getIntExtra("position", 0), false);
+        counter.setText(images.isEmpty() ? "" : (pager.getCurrentItem() + 1) + " / " + images.size());
     }
 }
