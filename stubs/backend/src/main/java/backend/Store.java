@@ -365,6 +365,9 @@ public class Store {
         def(r, "comingSoon", false);
         def(r, "AR", false);
         def(r, "loyalty", true);
+        def(r, "tipping", true);
+        def(r, "cash_restriction", false);
+        def(r, "card_restriction", false);
         def(r, "rating", 0);
         def(r, "nor", 0);
         def(r, "special_discount", false);

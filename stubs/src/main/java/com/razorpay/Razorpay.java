@@ -2,8 +2,9 @@
 // reached here). Billing stand-in: every payment answers unpaid. submit() calls the given
 // PaymentResultListener.onPaymentError(Checkout.PAYMENT_CANCELED, ...) on the main thread (or
 // INVALID_OPTIONS when the payment has no order_id, amount or method). Nothing here charges anyone.
-// Test-facing only: setPaymentIdForTests(id) makes later payments answer onPaymentSuccess(id);
-// it defaults to null (unpaid), no main code sets it, and a test must set it back to null when done.
+// Test-facing only: setGatewayForTests(gateway) hands later payments to a gateway a test writes
+// (the only code that may answer a payment as paid lies among the tests); null, the default, is
+// the stand-in's own unpaid answer, and a test must set it back to null when done.
 // lastSubmittedPayment() gives the last payment asked for.
 // Plain rules on the input, no network:
 // - isValidVpa: a VPA is name@handle (name: 2-256 of letters, digits, '.', '-', '_'; handle: a
@@ -32,7 +33,15 @@ import org.json.JSONObject;
 public class Razorpay {
     private static final String CRED_PACKAGE = "com.dreamplug.androidapp";
 
-    private static volatile String paymentIdForTests;
+    /** Where a submitted payment goes: the answer reaches the listener on the main thread. */
+    public interface Gateway {
+        void pay(JSONObject payment, PaymentResultListener listener);
+    }
+
+    private static final Gateway UNPAID = (payment, listener) -> listener.onPaymentError(
+            Checkout.PAYMENT_CANCELED, "Payment not completed: no billing service is reachable.");
+
+    private static volatile Gateway gateway = UNPAID;
     private static volatile JSONObject lastSubmittedPayment;
 
     private final Activity activity;
@@ -43,9 +52,9 @@ public class Razorpay {
         this.activity = activity;
     }
 
-    /** Test-facing only: a non-null id makes later payments succeed with it; null (the default) is unpaid. */
-    public static void setPaymentIdForTests(@Nullable String paymentId) {
-        paymentIdForTests = paymentId;
+    /** Test-facing only: a test's own gateway for later payments; null (the default) answers unpaid. */
+    public static void setGatewayForTests(@Nullable Gateway testGateway) {
+        gateway = testGateway == null ? UNPAID : testGateway;
     }
 
     /** Test-facing: the last payment passed to submit(), or null. */
@@ -66,13 +75,8 @@ public class Razorpay {
                     "The payment needs an order_id, an amount and a method."));
             return;
         }
-        String paymentId = paymentIdForTests;
-        if (paymentId != null) {
-            main.post(() -> listener.onPaymentSuccess(paymentId));
-        } else {
-            main.post(() -> listener.onPaymentError(Checkout.PAYMENT_CANCELED,
-                    "Payment not completed: no billing service is reachable."));
-        }
+        Gateway current = gateway;
+        main.post(() -> current.pay(payment, listener));
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

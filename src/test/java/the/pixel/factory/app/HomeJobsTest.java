@@ -67,8 +67,6 @@ public class HomeJobsTest {
 
     @Before
     public void setUp() {
-        // The system starts the manifest's providers with the app; Robolectric does not.
-        Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider.class);
         FirebaseAuth.getInstance().signOut();
         prefs().edit().clear().commit();
     }

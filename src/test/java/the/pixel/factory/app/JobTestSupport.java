@@ -35,7 +35,7 @@ public final class JobTestSupport {
      * providers, as the system does with the app and Robolectric does not. Stop it after the test.
      */
     public static BackendServer startBackend() {
-        Robolectric.setupContentProvider(FacebookInitProvider.class);
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "the.pixel.factory.app.FacebookInitProvider");
         BackendServer backend = BackendServer.start(0);
         System.setProperty("backend.url", backend.url());
         return backend;

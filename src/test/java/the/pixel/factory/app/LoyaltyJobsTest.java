@@ -24,7 +24,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.facebook.internal.FacebookInitProvider;
 import com.google.firebase.auth.FirebaseUser;
 
 import org.junit.After;
@@ -66,8 +65,6 @@ public class LoyaltyJobsTest {
     @Before
     public void setUp() {
         JobTestSupport.prefs().edit().clear().commit();
-        // The system starts the manifest's providers with the process; Robolectric does not.
-        Robolectric.setupContentProvider(FacebookInitProvider.class, "the.pixel.factory.app.FacebookInitProvider");
         asha = signInAs("u-asha");
     }
 

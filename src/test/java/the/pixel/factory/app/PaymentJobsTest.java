@@ -22,7 +22,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.facebook.internal.FacebookInitProvider;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -72,8 +71,6 @@ public class PaymentJobsTest {
     /** A signed-in user at Spice Route's table 1 whose first round (2 Butter Chicken, 2 Butter Naan) the staff accepted. */
     @Before
     public void setUp() throws Exception {
-        // The system starts the manifest's Facebook init provider with the app; Robolectric here does not.
-        Robolectric.setupContentProvider(FacebookInitProvider.class, "the.pixel.factory.app.FacebookInitProvider");
         JobTestSupport.prefs().edit().clear().commit();
         user = JobTestSupport.signIn("+919800000025");
         String id = post("order/new_user", "{\"coaster_id\":\"SR-T1\",\"user_id\":\"" + user.getUid() + "\"}").split("\"_id\":\"")[1].split("\"")[0];
@@ -87,7 +84,7 @@ public class PaymentJobsTest {
 
     @After
     public void tearDown() {
-        Razorpay.setPaymentIdForTests(null);
+        Razorpay.setGatewayForTests(null);
         backend.stop();
     }
 
@@ -291,7 +288,7 @@ public class PaymentJobsTest {
 
     @Test
     public void j30NewCardPaidWhenTheGatewaySucceedsIsSavedAndConfirmed() {
-        Razorpay.setPaymentIdForTests("pay_test_1");
+        Razorpay.setGatewayForTests((payment, listener) -> listener.onPaymentSuccess("pay_test_1"));
         CustomPayment pay = openPayment();
         pay.findViewById(R.id.addcreditcategory).performClick();
         View form = pay.findViewById(R.id.creditLayout);

@@ -21,7 +21,6 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.facebook.internal.FacebookInitProvider;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -70,7 +69,6 @@ public class TrackingJobsTest {
     /** A signed-in user seated at Spice Route's table 1 (an order opened by the scan). */
     @Before
     public void setUp() throws Exception {
-        Robolectric.setupContentProvider(FacebookInitProvider.class, "the.pixel.factory.app.FacebookInitProvider");
         JobTestSupport.prefs().edit().clear().commit();
         user = JobTestSupport.signIn("+919800000020");
         orderId = post("order/new_user", "{\"coaster_id\":\"SR-T1\",\"user_id\":\"" + user.getUid() + "\"}")

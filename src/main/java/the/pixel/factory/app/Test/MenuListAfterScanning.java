@@ -239,6 +239,11 @@ public class MenuListAfterScanning extends AppCompatActivity implements Customis
         editor.putString("restaurant_category", restaurant.getString("restaurant_category"));
         editor.putBoolean("coupon_block", restaurant.getBoolean("coupon_block"));
         editor.putBoolean("SpecialDiscount", response.getBoolean("SD"));
+        // The restaurant's settings that the cart, bill and payment screens read.
+        editor.putBoolean("loyaltyenabled", restaurant.getBoolean("loyalty"));
+        editor.putBoolean("tipping", restaurant.getBoolean("tipping"));
+        editor.putBoolean("cash_restriction", restaurant.getBoolean("cash_restriction"));
+        editor.putBoolean("card_restriction", restaurant.getBoolean("card_restriction"));
         if (restaurant.getBoolean("hasDiscount") && !restaurant.getString("discountPercentage").equals("0")) {
             editor.putString("Discount", restaurant.getString("discountPercentage"));
             // Only LIMIT and FLAT take the percentage off every item on the menu.

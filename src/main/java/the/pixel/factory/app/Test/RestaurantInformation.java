@@ -612,6 +612,7 @@ public class RestaurantInformation extends AppCompatActivity implements Category
                     data = jsonObject.toString();
                     editor.putString("restaurant_category", jsonObject.getString("restaurant_category"));
                     editor.putBoolean("coupon_block", jsonObject.getBoolean("coupon_block"));
+                    editor.putBoolean("loyaltyenabled", jsonObject.getBoolean("loyalty"));
                     // "SD" is read from the top level of the response, not from the restaurant
                     // object.
                     editor.putBoolean("SpecialDiscount",newjo.getBoolean("SD"));
