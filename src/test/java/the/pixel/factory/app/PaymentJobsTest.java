@@ -264,7 +264,8 @@ public class PaymentJobsTest {
         assertEquals(3, rows(pay, R.id.upi_recyclerview));
         assertEquals(2, rows(pay, R.id.wallet_recyclerview));
         assertEquals(4, rows(pay, R.id.netbanking_recyclerview));
-        assertEquals(rupees(bill("grand_total")), text(pay, R.id.totalbill));
+        String total = rupees(bill("grand_total"));
+        JobTestSupport.waitFor(() -> total.equals(text(pay, R.id.totalbill)));
 
         TextView upi = pay.findViewById(R.id.upiid);
         upi.setText("asha");
