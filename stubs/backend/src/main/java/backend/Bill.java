@@ -89,6 +89,25 @@ public final class Bill {
         return l;
     }
 
+    /**
+     * The menu sends each unit of an offer item as a cart line of its own. While the order runs a
+     * buy one get one (tod 1) or buy two get one (tod 7) offer, every second (third) such unit of an
+     * item is free: priced 0, its worth saved (the cart's "Free" row).
+     */
+    static void freeUnits(Store s, Store.Order o) {
+        int tod = tod(s, o);
+        java.util.Map<String, Integer> units = new java.util.HashMap<>();
+        for (Store.Line l : o.cart) {
+            if ((tod == 1 || tod == 7) && l.specialItem && !l.gift && l.tod == tod && l.quantity == 1
+                    && units.merge(l.id + "|" + l.customisation, 1, Integer::sum) % (tod == 1 ? 2 : 3) == 0) {
+                l.price = 0;
+                l.optionPrice = 0;
+                l.savings = l.totalPrice;
+                l.totalPrice = 0;
+            }
+        }
+    }
+
     static double optionPrice(JsonObject item, String customisation) {
         double sum = 0;
         if (customisation == null || customisation.trim().isEmpty()) {

@@ -169,6 +169,7 @@ public class OrderRoutes {
         }
         o.cart.clear();
         o.cart.addAll(cart);
+        Bill.freeUnits(s, o);
         Bill.refreshStatus(o);
         JsonObject order = Bill.json(s, o);
         JsonObject reply = obj("order", order);
@@ -324,7 +325,7 @@ public class OrderRoutes {
         return obj("message", "Success", "cancelled", gone);
     }
 
-    /** type 1 switches the order to the restaurant's happy hour, type 2 to its free dish offer. */
+    /** type 1 switches the order to the restaurant's happy hour, type 2 to its free dish offer; the cart is priced anew. */
     private Object switchOffer(Req q) {
         Store.Order o = open(q.str("order_id"));
         int type = q.num("type");
@@ -332,6 +333,8 @@ public class OrderRoutes {
             throw new HttpError(400, "type must be 1 or 2");
         }
         o.offerMode = type;
+        o.cart.replaceAll(l -> l.gift ? l : Bill.price(s, s.restaurant(o.restaurant_id), o, l));
+        Bill.freeUnits(s, o);
         return obj("message", "Success", "TOD", Bill.tod(s, o));
     }
 

@@ -171,6 +171,34 @@ public class OffersJobsTest {
                 || !((DialogFragment) cart.getSupportFragmentManager().findFragmentByTag("DealOfTheDay")).isAdded());
     }
     @Test
+    public void j21_happyHourFromTheMenuSheetMakesEverySecondCoffeeFreeUntilTheFreeDishIsTaken() {
+        JobTestSupport.signIn("+919800002104");
+        MenuListAfterScanning menu = menuOf("BT-T1");
+        String order = JobTestSupport.prefs().getString("order_id", null);
+        RecyclerView list = menu.findViewById(R.id.recycler_view_items);
+        TextView total = menu.findViewById(R.id.carttotal);
+        menu.findViewById(R.id.offerbutton).performClick();
+        sheet(menu, "HappyHour").findViewById(R.id.proceed).performClick();
+        JobTestSupport.waitFor(() -> backend.store().order(order).offerMode == 1);
+        JobTestSupport.settle(300);
+
+        // Buy one get one on cold coffees: the menu sends each Americano as a line, the second is free.
+        DineInJobsTest.row(list, "Iced Americano").findViewById(R.id.add).performClick();
+        JobTestSupport.waitFor(() -> quantity(order) == 1);
+        JobTestSupport.settle(100);
+        DineInJobsTest.row(list, "Iced Americano").findViewById(R.id.addnew).performClick();
+        JobTestSupport.waitFor(() -> quantity(order) == 2);
+        JobTestSupport.settle(200);
+        assertEquals("2 items", ((TextView) menu.findViewById(R.id.itemcount)).getText().toString());
+        assertEquals("\u20b9180", total.getText().toString());
+
+        // The free dish sheet takes the order back to the dessert pick; the coffees are full price again.
+        menu.findViewById(R.id.offerbutton).performClick();
+        sheet(menu, "Freedish").findViewById(R.id.proceed).performClick();
+        JobTestSupport.waitFor(() -> backend.store().order(order).offerMode == 2 && total.getText().toString().equals("\u20b9360"));
+    }
+
+    @Test
     public void j21_freeDishOfferedByTheRestaurantIsPickedFromThePopup() {
         JobTestSupport.signIn("+919800002103");
         menuOf("BT-T1");
