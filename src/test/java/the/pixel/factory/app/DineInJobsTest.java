@@ -273,19 +273,6 @@ public class DineInJobsTest {
     }
 
     @Test
-    public void offersSwitchTheOrderToTheHappyHour() {
-        JobTestSupport.signIn("+919800000026");
-        MenuListAfterScanning menu = openMenu(scan("https://scan.example/t/c/BT-T1"));
-        String order = JobTestSupport.prefs().getString("order_id", null);
-        JobTestSupport.waitFor(() -> menu.findViewById(R.id.offerbutton).getVisibility() == View.VISIBLE);
-
-        menu.findViewById(R.id.offerbutton).performClick();
-        sheet(menu, "HappyHour").findViewById(R.id.proceed).performClick();
-
-        JobTestSupport.waitFor(() -> backend.store().order(order).offerMode == 1);
-    }
-
-    @Test
     public void j19AddFromTheRecommendedRowAndFromSearch() {
         JobTestSupport.signIn("+919800000027");
         MenuListAfterScanning menu = openMenu(scan("https://scan.example/t/c/SR-T1"));

@@ -36,10 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import backend.BackendServer;
 import backend.Store;
@@ -196,16 +192,6 @@ public class LoyaltyJobsTest {
         JobTestSupport.settle(100);
     }
 
-    /** A call to the backend stand-in made by another user's app. */
-    private void post(String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(backend.url() + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
-    }
 
     private Store.Order orderAt(int restaurant) {
         for (Store.Order o : backend.store().ordersOf(asha.user_id)) {
@@ -243,9 +229,9 @@ public class LoyaltyJobsTest {
     @Test
     public void j34_coinLogsShowEarnedAndTransferredCoins() throws Exception {
         Store.Order ravis = backend.store().ordersOf("u-ravi").get(0);
-        post("user/transfercoins", "{\"user_id\":\"u-ravi\",\"friend_phone\":\"" + asha.user_phone
+        JobTestSupport.post(backend, "user/transfercoins", "{\"user_id\":\"u-ravi\",\"friend_phone\":\"" + asha.user_phone
                 + "\",\"restaurant_id\":1,\"points_transferred\":10}");
-        post("user/order/transfercoins", "{\"user_id\":\"u-ravi\",\"order_id\":\"" + ravis._id + "\",\"friends\":[\""
+        JobTestSupport.post(backend, "user/order/transfercoins", "{\"user_id\":\"u-ravi\",\"order_id\":\"" + ravis._id + "\",\"friends\":[\""
                 + asha.user_phone + "\"],\"points_transferred\":" + ravis.pointsEarned + "}");
 
         PearCoins coins = open(PearCoins.class, screen(PearCoins.class));

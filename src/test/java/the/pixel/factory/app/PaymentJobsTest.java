@@ -40,13 +40,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -73,9 +67,9 @@ public class PaymentJobsTest {
     public void setUp() throws Exception {
         JobTestSupport.prefs().edit().clear().commit();
         user = JobTestSupport.signIn("+919800000025");
-        String id = post("order/new_user", "{\"coaster_id\":\"SR-T1\",\"user_id\":\"" + user.getUid() + "\"}").split("\"_id\":\"")[1].split("\"")[0];
-        post("order/update_order/v1", "{\"order_id\":\"" + id + "\",\"items\":\"[{\\\"id\\\":\\\"sr-m1\\\",\\\"quantity\\\":2},{\\\"id\\\":\\\"sr-b1\\\",\\\"quantity\\\":2}]\"}");
-        post("order/add_order/v1", "{\"order_id\":\"" + id + "\"}");
+        String id = JobTestSupport.post(backend, "order/new_user", "{\"coaster_id\":\"SR-T1\",\"user_id\":\"" + user.getUid() + "\"}").split("\"_id\":\"")[1].split("\"")[0];
+        JobTestSupport.post(backend, "order/update_order/v1", "{\"order_id\":\"" + id + "\",\"items\":\"[{\\\"id\\\":\\\"sr-m1\\\",\\\"quantity\\\":2},{\\\"id\\\":\\\"sr-b1\\\",\\\"quantity\\\":2}]\"}");
+        JobTestSupport.post(backend, "order/add_order/v1", "{\"order_id\":\"" + id + "\"}");
         backend.staff().acceptBatch(id);
         order = backend.store().order(id);
         JobTestSupport.prefs().edit().putString("order_id", id).putInt("Restaurant", 1)
@@ -88,18 +82,6 @@ public class PaymentJobsTest {
         backend.stop();
     }
 
-    private String post(String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(backend.url() + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(path, 200, c.getResponseCode());
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            return s.useDelimiter("\\A").next();
-        }
-    }
 
     /** A look at the stand-in's state taken while no call is changing it. */
     private boolean has(BooleanSupplier condition) {
@@ -110,7 +92,7 @@ public class PaymentJobsTest {
 
     /** A figure of the order's bill as the stand-in computes it now. */
     private double bill(String field) throws Exception {
-        String bill = post("order/get_bill", "{\"order_id\":\"" + order._id + "\"}");
+        String bill = JobTestSupport.post(backend, "order/get_bill", "{\"order_id\":\"" + order._id + "\"}");
         return Double.parseDouble(bill.split("\"" + field + "\":")[1].split("[,}]")[0]);
     }
 
@@ -401,7 +383,7 @@ public class PaymentJobsTest {
 
     /** The user shows the cash code and the staff confirm it: the order is paid. */
     private void paidInCash() throws Exception {
-        post("order/payment_method", "{\"order_id\":\"" + order._id + "\",\"payment_otp\":\"1234\",\"payment_type\":\"Cash\",\"transaction_id\":\"N/A\"}");
+        JobTestSupport.post(backend, "order/payment_method", "{\"order_id\":\"" + order._id + "\",\"payment_otp\":\"1234\",\"payment_type\":\"Cash\",\"transaction_id\":\"N/A\"}");
         backend.staff().markPaid(order._id, "1234");
     }
 

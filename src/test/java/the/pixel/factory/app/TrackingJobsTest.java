@@ -35,15 +35,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.Map;
-import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -71,7 +65,7 @@ public class TrackingJobsTest {
     public void setUp() throws Exception {
         JobTestSupport.prefs().edit().clear().commit();
         user = JobTestSupport.signIn("+919800000020");
-        orderId = post("order/new_user", "{\"coaster_id\":\"SR-T1\",\"user_id\":\"" + user.getUid() + "\"}")
+        orderId = JobTestSupport.post(backend, "order/new_user", "{\"coaster_id\":\"SR-T1\",\"user_id\":\"" + user.getUid() + "\"}")
                 .split("\"_id\":\"")[1].split("\"")[0];
         JobTestSupport.prefs().edit().putString("order_id", orderId).putInt("Restaurant", 1).putString("Table", "1")
                 .putString("Restaurant_name", "Spice Route").commit();
@@ -82,22 +76,10 @@ public class TrackingJobsTest {
         backend.stop();
     }
 
-    private String post(String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(backend.url() + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(path, 200, c.getResponseCode());
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            return s.useDelimiter("\\A").next();
-        }
-    }
 
     /** The cart as the menu leaves it: one Butter Chicken "Full" (380 + 150) and two Butter Naan (60). */
     private void fillCart() throws Exception {
-        post("order/update_order/v1", "{\"order_id\":\"" + orderId + "\",\"items\":\"[{\\\"id\\\":\\\"sr-m1\\\",\\\"quantity\\\":1,"
+        JobTestSupport.post(backend, "order/update_order/v1", "{\"order_id\":\"" + orderId + "\",\"items\":\"[{\\\"id\\\":\\\"sr-m1\\\",\\\"quantity\\\":1,"
                 + "\\\"customisation\\\":\\\"Full\\\"},{\\\"id\\\":\\\"sr-b1\\\",\\\"quantity\\\":2}]\"}");
     }
 
@@ -216,7 +198,7 @@ public class TrackingJobsTest {
     @Test
     public void j22AcceptedNoticeAndRestaurantCancelledItemWhenTheSummaryIsNotOnTop() throws Exception {
         fillCart();
-        post("order/add_order/v1", "{\"order_id\":\"" + orderId + "\"}");
+        JobTestSupport.post(backend, "order/add_order/v1", "{\"order_id\":\"" + orderId + "\"}");
         Robolectric.buildActivity(OrderList.class, new Intent(app, OrderList.class).putExtra("Class", "Items")).setup();
         onTop(OrderList.class);
 
@@ -319,7 +301,7 @@ public class TrackingJobsTest {
     @Test
     public void failedStatusLoadLiftsTheOverlayInsteadOfRetryingAtOnce() throws Exception {
         fillCart();
-        post("order/add_order/v1", "{\"order_id\":\"" + orderId + "\"}");
+        JobTestSupport.post(backend, "order/add_order/v1", "{\"order_id\":\"" + orderId + "\"}");
         backend.stop();
 
         OrderSummary summary = Robolectric.buildActivity(OrderSummary.class, new Intent(app, OrderSummary.class)
@@ -332,7 +314,7 @@ public class TrackingJobsTest {
     @Test
     public void itemCancelledPushRelaunchesPayBillWhenItIsOnTop() throws Exception {
         fillCart();
-        post("order/add_order/v1", "{\"order_id\":\"" + orderId + "\"}");
+        JobTestSupport.post(backend, "order/add_order/v1", "{\"order_id\":\"" + orderId + "\"}");
         JobTestSupport.prefs().edit().putBoolean("Appstatus", true).commit();
         onTop(PayBill.class);
 
