@@ -18,6 +18,10 @@ import com.google.android.gms.common.api.Status;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public final class GoogleSignIn {
     public static final String ACTION_SIGN_IN = "com.google.android.gms.auth.api.signin.STAND_IN_SIGN_IN";
     public static final String EXTRA_EMAIL = "email";
@@ -44,6 +48,16 @@ public final class GoogleSignIn {
         if (idToken == null) {
             idToken = "stand-in:" + email;
         }
-        return Tasks.forResult(new GoogleSignInAccount(email, data.getStringExtra(EXTRA_DISPLAY_NAME), idToken));
+        try {
+            // The account as play-services-base keeps it (its JSON form), good for an hour.
+            JSONObject account = new JSONObject().put("id", Integer.toHexString(email.hashCode()))
+                    .put("tokenId", idToken).put("email", email)
+                    .put("displayName", data.getStringExtra(EXTRA_DISPLAY_NAME))
+                    .put("expirationTime", String.valueOf(System.currentTimeMillis() / 1000 + 3600))
+                    .put("obfuscatedIdentifier", email).put("grantedScopes", new JSONArray());
+            return Tasks.forResult(GoogleSignInAccount.zaa(account.toString()));
+        } catch (JSONException e) {
+            return Tasks.forException(e);
+        }
     }
 }
