@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
@@ -138,6 +140,9 @@ public class AccountJobsTest {
         DialogFragment sheet = (DialogFragment) splash.getSupportFragmentManager().findFragmentByTag("update");
         assertNotNull(sheet);
         assertEquals(View.GONE, sheet.getDialog().findViewById(R.id.skip).getVisibility());
+        sheet.getDialog().onBackPressed();
+        JobTestSupport.settle(200);
+        assertTrue(sheet.getDialog().isShowing());
         assertNull(started(splash));
         assertFalse(splash.isFinishing());
     }
@@ -150,7 +155,13 @@ public class AccountJobsTest {
         Uri link = Uri.parse("https://restaurant.shopdemo.example/visit").buildUpon()
                 .appendQueryParameter("link", "https://restaurant.shopdemo.example/?ID=2").build();
 
-        Splash splash = open(Splash.class, new Intent(Intent.ACTION_VIEW, link));
+        // The system hands the link to whichever activity the manifest gives for it.
+        Intent view = new Intent(Intent.ACTION_VIEW, link).addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo handler = RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(view, PackageManager.MATCH_DEFAULT_ONLY);
+        assertEquals(Splash.class.getName(), handler.activityInfo.name);
+
+        Splash splash = open(Splash.class, view.setClassName(handler.activityInfo.packageName, handler.activityInfo.name));
 
         Intent info = next(splash);
         assertEquals(RestaurantInformation.class.getName(), info.getComponent().getClassName());

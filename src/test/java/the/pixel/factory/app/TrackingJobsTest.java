@@ -226,6 +226,10 @@ public class TrackingJobsTest {
     @Test
     public void itemCancelledWhileTheSummaryIsOnTopReopensItWithTheCancelledNotice() throws Exception {
         summaryAfterPlacing();
+        // An earlier notice posted while the app was away opens the summary as accepted.
+        JobTestSupport.prefs().edit().putBoolean("Appstatus", false).commit();
+        push(backend.staff().acceptBatch(orderId));
+        JobTestSupport.prefs().edit().putBoolean("Appstatus", true).commit();
         onTop(OrderSummary.class);
 
         push(backend.staff().cancelItem(orderId, order().batches.get(0).items.get(1)._id));

@@ -66,7 +66,7 @@ public class UpdateBottomsheet extends BottomSheetDialogFragment {
 
         // The sheet cannot be closed with back or an outside tap. Only the skip and update buttons
         // dismiss it.
-        getDialog().setCancelable(false);
+        setCancelable(false);
         getDialog().setCanceledOnTouchOutside(false);
 
         // Opens the sheet fully expanded so both buttons show without dragging.

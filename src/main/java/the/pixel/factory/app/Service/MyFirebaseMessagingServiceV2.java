@@ -133,9 +133,10 @@ public class MyFirebaseMessagingServiceV2 extends FirebaseMessagingService {
 
                             // Apps targeting Android 12 or later must state mutability when
                             // creating a PendingIntent. Request code 0 is shared by every
-                            // PendingIntent this service creates.
+                            // PendingIntent this service creates, so each one updates the
+                            // extras of the last (FLAG_UPDATE_CURRENT).
                             pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingServiceV2.this, 0, intent,
-                                    PendingIntent.FLAG_IMMUTABLE);
+                                    PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
                             // The PendingIntent is sent at once, so the screen opens without a
                             // tap. If it has been cancelled, the exception is only logged.
@@ -156,7 +157,7 @@ public class MyFirebaseMessagingServiceV2 extends FirebaseMessagingService {
                             intent.putExtra("Status", "Bill Generated");
                             intent.putExtra("Class", "FCM");
                             pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingServiceV2.this, 0, intent,
-                                    PendingIntent.FLAG_IMMUTABLE);
+                                    PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
                             try {
                                 pendingIntent.send();
@@ -179,7 +180,7 @@ public class MyFirebaseMessagingServiceV2 extends FirebaseMessagingService {
                             editor.apply();
 
                             pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingServiceV2.this, 0, intent,
-                                    PendingIntent.FLAG_IMMUTABLE);
+                                    PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
                             try {
                                 pendingIntent.send();
@@ -433,7 +434,7 @@ public class MyFirebaseMessagingServiceV2 extends FirebaseMessagingService {
                                 intent.putExtra("Class", "FCM");
                                 intent.putExtra("items",(Serializable)listOrders);
                                 pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingServiceV2.this, 0, intent,
-                                        PendingIntent.FLAG_IMMUTABLE);
+                                        PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
                                 try {
                                     pendingIntent.send();
@@ -447,7 +448,7 @@ public class MyFirebaseMessagingServiceV2 extends FirebaseMessagingService {
                                 intent.putExtra("Class", "FCM");
                                 intent.putExtra("items",(Serializable)listOrders);
                                 pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingServiceV2.this, 0, intent,
-                                        PendingIntent.FLAG_IMMUTABLE);
+                                        PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
                                 try {
                                     pendingIntent.send();
@@ -495,7 +496,7 @@ public class MyFirebaseMessagingServiceV2 extends FirebaseMessagingService {
 
 
                         pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingServiceV2.this, 0, intent,
-                                PendingIntent.FLAG_IMMUTABLE);
+                                PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
                         try {
                             pendingIntent.send();
@@ -552,7 +553,7 @@ public class MyFirebaseMessagingServiceV2 extends FirebaseMessagingService {
                         }
 
                         pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingServiceV2.this, 0, intent,
-                                PendingIntent.FLAG_IMMUTABLE);
+                                PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                         mBuilder.setContentIntent(pendingIntent);
                         // Every notification here uses id 1, so each new one replaces the one
                         // before it.
@@ -578,7 +579,7 @@ public class MyFirebaseMessagingServiceV2 extends FirebaseMessagingService {
                         editor.apply();
 
                         pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingServiceV2.this, 0, intent,
-                                PendingIntent.FLAG_IMMUTABLE);
+                                PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                         mBuilder.setContentIntent(pendingIntent);
                         mNotifyManager.notify(1, mBuilder.build());
                     }
@@ -598,7 +599,7 @@ public class MyFirebaseMessagingServiceV2 extends FirebaseMessagingService {
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
                         pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingServiceV2.this, 0, intent,
-                                PendingIntent.FLAG_IMMUTABLE);
+                                PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                         mBuilder.setContentIntent(pendingIntent);
                         mNotifyManager.notify(1, mBuilder.build());
                     }
@@ -619,7 +620,7 @@ public class MyFirebaseMessagingServiceV2 extends FirebaseMessagingService {
                         intent.putExtra("Batch_id",remoteMessage.getData().get("batch_id"));
 
                         pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingServiceV2.this, 0, intent,
-                                PendingIntent.FLAG_IMMUTABLE);
+                                PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                         mBuilder1.setContentIntent(pendingIntent);
                         mNotifyManager.notify(1, mBuilder1.build());
                     }
@@ -644,7 +645,7 @@ public class MyFirebaseMessagingServiceV2 extends FirebaseMessagingService {
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
                         pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingServiceV2.this, 0, intent,
-                                PendingIntent.FLAG_IMMUTABLE);
+                                PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                         mBuilder1.setContentIntent(pendingIntent);
                         mNotifyManager.notify(1, mBuilder1.build());
 
@@ -699,7 +700,7 @@ public class MyFirebaseMessagingServiceV2 extends FirebaseMessagingService {
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
                         pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingServiceV2.this, 0, intent,
-                                PendingIntent.FLAG_IMMUTABLE);
+                                PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                         mBuilder1.setContentIntent(pendingIntent);
                         mNotifyManager.notify(1, mBuilder1.build());
                     }
@@ -745,7 +746,7 @@ public class MyFirebaseMessagingServiceV2 extends FirebaseMessagingService {
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
                         pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingServiceV2.this, 0, intent,
-                                PendingIntent.FLAG_IMMUTABLE);
+                                PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                         mBuilder1.setContentIntent(pendingIntent);
                         mNotifyManager.notify(1, mBuilder1.build());
 
@@ -768,7 +769,7 @@ public class MyFirebaseMessagingServiceV2 extends FirebaseMessagingService {
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingServiceV2.this, 0, intent,
-                                PendingIntent.FLAG_IMMUTABLE);
+                                PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                         mBuilder1.setContentIntent(pendingIntent);
                         mNotifyManager.notify(1, mBuilder1.build());
 
