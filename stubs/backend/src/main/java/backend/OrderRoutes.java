@@ -122,6 +122,11 @@ public class OrderRoutes {
     }
 
     private Object cancelOrder(Req q) {
+        // A paid order is listed once more after payment, so a scanner may still hold its id: it
+        // has nothing left to cancel and stays paid.
+        if (s.order(q.str("order_id")).paid > 0) {
+            return obj("message", "Success", "cancelled", false);
+        }
         Store.Order o = open(q.str("order_id"));
         o.status = "cancelled";
         return obj("message", "Success", "cancelled", true);

@@ -135,7 +135,7 @@ public class Staff {
             JsonObject data = obj("_id", itemId, "Name", str(item, "Name"), "item_type", str(item, "item_type"),
                     "gst", item.get("gst").getAsInt(), "vat", item.get("vat").getAsInt(), "Price", dbl(item, o.ac ? "AcPrice" : "Price"),
                     "drinks", bool(item, "drinks"), "recommended", bool(s.categoryOf(r, itemId), "recommended"), "print_area", str(item, "print_area"));
-            return push("Item Added", o, "addedItem", "[]", "popup", "true", "tod", "100", "index", "0", "data", data.toString());
+            return push("Item Added", o, "addedItem", "[]", "popup", "true", "tod", "100", "index", String.valueOf(s.number()), "data", data.toString());
         }
     }
 
@@ -149,7 +149,7 @@ public class Staff {
             }
             o.staffOffers.add(categoryId);
             JsonObject data = obj("id", categoryId, "name", str(cat, "Category_name"));
-            return push("Item Added", o, "addedItem", "[]", "popup", "true", "tod", "200", "index", "0", "data", data.toString());
+            return push("Item Added", o, "addedItem", "[]", "popup", "true", "tod", "200", "index", String.valueOf(s.number()), "data", data.toString());
         }
     }
 
@@ -194,10 +194,10 @@ public class Staff {
 
     /**
      * What the payment gateway reports when an online payment of the order's gateway order
-     * (order/razorpay/) went through: the order is settled as paid by card. The app learns it
-     * from its own gateway callback, so there is no push.
+     * (order/razorpay/) went through: the order is settled as paid by card. Push "Success", as
+     * for cash.
      */
-    public void paymentCaptured(String orderId, String paymentId) {
+    public Map<String, String> paymentCaptured(String orderId, String paymentId) {
         synchronized (s) {
             Store.Order o = open(orderId);
             if (o.razorpay_id == null) {
@@ -206,6 +206,7 @@ public class Staff {
             o.payment_type = "Card";
             o.transaction_id = paymentId;
             Bill.settle(s, o, s.now());
+            return push("Success", o);
         }
     }
 

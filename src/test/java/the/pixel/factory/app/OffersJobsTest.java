@@ -205,22 +205,29 @@ public class OffersJobsTest {
         String order = JobTestSupport.prefs().getString("order_id", null);
         JobTestSupport.prefs().edit().putBoolean("Appstatus", true).commit();
 
-        // The restaurant offers a free dessert: the push opens the item-added popup.
+        // The restaurant offers a free dessert: the push opens the item-added popup. The diner
+        // declines the first offer; the second one shows all the same.
         MyFirebaseMessagingServiceV2 service = Robolectric.buildService(MyFirebaseMessagingServiceV2.class).create().get();
-        service.onMessageReceived(new RemoteMessage(backend.staff().offerFreeCategory(order, "bt-c9")));
         Application app = RuntimeEnvironment.getApplication();
-        Activity added = Robolectric.buildActivity(ItemAddedDialog.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        added.findViewById(R.id.yes).performClick();
-        OfferDialog offer = Robolectric.buildActivity(OfferDialog.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        assertEquals("Any one item from Dessert Pick is free.", ((TextView) offer.findViewById(R.id.textView61)).getText().toString());
+        OfferDialog offer = null;
+        for (int i = 0; i < 2; i++) {
+            if (offer != null) {
+                offer.findViewById(R.id.no).performClick();
+            }
+            service.onMessageReceived(new RemoteMessage(backend.staff().offerFreeCategory(order, "bt-c9")));
+            Activity added = Robolectric.buildActivity(ItemAddedDialog.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            added.findViewById(R.id.yes).performClick();
+            offer = Robolectric.buildActivity(OfferDialog.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            assertEquals("Any one item from Dessert Pick is free.", ((TextView) offer.findViewById(R.id.textView61)).getText().toString());
+        }
 
         offer.findViewById(R.id.yes).performClick();
         View deal = sheet(offer, "DealOfTheDay");
-        DineInJobsTest.row(deal.findViewById(R.id.recycler_view), "Tiramisu").findViewById(R.id.add).performClick();
+        DineInJobsTest.row(deal.findViewById(R.id.recycler_view), "Brownie").findViewById(R.id.add).performClick();
         JobTestSupport.settle(100);
         deal.findViewById(R.id.pay_bill).performClick();
         JobTestSupport.waitFor(() -> gift(order) != null);
-        assertEquals("bt-10", gift(order).id);
+        assertEquals("bt-9", gift(order).id);
 
         JobTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.button2) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.button2).performClick();

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -22,7 +23,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.budiyev.android.codescanner.CodeScannerView;
 import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.razorpay.Razorpay;
@@ -41,11 +44,16 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 import backend.Store;
 import the.pixel.factory.app.OnlinePayment.CustomPayment;
+import the.pixel.factory.app.Service.MyFirebaseMessagingServiceV2;
+import the.pixel.factory.app.Test.MenuListAfterScanning;
 import the.pixel.factory.app.Test.FinalScreen;
 import the.pixel.factory.app.Test.OTPCash;
 import the.pixel.factory.app.Test.PayBill;
@@ -264,6 +272,12 @@ public class PaymentJobsTest {
         assertEquals("asha@okbank", Razorpay.lastSubmittedPayment().getString("vpa"));
         assertEquals(Math.round(bill("grand_total") * 100), Razorpay.lastSubmittedPayment().getInt("amount"));
         JobTestSupport.settle(300);
+
+        // CRED is offered too, and ends unpaid the same way.
+        assertEquals(View.VISIBLE, pay.findViewById(R.id.credlayout).getVisibility());
+        pay.findViewById(R.id.credclick).performClick();
+        JobTestSupport.waitFor(() -> "cred".equals(Razorpay.lastSubmittedPayment().optString("provider")));
+        JobTestSupport.settle(300);
         assertEquals(View.GONE, pay.findViewById(R.id.webview).getVisibility());
         assertNull(shadowOf(pay).getNextStartedActivity());
         assertTrue(order.open());
@@ -271,7 +285,11 @@ public class PaymentJobsTest {
 
     @Test
     public void j30NewCardPaidWhenTheGatewaySucceedsIsSavedAndConfirmed() {
-        Razorpay.setGatewayForTests((payment, listener) -> listener.onPaymentSuccess("pay_test_1"));
+        List<Map<String, String>> pushes = new ArrayList<>();
+        Razorpay.setGatewayForTests((payment, listener) -> {
+            pushes.add(backend.staff().paymentCaptured(order._id, "pay_test_1"));
+            listener.onPaymentSuccess("pay_test_1");
+        });
         CustomPayment pay = openPayment();
         pay.findViewById(R.id.addcreditcategory).performClick();
         View form = pay.findViewById(R.id.creditLayout);
@@ -290,6 +308,17 @@ public class PaymentJobsTest {
         JsonObject card = backend.store().user(user.getUid()).cards.get(0);
         assertEquals("Personal", card.get("nickname").getAsString());
         assertEquals("visa", card.get("card_type").getAsString());
+
+        // The paid order's push frees the install: the next table scanned, at another restaurant, opens its menu.
+        Robolectric.buildService(MyFirebaseMessagingServiceV2.class).create().get().onMessageReceived(new RemoteMessage(pushes.get(0)));
+        assertFalse(JobTestSupport.prefs().contains("order_id"));
+        assertEquals(paymentSucces.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        QRScanner scanner = start(QRScanner.class, "Class", "RestaurantList");
+        JobTestSupport.settle(300);
+        ((CodeScannerView) scanner.findViewById(R.id.scanner_view)).scan("https://scan.example/t/c/BT-T1");
+        assertEquals(MenuListAfterScanning.class.getName(), next(scanner).getComponent().getClassName());
+        assertEquals(2, JobTestSupport.prefs().getInt("Restaurant", 0));
     }
 
     @Test

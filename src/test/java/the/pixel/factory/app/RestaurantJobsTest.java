@@ -183,8 +183,6 @@ public class RestaurantJobsTest {
 
     @Test
     public void j14_offerCardsDetailsAndDealOfTheDay() {
-        JsonObject tier = backend.store().restaurant(2).getAsJsonArray("free_category_tier").get(0).getAsJsonObject();
-        tier.addProperty("banner", backend.url() + "files/bt-dessert-banner.png");
         RestaurantInformation screen = open(2);
 
         // One card per live offer: the free category tier, then the special offers.
@@ -205,8 +203,9 @@ public class RestaurantJobsTest {
         assertEquals("Valid during happy hours only.", text(notes.getChildAt(1), R.id.note));
         details.dismiss();
 
-        // Deal of the day: the free category's banner lists the dishes one may pick.
-        row(cards, 0).findViewById(R.id.banner).performClick();
+        // Deal of the day: the special offer's "View offers" lists the dishes one may pick.
+        assertEquals(View.VISIBLE, row(cards, 2).findViewById(R.id.viewoffers).getVisibility());
+        row(cards, 2).findViewById(R.id.viewoffers).performClick();
         DialogFragment[] deal = new DialogFragment[1];
         JobTestSupport.waitFor(() -> (deal[0] = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("DealOfTheDay")) != null);
         JobTestSupport.settle(100);
@@ -215,6 +214,16 @@ public class RestaurantJobsTest {
         frames(100);
         assertEquals("Brownie", text(dishes.getChildAt(0), R.id.name));
         assertEquals("Tiramisu", text(dishes.getChildAt(1), R.id.name));
+
+        // A dish with choices: its details list them.
+        dishes.getChildAt(1).findViewById(R.id.add).performClick();
+        JobTestSupport.settle(100);
+        DialogFragment more = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("DealOfTheDay");
+        assertEquals("Tiramisu", text(more.getDialog().getWindow().getDecorView(), R.id.description1));
+        RecyclerView options = more.getDialog().findViewById(R.id.recycler_view);
+        frames(100);
+        assertEquals(3, options.getAdapter().getItemCount());
+        assertEquals("Espresso Shot", text(options.getChildAt(1), R.id.name));
     }
 
     @Test
