@@ -110,11 +110,15 @@ public class RestaurantRoutes {
     private Object categoryInfo(Req q) {
         JsonObject r = s.restaurant(q.num("restaurant_id"));
         String id = q.str("category_id");
-        JsonObject cat = id == null || id.isEmpty() ? null : s.category(r, id);
-        // A special offer's card names no category: the restaurant's free-dish category (tod 6) is meant.
-        for (JsonObject c : s.categories(r)) {
-            if ((id == null || id.isEmpty()) && c.has("tod") && c.get("tod").getAsInt() == 6) {
-                cat = c;
+        JsonObject cat = null;
+        if (id != null && !id.isEmpty()) {
+            cat = s.category(r, id);
+        } else {
+            // A special offer's card names no category: the restaurant's free-dish category (tod 6) is meant.
+            for (JsonObject c : s.categories(r)) {
+                if (c.has("tod") && c.get("tod").getAsInt() == 6) {
+                    cat = c;
+                }
             }
         }
         if (cat == null) {
