@@ -23,11 +23,11 @@ import the.pixel.factory.app.R;
  * "others", which opens the full bank list) to Bankinginterface.
  */
 public class BankingAdapter extends RecyclerView.Adapter<BankingAdapter.ViewHolder> {
-    private List<BankingModel> mData;
+    private List<? extends BankingModel> mData;
     private Context context;
     Bankinginterface bankinginterface;
 
-    public BankingAdapter(Context context, List<BankingModel> actorsLists, Bankinginterface bankinginterface) {
+    public BankingAdapter(Context context, List<? extends BankingModel> actorsLists, Bankinginterface bankinginterface) {
         this.mData = actorsLists;
         this.context = context;
         this.bankinginterface = bankinginterface;

@@ -1,72 +1,18 @@
 package the.pixel.factory.app.OnlinePayment;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.bumptech.glide.Glide;
-
-import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.List;
 
 import the.pixel.factory.app.OnlinePayment.Model.WalletModel;
-import the.pixel.factory.app.R;
 
 /**
- * Wallet tiles for the payment grid, drawn like the UPI app tiles. A tap hands the wallet's id,
+ * Wallet tiles for the payment grid, drawn as the bank tiles are. A tap hands the wallet's id,
  * which the payment screen sends as the wallet code, to Walletinterface.
  */
-public class WalletAdapter extends RecyclerView.Adapter<WalletAdapter.ViewHolder> {
-    private List<WalletModel> mData;
-    private Context context;
-    Walletinterface walletinterface;
+public class WalletAdapter extends BankingAdapter {
 
     public WalletAdapter(Context context, List<WalletModel> actorsLists, Walletinterface walletinterface) {
-        this.mData = actorsLists;
-        this.context = context;
-        this.walletinterface = walletinterface;
-    }
-
-    @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(R.layout.single_payment_method_upi, parent, false);
-        return new ViewHolder(view);
-    }
-
-    @Override
-    public void onBindViewHolder(final ViewHolder holder, final int position) {
-        holder.name.setText(mData.get(position).getName());
-        Glide.with(context).load(mData.get(position).getLogo()).into(holder.logo);
-        holder.container.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                WalletModel wallet = mData.get(holder.getAdapterPosition());
-                walletinterface.OnclickWalletInterface(holder.getAdapterPosition(), wallet.getName(), wallet.isAvailable(), wallet.getId());
-            }
-        });
-    }
-
-    @Override
-    public int getItemCount() {
-        return mData.size();
-    }
-
-    public class ViewHolder extends RecyclerView.ViewHolder {
-        TextView name;
-        CircleImageView logo;
-        LinearLayout container;
-
-        public ViewHolder(View itemView) {
-            super(itemView);
-            name = itemView.findViewById(R.id.name);
-            logo = itemView.findViewById(R.id.logo);
-            container = itemView.findViewById(R.id.container);
-        }
+        super(context, actorsLists, walletinterface::OnclickWalletInterface);
     }
 }
