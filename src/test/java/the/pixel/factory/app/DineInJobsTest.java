@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static the.pixel.factory.app.JobTestSupport.sheet;
 
 import android.Manifest;
 import android.app.Activity;
@@ -15,7 +16,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
@@ -60,17 +60,6 @@ public class DineInJobsTest {
         backend.stop();
     }
 
-    /** Opens the scanner as the restaurant list's scan button does, reads the code, returns the screen it opens. */
-    private Intent scan(String text) {
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), QRScanner.class).putExtra("Class", "RestaurantList");
-        Activity scanner = Robolectric.buildActivity(QRScanner.class, start).setup().get();
-        JobTestSupport.settle(300);
-        ((CodeScannerView) scanner.findViewById(R.id.scanner_view)).scan(text);
-        Intent[] next = new Intent[1];
-        JobTestSupport.waitFor(() -> (next[0] = shadowOf(scanner).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
     private MenuListAfterScanning openMenu(Intent intent) {
         MenuListAfterScanning menu = Robolectric.buildActivity(MenuListAfterScanning.class, intent).setup().get();
         RecyclerView sections = menu.findViewById(R.id.recycler_view_items);
@@ -87,7 +76,7 @@ public class DineInJobsTest {
     public void j17ScannedTableStartsOrderAndOpensItsMenu() {
         FirebaseUser user = JobTestSupport.signIn("+919800000017");
 
-        Intent next = scan("https://scan.example/t/c/SR-T1");
+        Intent next = JobTestSupport.scan("https://scan.example/t/c/SR-T1");
 
         assertEquals(MenuListAfterScanning.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("Restaurant", 0));
@@ -107,7 +96,7 @@ public class DineInJobsTest {
         JobTestSupport.prefs().edit().putInt("Guest", 1).commit();
         int orders = backend.store().orders.size();
 
-        Intent next = scan("{\"code\":\"SR-T2\"}");
+        Intent next = JobTestSupport.scan("{\"code\":\"SR-T2\"}");
 
         assertEquals(MenuListAfterScanning.class.getName(), next.getComponent().getClassName());
         assertEquals("2", next.getStringExtra("table"));
@@ -124,15 +113,15 @@ public class DineInJobsTest {
     @Test
     public void j18RescanSwitchesTableOtherRestaurantCancelsAndOpenOrderResumes() {
         FirebaseUser user = JobTestSupport.signIn("+919800000018");
-        scan("https://scan.example/t/c/SR-T1");
+        JobTestSupport.scan("https://scan.example/t/c/SR-T1");
         String first = JobTestSupport.prefs().getString("order_id", null);
 
-        Intent switched = scan("https://scan.example/t/c/SR-T2");
+        Intent switched = JobTestSupport.scan("https://scan.example/t/c/SR-T2");
         assertEquals("2", switched.getStringExtra("table"));
         assertEquals("2", backend.store().order(first).table_id);
         assertEquals("2", JobTestSupport.prefs().getString("Table", null));
 
-        Intent other = scan("{\"code\":\"BT-T1\"}");
+        Intent other = JobTestSupport.scan("{\"code\":\"BT-T1\"}");
         assertEquals(2, other.getIntExtra("Restaurant", 0));
         assertEquals("cancelled", backend.store().order(first).status);
         String second = JobTestSupport.prefs().getString("order_id", null);
@@ -151,7 +140,7 @@ public class DineInJobsTest {
     @Test
     public void j19AddPlainCustomisedRepeatAndChangeQuantity() {
         JobTestSupport.signIn("+919800000019");
-        MenuListAfterScanning menu = openMenu(scan("https://scan.example/t/c/SR-T1"));
+        MenuListAfterScanning menu = openMenu(JobTestSupport.scan("https://scan.example/t/c/SR-T1"));
         String order = JobTestSupport.prefs().getString("order_id", null);
         View list = menu.findViewById(R.id.recycler_view_items);
 
@@ -185,7 +174,7 @@ public class DineInJobsTest {
     public void j19OrderingOffRefusesAnAdd() {
         backend.store().restaurant(1).addProperty("hasOrdering", false);
         JobTestSupport.signIn("+919800000020");
-        MenuListAfterScanning menu = openMenu(scan("https://scan.example/t/c/SR-T1"));
+        MenuListAfterScanning menu = openMenu(JobTestSupport.scan("https://scan.example/t/c/SR-T1"));
 
         tap(row(menu.findViewById(R.id.recycler_view_items), "Egg Curry"), R.id.add);
 
@@ -196,7 +185,7 @@ public class DineInJobsTest {
     @Test
     public void j19PhotoOpensFullScreen() {
         JobTestSupport.signIn("+919800000021");
-        MenuListAfterScanning menu = openMenu(scan("https://scan.example/t/c/SR-T1"));
+        MenuListAfterScanning menu = openMenu(JobTestSupport.scan("https://scan.example/t/c/SR-T1"));
 
         tap(row(menu.findViewById(R.id.recycler_view_items), "Egg Curry"), R.id.food_image);
 
@@ -208,7 +197,7 @@ public class DineInJobsTest {
     @Test
     public void j19PeopleAlsoOrderedShowsUnderAnAddedItemAndAdds() {
         JobTestSupport.signIn("+919800000022");
-        MenuListAfterScanning menu = openMenu(scan("https://scan.example/t/c/SR-T1"));
+        MenuListAfterScanning menu = openMenu(JobTestSupport.scan("https://scan.example/t/c/SR-T1"));
         String order = JobTestSupport.prefs().getString("order_id", null);
         View list = menu.findViewById(R.id.recycler_view_items);
 
@@ -226,7 +215,7 @@ public class DineInJobsTest {
     @Test
     public void customisationLeftEmptyIsNotTakenFromTheLastSheet() {
         JobTestSupport.signIn("+919800000023");
-        MenuListAfterScanning menu = openMenu(scan("https://scan.example/t/c/SR-T1"));
+        MenuListAfterScanning menu = openMenu(JobTestSupport.scan("https://scan.example/t/c/SR-T1"));
         String order = JobTestSupport.prefs().getString("order_id", null);
         View list = menu.findViewById(R.id.recycler_view_items);
         tap(row(list, "Butter Chicken"), R.id.add);
@@ -251,7 +240,7 @@ public class DineInJobsTest {
         ((CodeScannerView) scanner.findViewById(R.id.scanner_view)).scan("https://scan.example/t/c/SR-T2");
         JobTestSupport.waitFor(() -> shadowOf(scanner).getNextStartedActivity() != null);
 
-        Intent again = scan("https://scan.example/t/c/SR-T2");
+        Intent again = JobTestSupport.scan("https://scan.example/t/c/SR-T2");
 
         assertEquals(MenuListAfterScanning.class.getName(), again.getComponent().getClassName());
         assertEquals("2", again.getStringExtra("table"));
@@ -260,7 +249,7 @@ public class DineInJobsTest {
     @Test
     public void refusedCartChangeShowsTheOrdersCartAgain() {
         JobTestSupport.signIn("+919800000025");
-        MenuListAfterScanning menu = openMenu(scan("https://scan.example/t/c/SR-T1"));
+        MenuListAfterScanning menu = openMenu(JobTestSupport.scan("https://scan.example/t/c/SR-T1"));
         View list = menu.findViewById(R.id.recycler_view_items);
         backend.store().order(JobTestSupport.prefs().getString("order_id", null)).status = "cancelled";
 
@@ -275,7 +264,7 @@ public class DineInJobsTest {
     @Test
     public void j19AddFromTheRecommendedRowAndFromSearch() {
         JobTestSupport.signIn("+919800000027");
-        MenuListAfterScanning menu = openMenu(scan("https://scan.example/t/c/SR-T1"));
+        MenuListAfterScanning menu = openMenu(JobTestSupport.scan("https://scan.example/t/c/SR-T1"));
         String order = JobTestSupport.prefs().getString("order_id", null);
 
         tap(row(menu.findViewById(R.id.recycler_view_items), "Paneer Tikka"), R.id.add);
@@ -334,15 +323,6 @@ public class DineInJobsTest {
     private int quantity(String orderId, String itemId) {
         Store.Line l = line(orderId, itemId);
         return l == null ? 0 : l.quantity;
-    }
-
-    /** The bottom sheet shown under the tag, once its dialog is up. */
-    private static View sheet(MenuListAfterScanning menu, String tag) {
-        DialogFragment[] f = new DialogFragment[1];
-        JobTestSupport.waitFor(() -> (f[0] = (DialogFragment) menu.getSupportFragmentManager().findFragmentByTag(tag)) != null
-                && f[0].getDialog() != null && f[0].getDialog().isShowing());
-        JobTestSupport.settle(100);
-        return f[0].getDialog().getWindow().getDecorView();
     }
 
     static String texts(View view) {

@@ -5,10 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static the.pixel.factory.app.JobTestSupport.next;
 import static the.pixel.factory.app.JobTestSupport.prefs;
 import static the.pixel.factory.app.JobTestSupport.waitFor;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -90,12 +90,6 @@ public class HomeJobsTest {
             names.add(r.getName());
         }
         return names;
-    }
-
-    private static Intent next(Activity activity) {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0];
     }
 
     /** A finger tap on a list row, as the screens' touch listeners read it. */

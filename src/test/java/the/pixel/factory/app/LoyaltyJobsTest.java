@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static the.pixel.factory.app.JobTestSupport.next;
+import static the.pixel.factory.app.JobTestSupport.text;
 
 import android.Manifest;
 import android.app.Activity;
@@ -158,13 +160,6 @@ public class LoyaltyJobsTest {
         return new Intent(RuntimeEnvironment.getApplication(), type);
     }
 
-    /** The next screen the activity starts, waiting for it. */
-    private static Intent next(Activity from) {
-        Intent[] found = new Intent[1];
-        JobTestSupport.waitFor(() -> (found[0] = shadowOf(from).getNextStartedActivity()) != null);
-        return found[0];
-    }
-
     private static RecyclerView list(View root, int id, int rows) {
         RecyclerView rv = root.findViewById(id);
         JobTestSupport.waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == rows);
@@ -181,10 +176,6 @@ public class LoyaltyJobsTest {
             h = rv.findViewHolderForAdapterPosition(position);
         }
         return h.itemView;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static void click(View v) {

@@ -3,6 +3,7 @@ package the.pixel.factory.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static the.pixel.factory.app.JobTestSupport.sheet;
 
 import android.Manifest;
 import android.app.Activity;
@@ -13,11 +14,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.budiyev.android.codescanner.CodeScannerView;
-import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,12 +29,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 import backend.Store;
-import the.pixel.factory.app.Service.MyFirebaseMessagingServiceV2;
 import the.pixel.factory.app.TOD.OfferDialog;
 import the.pixel.factory.app.Test.ItemAddedDialog;
 import the.pixel.factory.app.Test.MenuListAfterScanning;
 import the.pixel.factory.app.Test.OrderList;
-import the.pixel.factory.app.Test.QRScanner;
 
 /** J21: offers claimed from the cart once it reaches their amount. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,13 +54,8 @@ public class OffersJobsTest {
 
     /** Scans the table and opens the menu it leads to. */
     private MenuListAfterScanning menuOf(String table) {
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), QRScanner.class).putExtra("Class", "RestaurantList");
-        Activity scanner = Robolectric.buildActivity(QRScanner.class, start).setup().get();
-        JobTestSupport.settle(300);
-        ((CodeScannerView) scanner.findViewById(R.id.scanner_view)).scan("https://scan.example/t/c/" + table);
-        Intent[] next = new Intent[1];
-        JobTestSupport.waitFor(() -> (next[0] = shadowOf(scanner).getNextStartedActivity()) != null);
-        MenuListAfterScanning menu = Robolectric.buildActivity(MenuListAfterScanning.class, next[0]).setup().get();
+        Intent next = JobTestSupport.scan("https://scan.example/t/c/" + table);
+        MenuListAfterScanning menu = Robolectric.buildActivity(MenuListAfterScanning.class, next).setup().get();
         RecyclerView list = menu.findViewById(R.id.recycler_view_items);
         JobTestSupport.waitFor(() -> list.getAdapter().getItemCount() > 0);
         JobTestSupport.settle(300);
@@ -113,14 +104,6 @@ public class OffersJobsTest {
             }
         }
         return null;
-    }
-
-    private static View sheet(FragmentActivity screen, String tag) {
-        DialogFragment[] f = new DialogFragment[1];
-        JobTestSupport.waitFor(() -> (f[0] = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(tag)) != null
-                && f[0].getDialog() != null && f[0].getDialog().isShowing());
-        JobTestSupport.settle(100);
-        return f[0].getDialog().getWindow().getDecorView();
     }
 
     @Test
@@ -207,14 +190,13 @@ public class OffersJobsTest {
 
         // The restaurant offers a free dessert: the push opens the item-added popup. The diner
         // declines the first offer; the second one shows all the same.
-        MyFirebaseMessagingServiceV2 service = Robolectric.buildService(MyFirebaseMessagingServiceV2.class).create().get();
         Application app = RuntimeEnvironment.getApplication();
         OfferDialog offer = null;
         for (int i = 0; i < 2; i++) {
             if (offer != null) {
                 offer.findViewById(R.id.no).performClick();
             }
-            service.onMessageReceived(new RemoteMessage(backend.staff().offerFreeCategory(order, "bt-c9")));
+            JobTestSupport.push(backend.staff().offerFreeCategory(order, "bt-c9"));
             Activity added = Robolectric.buildActivity(ItemAddedDialog.class, shadowOf(app).getNextStartedActivity()).setup().get();
             added.findViewById(R.id.yes).performClick();
             offer = Robolectric.buildActivity(OfferDialog.class, shadowOf(app).getNextStartedActivity()).setup().get();

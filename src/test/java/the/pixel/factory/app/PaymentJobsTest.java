@@ -2,11 +2,13 @@ package the.pixel.factory.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static the.pixel.factory.app.JobTestSupport.next;
+import static the.pixel.factory.app.JobTestSupport.rows;
+import static the.pixel.factory.app.JobTestSupport.text;
 
 import android.Manifest;
 import android.app.Activity;
@@ -19,13 +21,10 @@ import android.widget.PopupMenu;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.budiyev.android.codescanner.CodeScannerView;
 import com.google.firebase.auth.FirebaseUser;
-import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.razorpay.Razorpay;
@@ -47,12 +46,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 import backend.Store;
 import the.pixel.factory.app.OnlinePayment.CustomPayment;
-import the.pixel.factory.app.Service.MyFirebaseMessagingServiceV2;
 import the.pixel.factory.app.Test.MenuListAfterScanning;
 import the.pixel.factory.app.Test.FinalScreen;
 import the.pixel.factory.app.Test.OTPCash;
@@ -91,13 +88,6 @@ public class PaymentJobsTest {
     }
 
 
-    /** A look at the stand-in's state taken while no call is changing it. */
-    private boolean has(BooleanSupplier condition) {
-        synchronized (backend.store()) {
-            return condition.getAsBoolean();
-        }
-    }
-
     /** A figure of the order's bill as the stand-in computes it now. */
     private double bill(String field) throws Exception {
         String bill = JobTestSupport.post(backend, "order/get_bill", "{\"order_id\":\"" + order._id + "\"}");
@@ -112,10 +102,6 @@ public class PaymentJobsTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static String rupees(double amount) {
         return "₹" + new java.text.DecimalFormat("#.##").format(amount);
     }
@@ -125,12 +111,6 @@ public class PaymentJobsTest {
         v.setPressed(true);
         v.performClick();
         v.setPressed(false);
-    }
-
-    private static Intent next(Activity a) {
-        Intent[] next = new Intent[1];
-        JobTestSupport.waitFor(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
-        return next[0];
     }
 
     @Test
@@ -170,7 +150,7 @@ public class PaymentJobsTest {
         PayBill bill = openBill();
 
         applyCoupon(bill, "feast20");
-        JobTestSupport.waitFor(() -> has(() -> "FEAST20".equals(order.couponCode)) && bill.findViewById(R.id.coupon_applied).getVisibility() == View.VISIBLE);
+        JobTestSupport.waitFor(() -> "FEAST20".equals(order.couponCode) && bill.findViewById(R.id.coupon_applied).getVisibility() == View.VISIBLE);
         double after = bill("grand_total");
         assertTrue(after < before);
         assertEquals(rupees(after), text(bill, R.id.total_bill_amount));
@@ -178,7 +158,7 @@ public class PaymentJobsTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
         bill.findViewById(R.id.combined_layout).performClick();
-        JobTestSupport.waitFor(() -> has(() -> order.couponCode == null) && text(bill, R.id.total_bill_amount).equals(rupees(before)));
+        JobTestSupport.waitFor(() -> order.couponCode == null && text(bill, R.id.total_bill_amount).equals(rupees(before)));
     }
 
     @Test
@@ -197,12 +177,12 @@ public class PaymentJobsTest {
         double before = bill("grand_total");
         PayBill bill = openBill();
 
-        JobTestSupport.waitFor(() -> has(() -> order.coinsApplied == 100) && text(bill, R.id.redeemedcoins).equals("-₹100.0"));
+        JobTestSupport.waitFor(() -> order.coinsApplied == 100 && text(bill, R.id.redeemedcoins).equals("-₹100.0"));
         JobTestSupport.settle(500);
         assertEquals(rupees(before - 100), text(bill, R.id.total_bill_amount));
 
         tap(bill.findViewById(R.id.checkBox2));
-        JobTestSupport.waitFor(() -> has(() -> order.coinsApplied == 0) && text(bill, R.id.total_bill_amount).equals(rupees(before)));
+        JobTestSupport.waitFor(() -> order.coinsApplied == 0 && text(bill, R.id.total_bill_amount).equals(rupees(before)));
         assertEquals(View.GONE, bill.findViewById(R.id.redeemed).getVisibility());
     }
 
@@ -214,18 +194,18 @@ public class PaymentJobsTest {
         JobTestSupport.waitFor(() -> text(bill, R.id.tip10).equals("₹10"));
 
         bill.findViewById(R.id.tip10).performClick();
-        JobTestSupport.waitFor(() -> has(() -> order.tip == 10) && text(bill, R.id.tip_amount).equals("₹10"));
+        JobTestSupport.waitFor(() -> order.tip == 10 && text(bill, R.id.tip_amount).equals("₹10"));
         assertEquals(rupees(before + 10), text(bill, R.id.total_bill_amount));
 
         bill.findViewById(R.id.tip10).performClick();
-        JobTestSupport.waitFor(() -> has(() -> order.tip == 0) && text(bill, R.id.total_bill_amount).equals(rupees(before)));
+        JobTestSupport.waitFor(() -> order.tip == 0 && text(bill, R.id.total_bill_amount).equals(rupees(before)));
     }
 
     @Test
     public void j29CashCodeIsSentAndTheStaffsConfirmationClosesTheOrder() {
         OTPCash cash = start(OTPCash.class, "Total", "₹700");
         String code = ((OtpTextView) cash.findViewById(R.id.otp_view)).getOTP();
-        JobTestSupport.waitFor(() -> has(() -> code.equals(order.payment_otp)));
+        JobTestSupport.waitFor(() -> code.equals(order.payment_otp));
         assertEquals("paymentcash", order.status);
 
         backend.staff().markPaid(order._id, code);
@@ -241,11 +221,6 @@ public class PaymentJobsTest {
         JobTestSupport.waitFor(() -> JobTestSupport.prefs().getString("RazorpayID", null) != null
                 && ((RecyclerView) pay.findViewById(R.id.netbanking_recyclerview)).getAdapter() != null);
         return pay;
-    }
-
-    private static int rows(Activity a, int list) {
-        RecyclerView.Adapter<?> adapter = ((RecyclerView) a.findViewById(list)).getAdapter();
-        return adapter == null ? 0 : adapter.getItemCount();
     }
 
     @Test
@@ -268,7 +243,7 @@ public class PaymentJobsTest {
         upi.setText("asha@okbank");
         JobTestSupport.settle(100);
         pay.findViewById(R.id.saveupiid).performClick();
-        JobTestSupport.waitFor(() -> has(() -> backend.store().user(user.getUid()).upis.contains("asha@okbank")));
+        JobTestSupport.waitFor(() -> backend.store().user(user.getUid()).upis.contains("asha@okbank"));
         assertEquals("asha@okbank", Razorpay.lastSubmittedPayment().getString("vpa"));
         assertEquals(Math.round(bill("grand_total") * 100), Razorpay.lastSubmittedPayment().getInt("amount"));
         JobTestSupport.settle(300);
@@ -304,20 +279,17 @@ public class PaymentJobsTest {
         Intent next = next(pay);
         assertEquals(paymentSucces.class.getName(), next.getComponent().getClassName());
         assertEquals("Card", next.getStringExtra("mode"));
-        JobTestSupport.waitFor(() -> has(() -> !backend.store().user(user.getUid()).cards.isEmpty()));
+        JobTestSupport.waitFor(() -> !backend.store().user(user.getUid()).cards.isEmpty());
         JsonObject card = backend.store().user(user.getUid()).cards.get(0);
         assertEquals("Personal", card.get("nickname").getAsString());
         assertEquals("visa", card.get("card_type").getAsString());
 
         // The paid order's push frees the install: the next table scanned, at another restaurant, opens its menu.
-        Robolectric.buildService(MyFirebaseMessagingServiceV2.class).create().get().onMessageReceived(new RemoteMessage(pushes.get(0)));
+        JobTestSupport.push(pushes.get(0));
         assertFalse(JobTestSupport.prefs().contains("order_id"));
         assertEquals(paymentSucces.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        QRScanner scanner = start(QRScanner.class, "Class", "RestaurantList");
-        JobTestSupport.settle(300);
-        ((CodeScannerView) scanner.findViewById(R.id.scanner_view)).scan("https://scan.example/t/c/BT-T1");
-        assertEquals(MenuListAfterScanning.class.getName(), next(scanner).getComponent().getClassName());
+        assertEquals(MenuListAfterScanning.class.getName(), JobTestSupport.scan("https://scan.example/t/c/BT-T1").getComponent().getClassName());
         assertEquals(2, JobTestSupport.prefs().getInt("Restaurant", 0));
     }
 
@@ -342,7 +314,7 @@ public class PaymentJobsTest {
         Dialog sheet = ((DialogFragment) pay.getSupportFragmentManager().findFragmentByTag("RenameCardBottomSheet")).getDialog();
         ((TextView) sheet.findViewById(R.id.name)).setText("Office");
         sheet.findViewById(R.id.submit).performClick();
-        JobTestSupport.waitFor(() -> has(() -> "Office".equals(saved.get("nickname").getAsString()))
+        JobTestSupport.waitFor(() -> "Office".equals(saved.get("nickname").getAsString())
                 && cards.getChildCount() == 1 && ((TextView) cards.getChildAt(0).findViewById(R.id.name)).getText().toString().equals("Office"));
         assertFalse(sheet.isShowing());
 
@@ -350,7 +322,7 @@ public class PaymentJobsTest {
         menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.delete));
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        JobTestSupport.waitFor(() -> has(() -> backend.store().user(user.getUid()).cards.isEmpty()) && cards.getVisibility() == View.GONE);
+        JobTestSupport.waitFor(() -> backend.store().user(user.getUid()).cards.isEmpty() && cards.getVisibility() == View.GONE);
     }
 
     @Test
@@ -447,7 +419,7 @@ public class PaymentJobsTest {
         items.getChildAt(0).findViewById(R.id.rate5).performClick();
         ((TextView) rate.findViewById(R.id.comment)).setText("Lovely");
         rate.findViewById(R.id.submit).performClick();
-        JobTestSupport.waitFor(() -> has(() -> backend.store().reviews.size() == 2));
+        JobTestSupport.waitFor(() -> backend.store().reviews.size() == 2);
         assertTrue(order.reviewed);
         assertEquals(4.0, backend.store().reviews.get(0).get("rating").getAsDouble(), 0);
         assertEquals("Lovely", backend.store().reviews.get(0).get("comment").getAsString());

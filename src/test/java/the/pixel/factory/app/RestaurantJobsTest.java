@@ -3,6 +3,7 @@ package the.pixel.factory.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static the.pixel.factory.app.JobTestSupport.text;
 
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -68,10 +69,6 @@ public class RestaurantJobsTest {
         JobTestSupport.waitFor(() -> sections.getAdapter().getItemCount() > 0);
         JobTestSupport.settle(200);
         return screen;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Runs the main looper's clock forward, for smooth scrolls and other animations. */

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static the.pixel.factory.app.JobTestSupport.rows;
+import static the.pixel.factory.app.JobTestSupport.text;
 
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -22,7 +24,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.auth.FirebaseUser;
-import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,8 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Collections;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 import backend.Store;
@@ -87,29 +86,13 @@ public class TrackingJobsTest {
         return backend.store().order(orderId);
     }
 
-    /** A look at the stand-in's state taken while no call is changing it. */
-    private boolean backendHas(BooleanSupplier condition) {
-        synchronized (backend.store()) {
-            return condition.getAsBoolean();
-        }
-    }
-
     /** OrderSummary started as OrderList starts it after the cart is sent; it places the cart as a batch. */
     private ActivityController<OrderSummary> summaryAfterPlacing() throws Exception {
         fillCart();
         ActivityController<OrderSummary> c = Robolectric.buildActivity(OrderSummary.class,
                 new Intent(app, OrderSummary.class).putExtra("Class", "Order")).setup();
-        JobTestSupport.waitFor(() -> backendHas(() -> order().batches.size() == 1) && rows(c.get(), R.id.recycler_view_current_order) == 2);
+        JobTestSupport.waitFor(() -> order().batches.size() == 1 && rows(c.get(), R.id.recycler_view_current_order) == 2);
         return c;
-    }
-
-    private static int rows(Activity a, int list) {
-        RecyclerView r = a.findViewById(list);
-        return r.getAdapter() == null ? 0 : r.getAdapter().getItemCount();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** The row of the list that shows the name. */
@@ -128,14 +111,6 @@ public class TrackingJobsTest {
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName(app, screen);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
-    }
-
-    /** The push message reaching the app's messaging service, as the host hands it over. */
-    private MyFirebaseMessagingServiceV2 push(Map<String, String> data) {
-        MyFirebaseMessagingServiceV2 service = Robolectric.buildService(MyFirebaseMessagingServiceV2.class).create().get();
-        service.onMessageReceived(new RemoteMessage(data));
-        JobTestSupport.settle(100);
-        return service;
     }
 
     private Intent nextStarted() {
@@ -165,14 +140,14 @@ public class TrackingJobsTest {
         JobTestSupport.settle(100);
         assertEquals("\u20b9650", text(cart, R.id.textView49));
         row(cart, R.id.recycler_view_current_order, "Butter Naan").findViewById(R.id.addnew).performClick();
-        JobTestSupport.waitFor(() -> backendHas(() -> order().cart.size() == 2 && order().cart.get(1).quantity == 3));
+        JobTestSupport.waitFor(() -> order().cart.size() == 2 && order().cart.get(1).quantity == 3);
         JobTestSupport.waitFor(() -> text(cart, R.id.textView49).equals("\u20b9710"));
 
         cart.findViewById(R.id.placeorder).performClick();
         Intent summaryIntent = nextStarted();
         assertEquals(OrderSummary.class.getName(), summaryIntent.getComponent().getClassName());
         OrderSummary summary = Robolectric.buildActivity(OrderSummary.class, summaryIntent).setup().get();
-        JobTestSupport.waitFor(() -> backendHas(() -> order().batches.size() == 1) && rows(summary, R.id.recycler_view_current_order) == 2);
+        JobTestSupport.waitFor(() -> order().batches.size() == 1 && rows(summary, R.id.recycler_view_current_order) == 2);
         assertTrue(order().cart.isEmpty());
         assertEquals(3, order().batches.get(0).items.get(1).quantity);
     }
@@ -188,7 +163,7 @@ public class TrackingJobsTest {
         assertFalse(summary.findViewById(R.id.placeorder).isClickable());
 
         onTop(OrderSummary.class);
-        push(backend.staff().acceptBatch(orderId));
+        JobTestSupport.push(backend.staff().acceptBatch(orderId));
 
         JobTestSupport.waitFor(() -> summary.findViewById(R.id.placeorder).isClickable());
         assertTrue(text(summary, R.id.ordertext).startsWith("Restaurant has confirmed your order."));
@@ -202,7 +177,7 @@ public class TrackingJobsTest {
         Robolectric.buildActivity(OrderList.class, new Intent(app, OrderList.class).putExtra("Class", "Items")).setup();
         onTop(OrderList.class);
 
-        push(backend.staff().acceptBatch(orderId));
+        JobTestSupport.push(backend.staff().acceptBatch(orderId));
         Intent accepted = nextStarted();
         assertEquals(OrderAcceptedDialog.class.getName(), accepted.getComponent().getClassName());
         OrderAcceptedDialog notice = Robolectric.buildActivity(OrderAcceptedDialog.class, accepted).setup().get();
@@ -210,7 +185,7 @@ public class TrackingJobsTest {
         notice.findViewById(R.id.ok).performClick();
         assertTrue(notice.isFinishing());
 
-        push(backend.staff().cancelItem(orderId, order().batches.get(0).items.get(1)._id));
+        JobTestSupport.push(backend.staff().cancelItem(orderId, order().batches.get(0).items.get(1)._id));
 
         Intent next = nextStarted();
         assertEquals(Cancelled.class.getName(), next.getComponent().getClassName());
@@ -228,11 +203,11 @@ public class TrackingJobsTest {
         summaryAfterPlacing();
         // An earlier notice posted while the app was away opens the summary as accepted.
         JobTestSupport.prefs().edit().putBoolean("Appstatus", false).commit();
-        push(backend.staff().acceptBatch(orderId));
+        JobTestSupport.push(backend.staff().acceptBatch(orderId));
         JobTestSupport.prefs().edit().putBoolean("Appstatus", true).commit();
         onTop(OrderSummary.class);
 
-        push(backend.staff().cancelItem(orderId, order().batches.get(0).items.get(1)._id));
+        JobTestSupport.push(backend.staff().cancelItem(orderId, order().batches.get(0).items.get(1)._id));
 
         Intent next = nextStarted();
         assertEquals("Item Cancelled", next.getStringExtra("Status"));
@@ -250,7 +225,7 @@ public class TrackingJobsTest {
 
         row(summary, R.id.recycler_view_current_order, "Butter Naan").findViewById(R.id.remove).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
-        JobTestSupport.waitFor(() -> backendHas(() -> order().batches.get(0).items.size() == 1) && rows(summary, R.id.recycler_view_current_order) == 1);
+        JobTestSupport.waitFor(() -> order().batches.get(0).items.size() == 1 && rows(summary, R.id.recycler_view_current_order) == 1);
         assertEquals("Butter Chicken", order().batches.get(0).items.get(0).name);
 
         row(summary, R.id.recycler_view_current_order, "Butter Chicken").findViewById(R.id.remove).performClick();
@@ -278,7 +253,7 @@ public class TrackingJobsTest {
         summaryAfterPlacing().pause().stop();
         assertFalse(JobTestSupport.prefs().getBoolean("Appstatus", true));
 
-        MyFirebaseMessagingServiceV2 service = push(backend.staff().acceptBatch(orderId));
+        MyFirebaseMessagingServiceV2 service = JobTestSupport.push(backend.staff().acceptBatch(orderId));
 
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(nm).size());
@@ -322,7 +297,7 @@ public class TrackingJobsTest {
         JobTestSupport.prefs().edit().putBoolean("Appstatus", true).commit();
         onTop(PayBill.class);
 
-        push(backend.staff().cancelItem(orderId, order().batches.get(0).items.get(0)._id));
+        JobTestSupport.push(backend.staff().cancelItem(orderId, order().batches.get(0).items.get(0)._id));
 
         Intent next = nextStarted();
         assertEquals(PayBill.class.getName(), next.getComponent().getClassName());
