@@ -376,6 +376,7 @@ public class DodAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
                         // Clears any customisation left from an earlier pick before the item is
                         // added again.
                         itemsList.get(holder.getAbsoluteAdapterPosition()).setCustomisation("");
+                        r = itemsList.get(holder.getAbsoluteAdapterPosition());
                         r.setCustomisation("");
                         // Items with customisation options go to CustomisationFragment instead of
                         // straight into the cart. The fragment is shown on the host's fragment
