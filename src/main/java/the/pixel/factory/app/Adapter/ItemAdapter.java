@@ -78,6 +78,7 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     public static final String MyPREFERENCES = "MyPrefs";
     public static int total;
     public static List<Items> filterItemlist;
+    private List<Items> allItems;
     SharedPreferences sharedPreferences;
     /**
      * This format keeps at most two decimals and drops trailing zeros: 179.10 becomes "179.1" and
@@ -221,6 +222,9 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         else
             ((MyDiscountViewHolder) holder).isjain.setVisibility(View.GONE);
 
+        ((MyDiscountViewHolder) holder).price.setVisibility(View.VISIBLE);
+        ((MyDiscountViewHolder) holder).discounttext.setVisibility(View.VISIBLE);
+        ((MyDiscountViewHolder) holder).price.setPaintFlags(((MyDiscountViewHolder) holder).price.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
         if (itemsList.get(holder.getAbsoluteAdapterPosition()).isSpecialDiscount()) {
             if (sharedPreferences.getBoolean("HasDiscount", false)) {
                 // For special-discount items with the restaurant discount on, each type does
@@ -816,7 +820,7 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                                 // are removed.
                                 for (int a = 0; a < cartList.size(); a++) {
                                     if (cartList.get(a).getName().equals(itemsList.get(holder.getAbsoluteAdapterPosition()).getName()))
-                                        cartList.remove(a);
+                                        cartList.remove(a--);
                                 }
 
                                 ((MenuListAfterScanning) mContext).updatecartnew("menuitem", r.getCategory_id(), holder.getAbsoluteAdapterPosition(), quantity, 0, r.getId(), "Items", cartList, "menuitem");
@@ -921,8 +925,10 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         // The customisation label is hidden when getC() is empty; otherwise it reads "Customize".
         if (r.getC().isEmpty()) {
             ((MyDiscountViewHolder) holder).customisation.setVisibility(View.INVISIBLE);
-        } else
+        } else {
+            ((MyDiscountViewHolder) holder).customisation.setVisibility(View.VISIBLE);
             ((MyDiscountViewHolder) holder).customisation.setText("Customize");
+        }
 
         // The divider is hidden only under the last row.
         if (i != itemsList.size() - 1)
@@ -1130,12 +1136,13 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
                 Log.e("Strign", charString);
+                if (allItems == null) allItems = itemsList;
                 if (charString.isEmpty()) {
-                    // An empty query publishes the current list itself; no copy is made.
-                    filterItemlist = itemsList;
+                    // An empty query publishes the full list itself; no copy is made.
+                    filterItemlist = allItems;
                 } else {
                     List<Items> filteredList = new ArrayList<>();
-                    for (Items cat : itemsList) {
+                    for (Items cat : allItems) {
                         // This is a case-insensitive substring match on the name, with both sides
                         // lowered in the default locale. For example, "pan" matches "Paneer
                         // Tikka".
@@ -1155,9 +1162,8 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
                 // An empty query hands back itemsList itself. So the list given to the constructor
-                // must be an ArrayList, or this cast throws ClassCastException. Once this
-                // assignment runs, later filter passes search the narrowed list, not the full
-                // menu.
+                // must be an ArrayList, or this cast throws ClassCastException. Later filter
+                // passes still search the full menu kept in allItems.
                 itemsList = (ArrayList<Items>) filterResults.values;
                 itemsList.isEmpty();
                 notifyDataSetChanged();
