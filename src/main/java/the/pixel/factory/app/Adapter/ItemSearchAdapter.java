@@ -292,6 +292,9 @@ public class ItemSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // Pricing follows three paths. Special-discount items split by whether the restaurant-wide
         // "HasDiscount" flag is on, and then by tod. Other items take the restaurant percentage
         // when "HasDiscount" is on. Everything else shows the plain price.
+        myHolder.price.setVisibility(View.VISIBLE);
+        myHolder.discounttext.setVisibility(View.VISIBLE);
+        myHolder.price.setPaintFlags(myHolder.price.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
         if (this.itemsList.get(holder.getAbsoluteAdapterPosition()).isSpecialDiscount()) {
             if(sharedPreferences.getBoolean("HasDiscount",false)){
                 if (this.itemsList.get(holder.getAbsoluteAdapterPosition()).getTod() == 1) {
@@ -942,6 +945,7 @@ public class ItemSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         for (int i = 0; i < cartList.size(); i++) {
                             if (cartList.get(i).getName().equals(itemsList.get(holder.getAbsoluteAdapterPosition()).getName())) {
                                 cartList.remove(i);
+                                i--;
 
                             }
 
@@ -1066,6 +1070,7 @@ public class ItemSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             ((MyDiscountViewHolder) holder).customisation.setVisibility(View.INVISIBLE);
         }
         else {
+            ((MyDiscountViewHolder) holder).customisation.setVisibility(View.VISIBLE);
             ((MyDiscountViewHolder) holder).customisation.setText("Customize");
         }
         // The divider shows under every row except the last.
