@@ -122,6 +122,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
             holder.description.setVisibility(View.GONE);
         }
         else{
+            holder.description.setVisibility(View.VISIBLE);
             holder.description.setText(mData.get(position).getDescription());
         }
         // An empty customisation list hides the label. The same check decides whether Add opens
@@ -131,6 +132,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
 
         }
         else{
+            holder.customise.setVisibility(View.VISIBLE);
             holder.customise.setText("Customise");
 
         }
@@ -511,6 +513,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
 
 
                                 adapter.cartList.remove(i);
+                                i--;
 
                             }
                         }
@@ -624,8 +627,8 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
         ArCoreApk.Availability availability = ArCoreApk.getInstance().checkAvailability(context);
 
         // While ARCore is still checking compatibility, the result is transient and isSupported()
-        // is false, so the button is hidden on this pass. The delayed re-query changes only the
-        // field, not this row's button.
+        // is false, so the button is hidden on this pass. The delayed re-query updates the field
+        // and, if the row is still bound to this position, its button.
         if (availability.isTransient()) {
             // Re-query once after 200 ms while compatibility is checked in the background.
             new Handler().postDelayed(new Runnable() {
@@ -635,6 +638,9 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
                         isARSupported = true;
                     } else {
                         isARSupported = false;
+                    }
+                    if (holder.getAbsoluteAdapterPosition() == position) {
+                        holder.ARbutton.setVisibility(isARSupported ? View.VISIBLE : View.GONE);
                     }
                 }
             }, 200);
