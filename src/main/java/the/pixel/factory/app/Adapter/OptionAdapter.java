@@ -12,7 +12,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import the.pixel.factory.app.Models.Options;
 import the.pixel.factory.app.R;
@@ -29,6 +31,7 @@ public class OptionAdapter extends RecyclerView.Adapter<OptionAdapter.SectionVie
     private List<Options> optionsList;
     int minimumcount, maximumcount, customiationposition;
     int count = 0;
+    private final Set<Integer> precheckedRows = new HashSet<>();
     /**
      * Static, so one value is shared by every OptionAdapter. Each bind resets it to 0, and the
      * checkbox listener sets it to 0 or 2.
@@ -76,19 +79,18 @@ public class OptionAdapter extends RecyclerView.Adapter<OptionAdapter.SectionVie
         // Exactly one required with no maximum: single choice shown as radio buttons
         if (minimumcount == 1 && maximumcount == 0) {
             holder.cb.setVisibility(CheckBox.GONE);
-            // With nothing tapped yet, row 0 starts selected and its price and name are added.
+            // With nothing tapped yet, row 0 starts selected and its price and name are added once.
             // lastSelectedItem records it so the first tap can remove it again.
             if (mSelectedItem == -1 && position == 0) {
                 holder.rb.setChecked(true);
-                lastSelectedItem = position;
-                CustomisationFragment.calculateTotal(optionsList.get(holder.getAdapterPosition()).getPrice(), 1);
-                CustomisationFragment.selectedcustomisation.add(optionsList.get(holder.getAdapterPosition()).getName());
-                CustomisationFragment.addCustomisation(context);
+                if (lastSelectedItem == -1) {
+                    lastSelectedItem = position;
+                    CustomisationFragment.calculateTotal(optionsList.get(holder.getAdapterPosition()).getPrice(), 1);
+                    CustomisationFragment.selectedcustomisation.add(optionsList.get(holder.getAdapterPosition()).getName());
+                    CustomisationFragment.addCustomisation(context);
+                }
             } else if (position == mSelectedItem) {
                 holder.rb.setChecked(true);
-                CustomisationFragment.calculateTotal(optionsList.get(holder.getAdapterPosition()).getPrice(), 1);
-                CustomisationFragment.selectedcustomisation.add(optionsList.get(holder.getAdapterPosition()).getName());
-                CustomisationFragment.addCustomisation(context);
             } else {
                 // Unchecked explicitly so that a rebind after a new choice clears the old row.
                 holder.rb.setChecked(false);
@@ -98,7 +100,8 @@ public class OptionAdapter extends RecyclerView.Adapter<OptionAdapter.SectionVie
             // The first minimumcount rows start checked, so the group meets its minimum without
             // input. For example, minimumcount 2 checks rows 0 and 1. On a first bind no listener
             // is attached yet, so this setChecked doesn't reach it and count is raised by hand.
-            if (position < minimumcount) {
+            // This happens only on a row's first bind.
+            if (position < minimumcount && precheckedRows.add(position)) {
                 if (minimumcount != 0) {
                     holder.cb.setChecked(true);
                     CustomisationFragment.calculateTotal(optionsList.get(holder.getAdapterPosition()).getPrice(), 1);
@@ -206,8 +209,8 @@ public class OptionAdapter extends RecyclerView.Adapter<OptionAdapter.SectionVie
             cb = (CheckBox) itemView.findViewById(R.id.checkBox);
             rb = (RadioButton) itemView.findViewById(R.id.radio);
             option_type = (ImageView) itemView.findViewById(R.id.option_type);
-            // The old choice's price and name are taken out before notifyDataSetChanged. The
-            // rebind of the row at mSelectedItem then adds the new one. This needs
+            // The old choice's price and name are taken out and the new one's added before
+            // notifyDataSetChanged, which then only redraws the radio buttons. This needs
             // lastSelectedItem to already hold a valid row, which the row-0 default in binding
             // sets.
             rb.setOnClickListener(new View.OnClickListener() {
@@ -216,6 +219,8 @@ public class OptionAdapter extends RecyclerView.Adapter<OptionAdapter.SectionVie
                     mSelectedItem = getAdapterPosition();
                     CustomisationFragment.calculateTotal(optionsList.get(lastSelectedItem).getPrice(), 0);
                     CustomisationFragment.selectedcustomisation.remove(optionsList.get(lastSelectedItem).getName());
+                    CustomisationFragment.calculateTotal(optionsList.get(mSelectedItem).getPrice(), 1);
+                    CustomisationFragment.selectedcustomisation.add(optionsList.get(mSelectedItem).getName());
                     CustomisationFragment.addCustomisation(context);
                     lastSelectedItem = mSelectedItem;
                     notifyDataSetChanged();
