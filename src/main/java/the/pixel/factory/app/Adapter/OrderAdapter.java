@@ -112,6 +112,7 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
                 // that row gets the offer title.
                 if (ordersList.get(position).getPrice() == 0) {
                     viewHolder.specialtitle.setVisibility(View.VISIBLE);
+                    viewHolder.freeaddedlogo.setVisibility(View.GONE);
                     if (ordersList.get(position).getTod() == 1) {
                         viewHolder.specialtitle.setText("Buy 1 Get 1 Free");
                     } else if (ordersList.get(position).getTod() == 5) {
@@ -127,6 +128,7 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
                 }
             } else {
                 viewHolder.specialtitle.setVisibility(View.GONE);
+                viewHolder.freeaddedlogo.setVisibility(View.GONE);
             }
 
 
@@ -168,6 +170,7 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
                 // price plus the option price next to the struck-through total.
                 double finalprice = ordersList.get(position).getPrice() + ordersList.get(position).getOptionPrice();
                 viewHolder.addnew.setEnabled(true);
+                viewHolder.minus.setEnabled(true);
                 viewHolder.addnew.setImageResource(R.drawable.ic_baseline_add_24);
                 viewHolder.customlayout.setBackgroundResource(R.drawable.introbutton);
                 viewHolder.minus.setImageResource(R.drawable.ic_baseline_remove_24);
@@ -182,6 +185,7 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
                 viewHolder.savings.setText("You save \u20B9" + form.format(ordersList.get(position).getSavings()));
             } else {
                 viewHolder.addnew.setEnabled(true);
+                viewHolder.minus.setEnabled(true);
                 viewHolder.addnew.setImageResource(R.drawable.ic_baseline_add_24);
                 viewHolder.customlayout.setBackgroundResource(R.drawable.introbutton);
                 viewHolder.minus.setImageResource(R.drawable.ic_baseline_remove_24);
@@ -205,9 +209,16 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
             }
 
         } else {
+            viewHolder.delete.setVisibility(View.VISIBLE);
             // The percentage discount applies only to non-special rows. When it is on, all three
             // price views are shown.
             if (sharedPreferences.getBoolean("HasDiscount", false)) {
+                viewHolder.customlayout.setBackgroundResource(R.drawable.introbutton);
+                viewHolder.minus.setImageResource(R.drawable.ic_baseline_remove_24);
+                viewHolder.minus.setEnabled(true);
+                viewHolder.addnew.setEnabled(true);
+                viewHolder.addnew.setImageResource(R.drawable.ic_baseline_add_24);
+                viewHolder.number.setTextColor(mContext.getResources().getColor(R.color.colorPrimary));
                 viewHolder.specialtitle.setVisibility(View.GONE);
                 viewHolder.freeaddedlogo.setVisibility(View.GONE);
                 viewHolder.newprice.setVisibility(View.VISIBLE);
@@ -323,6 +334,7 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
         viewHolder.addnew.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                int position = holder.getAbsoluteAdapterPosition();
                 ((MyDiscountViewHolder) holder).number.setText(String.valueOf(Integer.parseInt(((MyDiscountViewHolder) holder).number.getText().toString()) + 1));
                 if (((MyDiscountViewHolder) holder).number.getText().equals("0")) {
                     String name = ordersList.get(holder.getAbsoluteAdapterPosition()).getName();
@@ -369,6 +381,7 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
         viewHolder.minus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                int position = holder.getAbsoluteAdapterPosition();
                 try {
 
                     ((MyDiscountViewHolder) holder).number.setText(String.valueOf(Integer.parseInt(((MyDiscountViewHolder) holder).number.getText().toString()) - 1));
@@ -416,7 +429,10 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
             }
         });
 
-        viewHolder.instructions.addTextChangedListener(new TextWatcher() {
+        if (viewHolder.instructionsWatcher != null) {
+            viewHolder.instructions.removeTextChangedListener(viewHolder.instructionsWatcher);
+        }
+        viewHolder.instructionsWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -424,6 +440,7 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                int position = holder.getAbsoluteAdapterPosition();
                 // Every keystroke is written straight into the order's instructions, so no
                 // separate save step is needed.
                 Log.e("cd", ((MyDiscountViewHolder) holder).instructions.getText().toString());
@@ -433,19 +450,25 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
             @Override
             public void afterTextChanged(Editable s) {
+                int position = holder.getAbsoluteAdapterPosition();
                 if (ordersList.get(position).getInstructions().equals(" ")) {
 
                 }
             }
-        });
+        };
+        viewHolder.instructions.addTextChangedListener(viewHolder.instructionsWatcher);
         // A single space marks an order with no instructions. The watcher is already attached, so
         // this setText also fires it and writes the same text back to the order.
         if (!ordersList.get(position).getInstructions().equals(" ")) {
             viewHolder.instructions.setText(ordersList.get(position).getInstructions());
+        } else {
+            viewHolder.instructions.setText("");
+            ordersList.get(position).setInstructions(" ");
         }
         viewHolder.delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                int position = holder.getAbsoluteAdapterPosition();
                 String name = ordersList.get(position).getName();
                 Log.e("Special remove", name);
                 final Orders deletedModel = ordersList.get(position);
@@ -541,6 +564,7 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
          public TextView specialtitle,description,jain,customisation;
          public TextView delete;
          public EditText instructions;
+         TextWatcher instructionsWatcher;
          ImageView item_type,minus,addnew,freeaddedlogo;
         LinearLayout viewlayout,customlayout;
          TextView category,number;
