@@ -123,6 +123,9 @@ public class PeopleAlsoOrderedAdapter extends RecyclerView.Adapter<RecyclerView.
         // "#.##" shows at most two decimals and drops trailing zeros, so 180.0 prints as "180",
         // 199.5 as "199.5" and 33.333 as "33.33".
         DecimalFormat formatter2 = new DecimalFormat("#.##");
+        ((MyDiscountViewHolder) holder).price.setVisibility(View.VISIBLE);
+        ((MyDiscountViewHolder) holder).discounttext.setVisibility(View.VISIBLE);
+        ((MyDiscountViewHolder) holder).price.setPaintFlags(((MyDiscountViewHolder) holder).price.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
         // For special-discount items, the layout depends on getTod: 1 and 7 show a buy-get label,
         // 2 a percent label, 3 a flat label, and 4 the plain price with no label. Under
         // HasDiscount, any other value hides the new price.
@@ -171,7 +174,7 @@ public class PeopleAlsoOrderedAdapter extends RecyclerView.Adapter<RecyclerView.
                     double actualamount = itemsList.get(holder.getAbsoluteAdapterPosition()).getPrice();
                     ((MyDiscountViewHolder) holder).price.setPaintFlags(((MyDiscountViewHolder) holder).price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     ((MyDiscountViewHolder) holder).discounttext.setText("Flat" + " ₹" + itemsList.get(holder.getAbsoluteAdapterPosition()).getDiscountValue() + " off");
-                    double total = actualamount - (actualamount * (itemsList.get(holder.getAbsoluteAdapterPosition()).getDiscountValue() / 100));
+                    double total = actualamount - itemsList.get(holder.getAbsoluteAdapterPosition()).getDiscountValue();
                     ((MyDiscountViewHolder) holder).totalwithdiscount.setText("₹" + formatter2.format(total));
                     ((MyDiscountViewHolder) holder).price.setText("₹" + formatter2.format(itemsList.get(holder.getAbsoluteAdapterPosition()).getPrice()));
                 }
@@ -481,9 +484,8 @@ public class PeopleAlsoOrderedAdapter extends RecyclerView.Adapter<RecyclerView.
                                 }
                                 else if (itemsList.get(holder.getAbsoluteAdapterPosition()).isSpecialDiscount()) {
                                     r = itemsList.get(holder.getAbsoluteAdapterPosition());
-                                    // `r.getQuantity()` already holds the incremented count,
-                                    // because setQuantity ran at the top of this branch.
-                                    Orders orders = new Orders(r.getId(), r.getName(), r.getPrice(), r.getQuantity(), r.getInstructions(),
+                                    // The new line holds only the one unit added by this click.
+                                    Orders orders = new Orders(r.getId(), r.getName(), r.getPrice(), 1, r.getInstructions(),
                                             r.getOptionprice(), r.getCustomisation(), r.getCategory(),
                                             r.getItem_type(), r.getGst(), r.getVat(), r.isSpecialDiscount(),
                                             r.getPrice(), r.getOptionprice(), r.getPrice() + r.getOptionprice(),
@@ -582,6 +584,7 @@ public class PeopleAlsoOrderedAdapter extends RecyclerView.Adapter<RecyclerView.
                                 for (int j = 0; j < adapter.cartList.size(); j++) {
                                     if (adapter.cartList.get(j).getName().equals(itemsList.get(holder.getAbsoluteAdapterPosition()).getName())) {
                                         adapter.cartList.remove(j);
+                                        j--;
                                     }
                                 }
                                 ((MenuListAfterScanning) mContext).updatecartnew("recommend",category_position,item_position,quantity,holder.getAbsoluteAdapterPosition(),r.getId(),"recommend",adapter.cartList,"Ai-recommendation");
