@@ -191,6 +191,9 @@ public class RecommendedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // Pricing depends on two switches. The item's special-discount flag selects the per-offer
         // branches keyed by getTod(). The HasDiscount preference selects whether the stored
         // Discount percentage is applied.
+        ((MyDiscountViewHolder) holder).price.setVisibility(View.VISIBLE);
+        ((MyDiscountViewHolder) holder).discounttext.setVisibility(View.VISIBLE);
+        ((MyDiscountViewHolder) holder).price.setPaintFlags(((MyDiscountViewHolder) holder).price.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
         if(itemsList.get(holder.getAbsoluteAdapterPosition()).isSpecialDiscount()){
             // With HasDiscount set, the struck-through price is reduced by the stored Discount
             // percentage for offer codes 1, 7, 5, 6 and 2. Code 4 shows only the plain price.
@@ -276,7 +279,7 @@ public class RecommendedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     double price = itemsList.get(holder.getAbsoluteAdapterPosition()).getPrice();
                     ((MyDiscountViewHolder) holder).price.setPaintFlags(((MyDiscountViewHolder) holder).price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     ((MyDiscountViewHolder) holder).discounttext.setText("Flat ₹" + itemsList.get(holder.getAbsoluteAdapterPosition()).getDiscountValue() + " off");
-                    double discountPrice = price - (itemsList.get(holder.getAbsoluteAdapterPosition()).getDiscountValue() / 100) * price;
+                    double discountPrice = price - itemsList.get(holder.getAbsoluteAdapterPosition()).getDiscountValue();
                     ((MyDiscountViewHolder) holder).totalwithdiscount.setText("₹" + formatter.format(discountPrice));
                     ((MyDiscountViewHolder) holder).price.setText("₹" + formatter.format(itemsList.get(holder.getAbsoluteAdapterPosition()).getPrice()));
 
@@ -445,6 +448,10 @@ public class RecommendedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             });
 
         }
+        else {
+            Glide.with(mContext).clear(((MyDiscountViewHolder) holder).food_image);
+            ((MyDiscountViewHolder) holder).food_image.setOnClickListener(null);
+        }
 
         ((MyDiscountViewHolder) holder).add.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -593,6 +600,7 @@ public class RecommendedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                     CustomisationFragment customisationFragment = new CustomisationFragment(itemsList.get(holder.getAbsoluteAdapterPosition()).getCategory_id(), holder.getAbsoluteAdapterPosition(), 0,"recommended");
                                     customisationFragment.setArguments(bundle);
                                     customisationFragment.show(manager, "Customisation");
+                                    break;
 
                                 }
                                 else {
@@ -672,7 +680,8 @@ public class RecommendedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                         } else if(itemsList.get(holder.getAbsoluteAdapterPosition()).isSpecialDiscount()){
                             r = itemsList.get(holder.getAbsoluteAdapterPosition());
-                            Orders order = new Orders(r.getId(), r.getName(), r.getPrice(), r.getQuantity(), r.getInstructions(), r.getOptionprice(), r.getCustomisation(), r.getCategory(), r.getItem_type(), r.getGst(), r.getVat(), r.isSpecialDiscount(), r.getPrice(), r.getOptionprice(), r.getPrice() + r.getOptionprice(), r.getTod(), r.getDiscountPercentage(), r.getDiscountValue(), 0.0, r.isDrinks(),false,false,r.getPrint_area());
+                            // The new line holds only the one unit added by this click.
+                            Orders order = new Orders(r.getId(), r.getName(), r.getPrice(), 1, r.getInstructions(), r.getOptionprice(), r.getCustomisation(), r.getCategory(), r.getItem_type(), r.getGst(), r.getVat(), r.isSpecialDiscount(), r.getPrice(), r.getOptionprice(), r.getPrice() + r.getOptionprice(), r.getTod(), r.getDiscountPercentage(), r.getDiscountValue(), 0.0, r.isDrinks(),false,false,r.getPrint_area());
                             adapter.cartList.add(order);
                         }
 
@@ -778,6 +787,7 @@ public class RecommendedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                                         if (adapter.cartList.get(temp).getName().equals(itemsList.get(holder.getAbsoluteAdapterPosition()).getName())) {
                                             adapter.cartList.remove(temp);
+                                            temp--;
                                         }
                                     }
                                     ((MenuListAfterScanning)mContext).updatecartnew("bestseller",r.getCategory_id(),holder.getAbsoluteAdapterPosition(), val,0,r.getId(),"Bestseller",adapter.cartList,"item-recommend");
