@@ -105,9 +105,10 @@ public class RestaurantAdapter extends RecyclerView.Adapter<RestaurantAdapter.My
             protected FilterResults performFiltering(CharSequence constraint) {
                 // The constraint must not be null, since toString() is called on it directly.
                 String charString = constraint.toString();
+                List<Restaurants> resultList;
                 if (charString.isEmpty()) {
                     // An empty query restores the full list and calls neither search callback.
-                    restaurantsListFiltered = restaurantsList;
+                    resultList = restaurantsList;
                 } else {
                     List<Restaurants> filteredList = new ArrayList<>();
                     for (Restaurants restaurant : restaurantsList) {
@@ -117,11 +118,11 @@ public class RestaurantAdapter extends RecyclerView.Adapter<RestaurantAdapter.My
                             filteredList.add(restaurant);
                         }
                     }
-                    restaurantsListFiltered = filteredList;
+                    resultList = filteredList;
                     // Nodata and SearchData fire only for a non-empty query. They run inside
                     // performFiltering, which Filter calls on its worker thread rather than the
                     // main thread.
-                    if (restaurantsListFiltered.isEmpty()){
+                    if (resultList.isEmpty()){
                         restaurantSearchInterface.Nodata();
                     }
                     else{
@@ -130,7 +131,7 @@ public class RestaurantAdapter extends RecyclerView.Adapter<RestaurantAdapter.My
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = restaurantsListFiltered;
+                filterResults.values = resultList;
                 return filterResults;
             }
 
@@ -402,7 +403,10 @@ public class RestaurantAdapter extends RecyclerView.Adapter<RestaurantAdapter.My
                             holder.couponlayout.setVisibility(View.GONE);
                         }
                     }
-
+                    SpannableString flatText=new SpannableString("Get "+r.getDiscountPercentage()+"% off on complete order");
+                    flatText.setSpan(new StyleSpan(Typeface.BOLD), 3,8, 0);
+                    flatText.setSpan(new RelativeSizeSpan(1.2f), 3,8, 0);
+                    holder.discount.setText(flatText);
 
                 }
                 else {
