@@ -388,9 +388,10 @@ else if (restaurantsListFiltered.get(myViewHolder.getAbsoluteAdapterPosition()).
             protected FilterResults performFiltering(CharSequence charSequence) {
                 // The query must be non-null, since toString() is called on it directly.
                 String charString = charSequence.toString();
+                List<RecommendedRestaurants> result;
                 // An empty query restores the full list and calls neither Nodata nor SearchData.
                 if (charString.isEmpty()) {
-                    restaurantsListFiltered = restaurantsList;
+                    result = restaurantsList;
                 } else {
                     List<RecommendedRestaurants> filteredList = new ArrayList<>();
                     for (RecommendedRestaurants row : restaurantsList) {
@@ -401,12 +402,12 @@ else if (restaurantsListFiltered.get(myViewHolder.getAbsoluteAdapterPosition()).
                         }
                     }
 
-                    // The field is replaced here on the worker thread, before publishResults sets
-                    // it again on the main thread.
-                    restaurantsListFiltered = filteredList;
+                    // Only the local result is set here; publishResults sets the field on the
+                    // main thread.
+                    result = filteredList;
                     // The callbacks are invoked from the worker thread. No match calls Nodata; one
                     // or more matches call SearchData.
-                    if (restaurantsListFiltered.isEmpty()) {
+                    if (result.isEmpty()) {
                         restaurantSearchInterface.Nodata();
                     } else {
                         restaurantSearchInterface.SearchData();
@@ -415,7 +416,7 @@ else if (restaurantsListFiltered.get(myViewHolder.getAbsoluteAdapterPosition()).
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = restaurantsListFiltered;
+                filterResults.values = result;
                 return filterResults;
             }
 
