@@ -25,8 +25,7 @@ import the.pixel.factory.app.R;
 
 /**
  * Outer list of collapsible sections; each row hosts its own nested RecyclerView of that section's
- * items. Binding and getItemCount read sectionModelArrayList, while the filter writes
- * filteredSectionList.
+ * items. Binding and getItemCount read filteredSectionList, which the filter writes.
  */
 public class SectionedRecyclerAdapter extends RecyclerView.Adapter<SectionedRecyclerAdapter.SectionViewHolder> implements Filterable {
     public RecyclerView recyclerView;
@@ -60,7 +59,7 @@ public class SectionedRecyclerAdapter extends RecyclerView.Adapter<SectionedRecy
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 // Matching is a case-insensitive substring test on item names. A section is added
-                // once for each of its items that matches.
+                // once if any of its items matches.
                 String charString = constraint.toString();
                 // An empty query restores the full section list.
                 if (charString.isEmpty()) {
@@ -71,6 +70,7 @@ public class SectionedRecyclerAdapter extends RecyclerView.Adapter<SectionedRecy
                         for(int i=0;i<row.getItemArrayList().size();i++) {
                             if (((Items) row.getItemArrayList().get(i)).getName().toLowerCase().contains(charString.toLowerCase())) {
                                 filteredList.add(row);
+                                break;
                             }
                         }
                     }
@@ -104,6 +104,7 @@ public class SectionedRecyclerAdapter extends RecyclerView.Adapter<SectionedRecy
     @Override
     public void onBindViewHolder(SectionViewHolder sectionViewHolder, final int position) {
 
+        final List<SectionModel> sectionModelArrayList = filteredSectionList;
         final SectionModel sectionModel = sectionModelArrayList.get(position);
         // tod codes with a special discount: 1, 7, 5 and 6 add buy/free wording, 2 adds a
         // percentage and 3 adds a flat rupee amount. Any other tod, or no special discount, shows
@@ -177,7 +178,7 @@ public class SectionedRecyclerAdapter extends RecyclerView.Adapter<SectionedRecy
 
     @Override
     public int getItemCount() {
-        return sectionModelArrayList.size();
+        return filteredSectionList.size();
     }
 
 
