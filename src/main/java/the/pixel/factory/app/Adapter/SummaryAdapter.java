@@ -148,6 +148,8 @@ public class SummaryAdapter extends RecyclerView.Adapter<SummaryAdapter.MyViewHo
 
                 }
 
+            } else {
+                holder.specialtitle.setVisibility(View.GONE);
             }
 
             if(r.isSpecialItem()) {
