@@ -52,16 +52,18 @@ public class TransactionRestaurantHistoryAdapter extends RecyclerView.Adapter<Tr
         holder.itemname.setText(mData.get(position).getItem_name());
         holder.order_date.setText(mData.get(position).getOrder_date());
         holder.coins.setText(String.valueOf(mData.get(position).getCoins_earned()));
-        // The order date must match "dd MMM yyyy hh:mm aa" in the device's default locale, or the
-        // expiry falls back to 30 days from now.
+        // The order date must match "dd MMM yyyy hh:mm aa" in the device's default locale, or no
+        // expiry is shown.
         String string = mData.get(position).getOrder_date();
 
         String format = "dd MMM yyyy hh:mm aa";
         SimpleDateFormat simpleDateFormat =
                 new SimpleDateFormat(format);
         Calendar calendar = Calendar.getInstance();
+        boolean parsed = false;
         try {
             calendar.setTime(simpleDateFormat.parse(string));
+            parsed = true;
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -71,7 +73,7 @@ public class TransactionRestaurantHistoryAdapter extends RecyclerView.Adapter<Tr
         string = "dd MMM,yyyy";
         simpleDateFormat = new SimpleDateFormat(string);
         String result = simpleDateFormat.format(calendar.getTime());
-        holder.expiry.setText("Your peAR coins will expire on "+result);
+        holder.expiry.setText(parsed ? "Your peAR coins will expire on "+result : "");
         // Only the more_details text opens details. The container is looked up but gets no
         // listener here.
         holder.more_details.setOnClickListener(new View.OnClickListener() {
