@@ -48,7 +48,7 @@ public class ContactListBottomSheet extends BottomSheetDialogFragment implements
     List<FriendsModel> friendsModels;
     EditText search;
     LinearLayout root;
-    private static BottomSheetBehavior bottomSheetBehavior;
+    private BottomSheetBehavior bottomSheetBehavior;
     Dialog newfreeitemdialog;
     ImageView cross;
     FriendsInterface friendsInterface;
@@ -56,12 +56,15 @@ public class ContactListBottomSheet extends BottomSheetDialogFragment implements
     public static SharedPreferences sharedPreferences;
     static SharedPreferences.Editor editor;
 
+    public ContactListBottomSheet() {
+    }
+
     public ContactListBottomSheet(FriendsInterface friendsInterface) {
         this.friendsInterface = friendsInterface;
     }
 
     /**
-     * Relies on onCreateDialog having already run, because it sets the static bottomSheetBehavior.
+     * Relies on onCreateDialog having already run, because it sets the bottomSheetBehavior.
      * DialogFragment creates its dialog before onStart.
      */
     @Override
@@ -253,7 +256,13 @@ public class ContactListBottomSheet extends BottomSheetDialogFragment implements
 
     @Override
     public void onClickFriend(int position, String phone_no, boolean pear_user) {
-        friendsInterface.onClickFriend(position, phone_no, pear_user);
+        // A sheet re-created by the system has no interface handed in; its host activity is one.
+        if (friendsInterface == null && getActivity() instanceof FriendsInterface) {
+            friendsInterface = (FriendsInterface) getActivity();
+        }
+        if (friendsInterface != null) {
+            friendsInterface.onClickFriend(position, phone_no, pear_user);
+        }
         dismiss();
     }
 }
