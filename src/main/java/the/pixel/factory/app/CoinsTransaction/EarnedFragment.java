@@ -92,6 +92,7 @@ public class EarnedFragment extends Fragment implements TransactionInterface {
             nodata.setVisibility(logs.isEmpty() ? View.VISIBLE : View.GONE);
             adapter.notifyDataSetChanged();
         }, error -> {
+            nodata.setVisibility(logs.isEmpty() ? View.VISIBLE : View.GONE);
         });
         request.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1));
         AppController.getInstance().addToRequestQueue(request);
