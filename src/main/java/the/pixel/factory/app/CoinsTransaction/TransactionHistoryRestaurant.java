@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -109,8 +110,10 @@ public class TransactionHistoryRestaurant extends AppCompatActivity implements T
             public void onResponse(JSONArray response) {
                 try {
                     Log.d("Restaurantlist", response.toString());
+                    boolean skipped = false;
                     for (int i = 0; i < response.length(); i++) {
                         JSONObject object = response.getJSONObject(i);
+                        try {
                         RestaurantTransactionHistoryModel transactionHistoryModel=new RestaurantTransactionHistoryModel();
                         transactionHistoryModel.setOrder_date(object.getString("timestamp"));
                         transactionHistoryModel.setOrder_id(object.getString("_id"));
@@ -134,15 +137,25 @@ public class TransactionHistoryRestaurant extends AppCompatActivity implements T
                         restaurantTransactionHistoryModelList.add(transactionHistoryModel);
                         recyclerView.setAdapter(transactionHistoryAdapter);
                         transactionHistoryAdapter.notifyDataSetChanged();
+                        } catch (JSONException e) {
+                            Log.e("Restaurantlist", "Skipping entry " + i, e);
+                            skipped = true;
+                        }
 
+                    }
+                    if (skipped) {
+                        Toast.makeText(TransactionHistoryRestaurant.this, "Some transactions could not be shown", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(TransactionHistoryRestaurant.this, "Some transactions could not be shown", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Log.e("Restaurantlist", "Failed to load transaction history", error);
+                Toast.makeText(TransactionHistoryRestaurant.this, "Could not load transactions", Toast.LENGTH_SHORT).show();
 
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             }
