@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
@@ -148,6 +149,10 @@ public class TransaferCoins extends AppCompatActivity implements FriendsInterfac
                     public void onClick(View view) {
                         if (coinstotransfer.getText().toString().trim().equals("")){
                             coinstotransfer.setError("Enter coins to send!!");
+                            coinstotransfer.requestFocus();
+                        }
+                        else if (!isWholeNumber(coinstotransfer.getText().toString().trim())){
+                            coinstotransfer.setError("Enter a valid whole number of coins!!");
                             coinstotransfer.requestFocus();
                         }
                         else if (Integer.parseInt(coinstotransfer.getText().toString().trim())>coins/2){
@@ -299,6 +304,7 @@ public class TransaferCoins extends AppCompatActivity implements FriendsInterfac
             @Override
             public void onErrorResponse(VolleyError error) {
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                Toast.makeText(TransaferCoins.this, "Coin transfer failed, please try again", Toast.LENGTH_LONG).show();
 
 
 
@@ -313,6 +319,15 @@ public class TransaferCoins extends AppCompatActivity implements FriendsInterfac
 
 
 
+    }
+
+    private boolean isWholeNumber(String text) {
+        try {
+            Integer.parseInt(text);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     @Override
@@ -339,7 +354,7 @@ public class TransaferCoins extends AppCompatActivity implements FriendsInterfac
 
 
                 }, error -> {
-
+                    Toast.makeText(TransaferCoins.this, "Could not load your coin balance, please try again", Toast.LENGTH_LONG).show();
              });
 
 
