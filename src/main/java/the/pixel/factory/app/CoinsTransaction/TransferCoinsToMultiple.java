@@ -90,6 +90,7 @@ public class TransferCoinsToMultiple extends AppCompatActivity implements Friend
     DecimalFormat form = new DecimalFormat("#.##");
     String img,rname,loc;
     Dialog dialog;
+    boolean permissionAsked = false;
 
     @Override
     protected void onResume() {
@@ -228,6 +229,7 @@ public class TransferCoinsToMultiple extends AppCompatActivity implements Friend
                     // The list is refilled on every response because onResume fetches again each
                     // time the screen returns.
                     friendsModels.clear();
+                    matchcontact.clear();
                     Log.d("Restaurantlist",response.toString());
                     JSONArray array = response.getJSONArray("friends");
                     for (int i = 0; i < array.length(); i++){
@@ -236,7 +238,7 @@ public class TransferCoinsToMultiple extends AppCompatActivity implements Friend
                         models.setUser_id(jsonObject.getString("user_id"));
                         models.setUser_fcm(jsonObject.getString("user_fcm"));
                         models.setUser_phone(jsonObject.getString("user_phone"));
-                        matchcontact.add(jsonObject.getString("user_phone"));
+                        matchcontact.add(jsonObject.getString("user_phone").replace("+91", ""));
                         models.setUser_name(jsonObject.getString("user_name"));
                         models.setPear_user(true);
                         friendsModels.add(models);
@@ -249,8 +251,12 @@ public class TransferCoinsToMultiple extends AppCompatActivity implements Friend
                     if (ContextCompat.checkSelfPermission(getApplicationContext(),
                             Manifest.permission.READ_CONTACTS) ==-1) {
                         permissionerror.setVisibility(View.VISIBLE);
-                        // Denied is -1, so the request branch below is never reached: ask here.
-                        ActivityCompat.requestPermissions(TransferCoinsToMultiple.this, PERMISSIONS, 101);
+                        // Denied is -1, so the request branch below is never reached: ask here,
+                        // once per screen, since closing the prompt resumes and refetches.
+                        if (!permissionAsked) {
+                            permissionAsked = true;
+                            ActivityCompat.requestPermissions(TransferCoinsToMultiple.this, PERMISSIONS, 101);
+                        }
                     } else if (ContextCompat.checkSelfPermission(getApplicationContext(),
                             Manifest.permission.READ_CONTACTS) ==0) {
                         permissionerror.setVisibility(View.GONE);
@@ -320,6 +326,7 @@ public class TransferCoinsToMultiple extends AppCompatActivity implements Friend
             @Override
             public void onErrorResponse(VolleyError error) {
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                Toast.makeText(getApplicationContext(),"Coins could not be shared, please try again..",Toast.LENGTH_LONG).show();
             }
         });
         request.setRetryPolicy(new DefaultRetryPolicy(
@@ -391,8 +398,8 @@ public class TransferCoinsToMultiple extends AppCompatActivity implements Friend
 
     /**
      * Reads every phone row, strips it to 10 digits and adds one non-registered entry per number
-     * that differs from the row before it. "+91 98765-43210" and "098765 43210" both become
-     * "9876543210".
+     * that differs from the row before it and is not a registered friend's. "+91 98765-43210" and
+     * "098765 43210" both become "9876543210".
      */
     public void synccontacts(){
         ArrayList<String> phoneNumberList = new ArrayList<>();
@@ -434,9 +441,10 @@ public class TransferCoinsToMultiple extends AppCompatActivity implements Friend
                         // throws inside the try and is skipped by the catch.
                         if (number.length() == 10){
 
-                            // Skip consecutive duplicate rows of the same number
+                            // Skip consecutive duplicate rows of the same number, and numbers
+                            // already listed as registered friends
                             isSame = previous.equals(number);
-                            if (!isSame) {
+                            if (!isSame && !matchcontact.contains(number)) {
                                 phoneNumberList.add(number);
                                 FriendsModel model = new FriendsModel();
                                 model.setUser_name(c.getString(nameIndex));
