@@ -116,6 +116,7 @@ public class PearCoins extends AppCompatActivity implements TransactionInterface
                     }
                     for (int i = 0; i < response.length(); i++) {
                         JSONObject object = response.getJSONObject(i);
+                        try {
                         TransactionHistoryModel transactionHistoryModel=new TransactionHistoryModel();
                         transactionHistoryModel.setCoins(object.getInt("coins"));
                         transactionHistoryModel.setRestaurant_id(object.getInt("_id"));
@@ -127,6 +128,9 @@ public class PearCoins extends AppCompatActivity implements TransactionInterface
                         transactionHistoryModel.setRestaurant_image(jsonObject.getString("restaurant_image"));
                         transactionHistoryModel.setTimestamp(object.getString("timestamp"));
                         transactionHistoryModels.add(transactionHistoryModel);
+                        } catch (JSONException rowError) {
+                            rowError.printStackTrace();
+                        }
                         recyclerView.setAdapter(transactionHistoryAdapter);
                         transactionHistoryAdapter.notifyDataSetChanged();
 
