@@ -57,6 +57,8 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
         // example, 4111111111111111 is shown as XXXXXXXXXXXX1111.
         holder.cardnumber.setText(mData.get(position).getCard_number().replaceAll("\\w(?=\\w{4})","X"));
         holder.cardnumber.setVisibility(View.VISIBLE);
+        holder.cvv.setText("");
+        holder.cvvsection.setVisibility(View.GONE);
 
         // The last row hides its divider. Rows are recycled, so the else branch must set it
         // visible again.
