@@ -25,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
@@ -311,6 +312,9 @@ public class OrderSummary extends AppCompatActivity implements View.OnClickListe
     protected void onDestroy() {
         super.onDestroy();
         stopRefreshing();
+        if (mInternetAvailabilityChecker != null) {
+            mInternetAvailabilityChecker.removeInternetConnectivityChangeListener(this);
+        }
         // Dismissing here keeps a showing dialog from outliving its destroyed activity window.
         if (d != null && d.isShowing()) {
             d.dismiss();
@@ -332,7 +336,7 @@ public class OrderSummary extends AppCompatActivity implements View.OnClickListe
     /**
      * The string "null" is the marker for "no current batch chosen", not a Java null.
      */
-    String intentstatus, batch_id = "null";
+    String intentstatus = "null", batch_id = "null";
     TextView orderstatus, desc, subdesc;
     TextView offertitle, offersubtitle, points;
     ConstraintLayout couponlayout, saving, speciallayout, dealaddmore, pointsec;
@@ -520,13 +524,14 @@ public class OrderSummary extends AppCompatActivity implements View.OnClickListe
 
         ordertotallayout = findViewById(R.id.constraintLayout16);
         user =FirebaseAuth.getInstance().getCurrentUser();
-        // Clearing the task also removes this activity, but the rest of onCreate still runs in
-        // this call. getCoins returns early when there is no user, so no request is sent.
+        // Clearing the task also removes this activity, and onCreate stops here, so nothing
+        // below runs without a user.
         if (user==null){
             Intent intent1 = new Intent(getApplicationContext(), mobileNumber.class);
             intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent1);
-
+            finish();
+            return;
         }
         getCoins();
         previouscard = findViewById(R.id.previous_order);
@@ -844,11 +849,11 @@ public class OrderSummary extends AppCompatActivity implements View.OnClickListe
                                     if (jsonArray.length() == 0) {
 
                                         // No current orders: the preferences are wiped and the
-                                        // restaurant list opens on top of this screen.
+                                        // restaurant list opens in a fresh task.
                                         Intent newintent = new Intent(OrderSummary.this, RestaurantList.class);
 
-                                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                        newintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                        newintent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                         editor.clear();
                                         editor.apply();
                                         startActivity(newintent);
@@ -1594,12 +1599,11 @@ public class OrderSummary extends AppCompatActivity implements View.OnClickListe
                                             } else if (!userstatus.equals("orderaccepted") && !userstatus.equals("getbill")) {
 
                                                 // For an unknown status the stored preferences are
-                                                // wiped and the restaurant list opens. Unlike the QR
-                                                // scanner path, this activity is not finished here.
+                                                // wiped and the restaurant list opens in a fresh task.
                                                 Intent newintent = new Intent(OrderSummary.this, RestaurantList.class);
 
-                                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                                newintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                                newintent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                                 editor.clear();
                                                 editor.apply();
                                                 startActivity(newintent);
@@ -1740,7 +1744,7 @@ public class OrderSummary extends AppCompatActivity implements View.OnClickListe
                                                         adapter1.notifyDataSetChanged();
 
                                                         if (sharedPreferences.getBoolean("HasDiscount", false)) {
-                                                            discount = object1.getInt("batch_discount") + object1.getDouble("batch_savings");
+                                                            discount = object1.getDouble("batch_discount") + object1.getDouble("batch_savings");
                                                         } else {
                                                             discount = object1.getDouble("batch_discount") + object1.getDouble("batch_savings");
                                                         }
@@ -1816,7 +1820,7 @@ public class OrderSummary extends AppCompatActivity implements View.OnClickListe
                                                             }
 
                                                             if (sharedPreferences.getBoolean("HasDiscount", false)) {
-                                                                discount = object1.getInt("batch_discount") + object1.getDouble("batch_savings");
+                                                                discount = object1.getDouble("batch_discount") + object1.getDouble("batch_savings");
                                                             } else {
                                                                 discount = object1.getDouble("batch_discount") + object1.getDouble("batch_savings");
                                                             }
@@ -2752,7 +2756,7 @@ public class OrderSummary extends AppCompatActivity implements View.OnClickListe
                             if (obj.getBoolean("cancelled")) {
                                 Intent intent = new Intent(OrderSummary.this, RestaurantList.class);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 // clear() wipes every stored preference, order_id included, not
                                 // just the order keys.
                                 editor.clear();
@@ -2857,8 +2861,8 @@ public class OrderSummary extends AppCompatActivity implements View.OnClickListe
                         if(data.length()==0)
                         {
                             Intent intent1=new Intent(OrderSummary.this,RestaurantList.class);
-                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             editor.clear();
                             editor.apply();
                             startActivity(intent1);
@@ -2942,7 +2946,7 @@ public class OrderSummary extends AppCompatActivity implements View.OnClickListe
                             if (obj.getBoolean("cancelled")) {
                                 Intent intent = new Intent(OrderSummary.this, RestaurantList.class);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 editor.clear();
                                 editor.apply();
                                 startActivity(intent);
@@ -3254,6 +3258,8 @@ public class OrderSummary extends AppCompatActivity implements View.OnClickListe
                 adapter.ordersList.get(adapter.ordersList.indexOf(orders)).setOptionPrice(0.00);
                 adapter.ordersList.get(adapter.ordersList.indexOf(orders)).setTod(6);
                 adapter.ordersList.get(adapter.ordersList.indexOf(orders)).setSpecialItem(true);
+                lb.dismiss();
+                AddSpecialItem(adapter.ordersList, items.getPrice() + totaloptionprice, items.getName(), 2);
 
             }
         }
@@ -3356,7 +3362,8 @@ public class OrderSummary extends AppCompatActivity implements View.OnClickListe
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                progressbarLayout.setVisibility(View.GONE);
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             }
         });
         AppController.getInstance().addToRequestQueue(updatecart);
@@ -3486,6 +3493,7 @@ public class OrderSummary extends AppCompatActivity implements View.OnClickListe
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(OrderSummary.this, "Could not cancel the order. Please try again.", Toast.LENGTH_LONG).show();
             }
         });
         AppController.getInstance().addToRequestQueue(showorder);
