@@ -33,7 +33,7 @@ import the.pixel.factory.app.R;
  * MemberSelectedInterface.
  */
 public class SelectMemberBottomSheet extends BottomSheetDialogFragment implements View.OnClickListener {
-    private static BottomSheetBehavior bottomSheetBehavior;
+    private BottomSheetBehavior bottomSheetBehavior;
     ConstraintLayout parent;
     TextView itemselectedtext, one, two, three, four, five, six, seven, eight, nine, custom, closeother;
     ImageView cross;
@@ -196,7 +196,7 @@ public class SelectMemberBottomSheet extends BottomSheetDialogFragment implement
                 // Empty text is rejected before parsing. Parsed values below 1, such as 0, are
                 // rejected after it.
                 if (customnumber.getText().toString().trim().equals("") ||
-                        (Integer.parseInt(customnumber.getText().toString().trim()) < 1)) {
+                        (parseCustomCount(customnumber.getText().toString().trim()) < 1)) {
                     Log.e("Custom", "true 3");
                     customnumber.setError("Please enter number of person");
                     customnumber.requestFocus();
@@ -219,6 +219,14 @@ public class SelectMemberBottomSheet extends BottomSheetDialogFragment implement
         }
     }
 
+
+    private int parseCustomCount(String text) {
+        try {
+            return Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
 
     /**
      * Ends custom mode, clears all number highlights, hides the custom field, scrolls back to the
