@@ -94,25 +94,28 @@ public class MyFirebaseMessagingServiceV2 extends FirebaseMessagingService {
                     MoEPushHelper.getInstance().logNotificationReceived(getApplicationContext(), remoteMessage.getData());
                 }
             } else {
-                // AppsFlyer uninstall-tracking pushes are ignored
-                if (!remoteMessage.getData().containsKey("af-uinstall-tracking")) {
+                // AppsFlyer uninstall-tracking pushes and pushes without a status are ignored
+                if (!remoteMessage.getData().containsKey("af-uinstall-tracking") && remoteMessage.getData().containsKey("status")) {
 
                     // Appstatus picks the path. When true, screens are opened or broadcasts sent
                     // straight away, with no system notification. When false or missing, a
                     // notification is posted and tapping it opens the screen.
                     if(sharedPreferences.getBoolean("Appstatus",false)){
 
-                        // Every payload that reaches here needs a "status" key, because equals is
+                        // Payloads without a "status" key were dropped above, so equals can be
                         // called on the value directly. A status that matches none of the branches
                         // does nothing.
                         if(remoteMessage.getData().get("status").equals("Success")){
 
                             Intent intent = new Intent(MyFirebaseMessagingServiceV2.this, paymentSucces.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             intent.putExtra("Status", "success");
                             intent.putExtra("Class", "FCM");
                             intent.putExtra("mode","Cash");
+                            if(remoteMessage.getData().containsKey("medium")){
+                                intent.putExtra("medium","web");
+                            }
                             // Success ends the current order, so the per-order keys are dropped.
                             // Each removal is applied on its own, and keys that are absent are
                             // skipped.
@@ -145,10 +148,6 @@ public class MyFirebaseMessagingServiceV2 extends FirebaseMessagingService {
                             } catch (PendingIntent.CanceledException e) {
                                 e.printStackTrace();
                             }
-
-                            if(remoteMessage.getData().containsKey("medium")){
-                                intent.putExtra("medium","web");
-                            }
                         }
 
                         else if(remoteMessage.getData().get("status").equals("Bill Generated")){
@@ -172,7 +171,7 @@ public class MyFirebaseMessagingServiceV2 extends FirebaseMessagingService {
                             Intent intent = new Intent(MyFirebaseMessagingServiceV2.this, RestaurantList.class);
                             intent.putExtra("Class", "FCM");
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             // A restaurant cancellation clears the whole preferences file, not
                             // just the order keys, so the stored FCM token and Appstatus are
                             // removed as well.
@@ -251,11 +250,11 @@ public class MyFirebaseMessagingServiceV2 extends FirebaseMessagingService {
                                 intent.putExtra("popup",remoteMessage.getData().get("popup"));
 
                                 // tod decides which extras the dialog gets. A tod other than
-                                // "100", "200" or "300" opens nothing, and with popup "true" the
-                                // missing key case fails on equals.
-                                if(remoteMessage.getData().get("popup").equals("true")) {
+                                // "100", "200" or "300" opens nothing, and with popup "true" a
+                                // missing tod opens nothing too.
+                                if("true".equals(remoteMessage.getData().get("popup"))) {
 
-                                    if (remoteMessage.getData().get("tod").equals("100")) {
+                                    if ("100".equals(remoteMessage.getData().get("tod"))) {
                                         // The one item in "data" is wrapped as a single-entry list
                                         // with quantity 1, and its Price fills three price slots.
                                         JSONObject recommended = new JSONObject(remoteMessage.getData().get("data"));
@@ -296,7 +295,7 @@ public class MyFirebaseMessagingServiceV2 extends FirebaseMessagingService {
                                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         startActivity(intent);
 
-                                    } else if (remoteMessage.getData().get("tod").equals("200")) {
+                                    } else if ("200".equals(remoteMessage.getData().get("tod"))) {
                                         JSONObject reminder = new JSONObject(remoteMessage.getData().get("data"));
                                         Log.e("Log Data",remoteMessage.getData().get("data"));
                                         intent.putExtra("category_id",reminder.getString("id"));
@@ -309,7 +308,7 @@ public class MyFirebaseMessagingServiceV2 extends FirebaseMessagingService {
 
                                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         startActivity(intent);
-                                    } else if (remoteMessage.getData().get("tod").equals("300")) {
+                                    } else if ("300".equals(remoteMessage.getData().get("tod"))) {
                                         intent.putExtra("message", remoteMessage.getData().get("message"));
                                         intent.putExtra("tod", remoteMessage.getData().get("tod"));
                                         intent.putExtra("index", remoteMessage.getData().get("index"));
@@ -475,7 +474,7 @@ public class MyFirebaseMessagingServiceV2 extends FirebaseMessagingService {
 
                         Intent intent = new Intent(MyFirebaseMessagingServiceV2.this, paymentSucces.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         intent.putExtra("Status", "success");
                         intent.putExtra("Class", "FCM");
                         intent.putExtra("mode", "Cash");
@@ -534,7 +533,7 @@ public class MyFirebaseMessagingServiceV2 extends FirebaseMessagingService {
                         intent.putExtra("Status", "success");
                         intent.putExtra("mode", "Cash");
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         intent.putExtra("Class", "FCM");
 
                         // The per-order keys were already removed above when present, so on this
@@ -572,7 +571,7 @@ public class MyFirebaseMessagingServiceV2 extends FirebaseMessagingService {
                         Intent intent = new Intent(MyFirebaseMessagingServiceV2.this, RestaurantList.class);
                         intent.putExtra("Class", "FCM");
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         // As in the foreground path, the whole preferences file is cleared,
                         // including the stored token and Appstatus.
                         editor.clear();
@@ -596,7 +595,7 @@ public class MyFirebaseMessagingServiceV2 extends FirebaseMessagingService {
                         Intent intent = new Intent(MyFirebaseMessagingServiceV2.this, FinalScreen.class);
                         intent.putExtra("Class", "FCM");
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
                         pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingServiceV2.this, 0, intent,
                                 PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
@@ -616,7 +615,7 @@ public class MyFirebaseMessagingServiceV2 extends FirebaseMessagingService {
                         intent.putExtra("Status", "Accepted");
                         intent.putExtra("Class", "FCM");
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         intent.putExtra("Batch_id",remoteMessage.getData().get("batch_id"));
 
                         pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingServiceV2.this, 0, intent,
@@ -642,7 +641,7 @@ public class MyFirebaseMessagingServiceV2 extends FirebaseMessagingService {
                         intent.putExtra("Class","FCM");
 
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
                         pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingServiceV2.this, 0, intent,
                                 PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
@@ -697,7 +696,7 @@ public class MyFirebaseMessagingServiceV2 extends FirebaseMessagingService {
                         intent.putExtra("items",(Serializable)listOrders);
 
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
                         pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingServiceV2.this, 0, intent,
                                 PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
@@ -743,7 +742,7 @@ public class MyFirebaseMessagingServiceV2 extends FirebaseMessagingService {
                         intent.putExtra("items",(Serializable)listOrders);
 
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
                         pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingServiceV2.this, 0, intent,
                                 PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
@@ -767,7 +766,7 @@ public class MyFirebaseMessagingServiceV2 extends FirebaseMessagingService {
                         intent.putExtra("Class","FCM");
 
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingServiceV2.this, 0, intent,
                                 PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                         mBuilder1.setContentIntent(pendingIntent);
