@@ -46,7 +46,7 @@ import the.pixel.factory.app.Test.API;
  * NetBankinginterface given to the constructor.
  */
 public class NetBankingBottomsheet extends BottomSheetDialogFragment implements NetBankingClick {
-    private static BottomSheetBehavior bottomSheetBehavior;
+    private BottomSheetBehavior bottomSheetBehavior;
     ConstraintLayout parent;
 
     int tod;
@@ -182,7 +182,9 @@ public class NetBankingBottomsheet extends BottomSheetDialogFragment implements 
             @Override
             public void onErrorResponse(VolleyError error) {
                 // Shown for any Volley failure, including a timeout after the retry.
-                Toast.makeText(getContext(), "Oops! There might be a connection issue. Please try again!", Toast.LENGTH_SHORT).show();
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), "Oops! There might be a connection issue. Please try again!", Toast.LENGTH_SHORT).show();
+                }
             }
         });
 
