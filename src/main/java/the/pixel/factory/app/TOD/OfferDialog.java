@@ -14,6 +14,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -142,7 +143,8 @@ public class OfferDialog extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Log.e("GetDealOfTheDay", String.valueOf(error));
+                Toast.makeText(OfferDialog.this, "Something went wrong, please try again", Toast.LENGTH_SHORT).show();
             }
         });
         AppController.getInstance().addToRequestQueue(jsObjRequest);
@@ -209,7 +211,8 @@ public class OfferDialog extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Log.e("AddSpecialItem", String.valueOf(error));
+                Toast.makeText(OfferDialog.this, "Something went wrong, please try again", Toast.LENGTH_SHORT).show();
             }
         });
         AppController.getInstance().addToRequestQueue(jsObjRequest);
