@@ -152,6 +152,8 @@ public class TodSliderAdapter extends
 
                 });
 
+            } else {
+                viewHolder.banner.setOnClickListener(null);
             }
 
         }
