@@ -152,6 +152,8 @@ public class TodSliderAdapterForRecycler extends RecyclerView.Adapter<TodSliderA
                         todNoteInterface.onclickOffer(sliderItem.getTod(), sliderItem.getItem_id(), sliderItem.getTitle(), sliderItem.getDescription(), sliderItem.getCategoryObject());
                     }
                 });
+            } else {
+                viewHolder.banner.setOnClickListener(null);
             }
 
         }
