@@ -44,7 +44,7 @@ import the.pixel.factory.app.R;
 
 /**
  * Bottom sheet that pages through the AR-capable items with arrow buttons. Every dismissal reports
- * back through Existapp.exit().
+ * back through Existapp.exit() when a host callback was supplied.
  */
 public class ARViewBottomSheet extends BottomSheetDialogFragment implements CloseAr {
 
@@ -247,13 +247,15 @@ public class ARViewBottomSheet extends BottomSheetDialogFragment implements Clos
     }
 
     /**
-     * Runs on every dismissal, including the automatic ones above, so exit() is always called once
-     * the sheet closes.
+     * Runs on every dismissal, including the automatic ones above, so exit() is called once the
+     * sheet closes whenever a host callback was supplied.
      */
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        existapp.exit();
+        if (existapp != null) {
+            existapp.exit();
+        }
     }
 
 
