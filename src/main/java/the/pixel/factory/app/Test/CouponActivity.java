@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -119,6 +120,7 @@ public class CouponActivity extends AppCompatActivity {
         copycode = referlayout.findViewById(R.id.copycode);
         referralcode = referlayout.findViewById(R.id.code);
         invite = referlayout.findViewById(R.id.sendinvite);
+        invite.setEnabled(false);
 
         sharedPreferences = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
 
@@ -171,9 +173,9 @@ public class CouponActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
-                // The code is read from the TextView. Until getcode's response arrives, the link
-                // carries whatever text the layout started with.
-                String code = "https://refer.app.example/?code="+referralcode.getText().toString().trim()+"&invitedby="+user.getDisplayName();
+                // The code is read from the TextView. The button is enabled only after getcode
+                // has set the code there.
+                String code = "https://refer.app.example/?code="+Uri.encode(referralcode.getText().toString().trim())+"&invitedby="+Uri.encode(user.getDisplayName());
 
                 FirebaseDynamicLinks.getInstance()
                         .createDynamicLink()
@@ -298,11 +300,12 @@ public class CouponActivity extends AppCompatActivity {
                             filterCouponlist.add(coupon);
                         }
                         // This only runs if every element parsed. A missing key throws before this
-                        // point, which leaves the earlier coupons in the list without a refresh.
+                        // point, and the catch then refreshes the coupons added so far.
                         couponAdapter.notifyDataSetChanged();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    couponAdapter.notifyDataSetChanged();
                 }
             }
         }, new Response.ErrorListener() {
@@ -330,13 +333,14 @@ public class CouponActivity extends AppCompatActivity {
                 try {
                     JSONObject jsonobject = response.getJSONObject(0);
                     referralcode.setText(jsonobject.getString("referral_code"));
+                    invite.setEnabled(true);
                 } catch (Exception e) {
-
+                    Toast.makeText(CouponActivity.this, "Could not load your referral code.", Toast.LENGTH_SHORT).show();
                 }
             }}, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    Toast.makeText(CouponActivity.this, "Could not load your referral code.", Toast.LENGTH_SHORT).show();
                 }
             });
         AppController.getInstance().addToRequestQueue(arrayRequest);
