@@ -143,6 +143,7 @@ public class CouponCodeFragment extends BottomSheetDialogFragment {
                 // For category "OPD" no coupon is looked up or applied.
                 if (sharedPreferences.contains("restaurant_category") && sharedPreferences.getString("restaurant_category", null).equals("OPD")) {
                     invalid_alert.setText("Coupon code cannot be applied in restaurant");
+                    invalid_alert.setVisibility(View.VISIBLE);
                 } else {
                     boolean foundcoupon = false;
                     for (int i = 0; i < filterCouponlist.size(); i++) {
@@ -258,6 +259,7 @@ public class CouponCodeFragment extends BottomSheetDialogFragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                lottie.setVisibility(View.VISIBLE);
             }
         });
         AppController.getInstance().addToRequestQueue(jsonArrayRequest);
