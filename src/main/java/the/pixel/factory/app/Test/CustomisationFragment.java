@@ -67,6 +67,9 @@ public class CustomisationFragment extends BottomSheetDialogFragment {
     public static double newprice1;
     static int categoryid;
 
+    public CustomisationFragment() {
+    }
+
     public CustomisationFragment(int category_pos, int item_pos, int recommended_pos, String action) {
         this.category_pos = category_pos;
         this.item_pos = item_pos;
@@ -80,12 +83,41 @@ public class CustomisationFragment extends BottomSheetDialogFragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("category_pos", category_pos);
+        outState.putInt("item_pos", item_pos);
+        outState.putInt("recommended_pos", recommended_pos);
+        outState.putString("action", action);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (v != null && name == v.findViewById(R.id.dishname)) {
+            total = null;
+            titeltotal = null;
+            name = null;
+            customisation = null;
+            layout = null;
+            bottomSheetBehavior = null;
+        }
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final BottomSheetDialog dialog = (BottomSheetDialog) super.onCreateDialog(savedInstanceState);
+        if (savedInstanceState != null) {
+            category_pos = savedInstanceState.getInt("category_pos");
+            item_pos = savedInstanceState.getInt("item_pos");
+            recommended_pos = savedInstanceState.getInt("recommended_pos");
+            action = savedInstanceState.getString("action");
+        }
 
         customisationList = new ArrayList<>();
         selectedcustomisation = new ArrayList<>();
         finalcustomisation = "";
+        optiontotalprice = 0;
 
         final Bundle mArgs = getArguments();
         // The arguments bundle must carry "args", "Items", "price", "name", "category" and
@@ -150,6 +182,7 @@ public class CustomisationFragment extends BottomSheetDialogFragment {
                 else if (sharedPreferences.getInt("Enabled",0)==1){
 
                     new CustomDialog(getContext(), 2).show();
+                    optiontotalprice = 0;
                     dismiss();
                     mListener.onDismissed(categoryid);
                 }
