@@ -51,6 +51,9 @@ public class CustomisationSameFragment extends BottomSheetDialogFragment {
 
     String action;
 
+    public CustomisationSameFragment() {
+    }
+
     public CustomisationSameFragment(int category_pos, int item_pos, int recommended_pos, String action) {
         this.category_pos = category_pos;
         this.item_pos = item_pos;
@@ -68,6 +71,37 @@ public class CustomisationSameFragment extends BottomSheetDialogFragment {
         // bottomSheetBehavior is assigned in onCreateDialog, which runs before onStart, so it is
         // set here.
         bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            category_pos = savedInstanceState.getInt("category_pos");
+            item_pos = savedInstanceState.getInt("item_pos");
+            recommended_pos = savedInstanceState.getInt("recommended_pos");
+            action = savedInstanceState.getString("action");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("category_pos", category_pos);
+        outState.putInt("item_pos", item_pos);
+        outState.putInt("recommended_pos", recommended_pos);
+        outState.putString("action", action);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        price = null;
+        newprice = null;
+        customisation = null;
+        name = null;
+        description = null;
+        bottomSheetBehavior = null;
     }
 
 
