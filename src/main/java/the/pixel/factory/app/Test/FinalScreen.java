@@ -103,13 +103,14 @@ public class FinalScreen extends AppCompatActivity implements PaymentResultListe
         total = (TextView)findViewById(R.id.totalprice);
 
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
-        // With no signed-in user, login is started on a cleared task, but the rest of onCreate
-        // still runs.
+        // With no signed-in user, login is started on a cleared task and this screen finishes.
         if (user == null)
         {
             Intent log = new Intent(getApplicationContext(), mobileNumber.class);
             log.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(log);
+            finish();
+            return;
         }
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         progressBar=(ProgressBar)findViewById(R.id.progressbar);
@@ -285,6 +286,13 @@ public class FinalScreen extends AppCompatActivity implements PaymentResultListe
                 }
             }
         };
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mInternetAvailabilityChecker != null)
+            mInternetAvailabilityChecker.removeInternetConnectivityChangeListener(this);
     }
 
     @Override
@@ -537,7 +545,8 @@ public class FinalScreen extends AppCompatActivity implements PaymentResultListe
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    progressBar.setVisibility(View.GONE);
+                    Toast.makeText(FinalScreen.this, "Oops! There might be a connection issue. Please try again!", Toast.LENGTH_SHORT).show();
                 }
             });
             AppController.getInstance().addToRequestQueue(request);
@@ -652,7 +661,7 @@ public class FinalScreen extends AppCompatActivity implements PaymentResultListe
     public void razorpay(double gt){
         HashMap<String, Object> params = new HashMap<>();
         progressBar.setVisibility(View.VISIBLE);
-        // The touch block is cleared only in the success branch of this request.
+        // The touch block is cleared when this request completes, whether or not it succeeds.
         getWindow().setFlags( WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
         params.put("order_id", sharedPreferences.getString("order_id",null));
@@ -673,12 +682,15 @@ public class FinalScreen extends AppCompatActivity implements PaymentResultListe
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    progressBar.setVisibility(View.GONE);getWindow().clearFlags( WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                    Toast.makeText(FinalScreen.this, "Oops! There might be a connection issue. Please try again!", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                progressBar.setVisibility(View.GONE);getWindow().clearFlags( WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                Toast.makeText(FinalScreen.this, "Oops! There might be a connection issue. Please try again!", Toast.LENGTH_SHORT).show();
             }
         });
         AppController.getInstance().addToRequestQueue(request);
