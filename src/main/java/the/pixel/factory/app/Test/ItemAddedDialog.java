@@ -62,9 +62,9 @@ public class ItemAddedDialog extends AppCompatActivity {
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // "popup" and "tod" are dereferenced without a null check, so callers must send
-                // both. Any value other than "true" just closes the popup.
-                if (getIntent().getStringExtra("popup").equals("true")) {
+                // A missing "popup", or any value other than "true", just closes the popup. The
+                // service opens this with popup "true" only when tod is "100", "200" or "300".
+                if ("true".equals(getIntent().getStringExtra("popup"))) {
                     // "100" forwards item data (name, index, Price, items) to OfferDialog. "200"
                     // forwards category data. "300" shows a local message dialog instead.
                     if (getIntent().getStringExtra("tod").equals("100")) {
@@ -106,8 +106,8 @@ public class ItemAddedDialog extends AppCompatActivity {
                             finish();
                         }
                     } else if (getIntent().getStringExtra("tod").equals("200")) {
-                        // When the stored "cat_index" equals "index", no branch runs and this
-                        // activity stays open.
+                        // When the stored "cat_index" equals "index", the popup simply
+                        // closes.
                         if (sharedPreferences.contains("cat_index")) {
                             Log.e("STEP", "3");
                             if (!sharedPreferences.getString("cat_index", "").equals(getIntent().getStringExtra("index"))) {
@@ -118,6 +118,9 @@ public class ItemAddedDialog extends AppCompatActivity {
                                 intent.putExtra("tod", getIntent().getStringExtra("tod"));
                                 intent.putExtra("index", getIntent().getStringExtra("index"));
                                 startActivity(intent);
+                                finish();
+                            }
+                            else {
                                 finish();
                             }
                         }
@@ -148,6 +151,7 @@ public class ItemAddedDialog extends AppCompatActivity {
                         ok.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
+                               newfreeitemdialog.dismiss();
                                finish();
                             }
                         });
