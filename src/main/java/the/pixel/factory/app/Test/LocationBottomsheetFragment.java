@@ -43,9 +43,9 @@ public class LocationBottomsheetFragment extends BottomSheetDialogFragment imple
     private LocationClickListener mListener;
     public List<Location> locationList;
     /**
-     * Static, so it always refers to the sheet of the most recently created dialog.
+     * Refers to the sheet of this fragment's most recently created dialog.
      */
-    private static BottomSheetBehavior bottomSheetBehavior;
+    private BottomSheetBehavior bottomSheetBehavior;
     ConstraintLayout parent;
 
     @Override
