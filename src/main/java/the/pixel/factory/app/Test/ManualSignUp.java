@@ -120,6 +120,8 @@ public class ManualSignUp extends AppCompatActivity implements CouponReceivedDia
                     } else {
                         customsignup();
                     }
+                } else {
+                    progressDialog.dismiss();
                 }
             }
         });
@@ -306,13 +308,17 @@ public class ManualSignUp extends AppCompatActivity implements CouponReceivedDia
                                                     }, new Response.ErrorListener() {
                                                         @Override
                                                         public void onErrorResponse(VolleyError error) {
-
+                                                            progressDialog.dismiss();
                                                         }
                                                     });
                                                     AppController.getInstance().addToRequestQueue(request);
+                                                } else {
+                                                    progressDialog.dismiss();
                                                 }
                                             }
                                         });
+                                    } else {
+                                        progressDialog.dismiss();
                                     }
                                 }
                             });
@@ -332,14 +338,14 @@ public class ManualSignUp extends AppCompatActivity implements CouponReceivedDia
         // onCreate, so it exists before any result can arrive.
         callbackManager.onActivityResult(requestCode, resultCode, data);
         // Only the Google sign-in request code is handled. A cancelled or failed sign-in surfaces
-        // as ApiException and is ignored, so no linking happens.
+        // as ApiException, which hides the spinner, so no linking happens.
         if (requestCode == RC_SIGN_IN) {
             Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             try {
                 GoogleSignInAccount account = task.getResult(ApiException.class);
                 firebaseAuthWithGoogle(account);
             } catch (ApiException ignored) {
-
+                progressDialog.dismiss();
             }
         }
     }
@@ -364,6 +370,8 @@ public class ManualSignUp extends AppCompatActivity implements CouponReceivedDia
                         } else {
                             customsignup();
                         }
+                    } else {
+                        progressDialog.dismiss();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -372,7 +380,7 @@ public class ManualSignUp extends AppCompatActivity implements CouponReceivedDia
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                progressDialog.dismiss();
             }
         });
         AppController.getInstance().addToRequestQueue(request);
@@ -457,13 +465,17 @@ public class ManualSignUp extends AppCompatActivity implements CouponReceivedDia
                                 }, new Response.ErrorListener() {
                                     @Override
                                     public void onErrorResponse(VolleyError error) {
-
+                                        progressDialog.dismiss();
                                     }
                                 });
                                 AppController.getInstance().addToRequestQueue(request1);
+                            } else {
+                                progressDialog.dismiss();
                             }
                         }
                     });
+                } else {
+                    progressDialog.dismiss();
                 }
             }
         });
