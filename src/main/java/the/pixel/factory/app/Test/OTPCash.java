@@ -208,7 +208,7 @@ public class OTPCash extends AppCompatActivity {
 
         countDownTimer = new CountDownTimer(30000, 1000) {
             public void onTick(long millisUntilFinished) {
-                timer.setText("0" + millisUntilFinished / 60000 + ":" + millisUntilFinished % 60000 / 1000);
+                timer.setText(String.format("0%d:%02d", millisUntilFinished / 60000, millisUntilFinished % 60000 / 1000));
                 timer.setClickable(false);
             }
 
@@ -220,8 +220,10 @@ public class OTPCash extends AppCompatActivity {
                     public void onClick(View v) {
                         SecureRandom rand = new SecureRandom();
                         int rand_int1 = rand.nextInt(10000);
+                        regenerateotp.setOnClickListener(null);
                         otpTextView.setOTP(String.format("%04d", rand_int1));
                         sendOTP();
+                        cancelTimer();
                         startTimer();
                     }
                 });
@@ -258,7 +260,8 @@ public class OTPCash extends AppCompatActivity {
                         @Override
                         public void onResponse(JSONObject response) {
                             try {
-                                if (response.toString().equals("[]")) {
+                                JSONArray orders = response.optJSONArray("currentOrders");
+                                if (response.length() == 0 || (orders != null && orders.length() == 0)) {
                                     Intent intent = new Intent(OTPCash.this, QRScanner.class);
                                     intent.putExtra("Class", "OTP");
                                     editor.clear();
@@ -340,6 +343,10 @@ public class OTPCash extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        Toast.makeText(OTPCash.this, "Oops! There might be a connection issue. Please regenerate the OTP.", Toast.LENGTH_SHORT).show();
+                        cancelTimer();
+                        if (countDownTimer != null)
+                            countDownTimer.onFinish();
                     }
                 }
         );
