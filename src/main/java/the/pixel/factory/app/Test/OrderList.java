@@ -161,6 +161,7 @@ public class OrderList extends AppCompatActivity implements InternetConnectivity
 
     protected void onDestroy() {
         super.onDestroy();
+        internetAvailabilityChecker.removeInternetConnectivityChangeListener(this);
 
     }
 
@@ -644,7 +645,7 @@ public class OrderList extends AppCompatActivity implements InternetConnectivity
                                                                     editor.putBoolean("HasDiscount", true);
                                                                     editor.apply();
 
-                                                                    discountcalculation = jsonObject.getInt("cart_discount");
+                                                                    discountcalculation = jsonObject.getDouble("cart_discount");
 
                                                                 }
 
@@ -1211,7 +1212,7 @@ public class OrderList extends AppCompatActivity implements InternetConnectivity
                                                                     myDialognew.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                                                                     myDialognew.show();
 
-                                                                } catch (JSONException e) {
+                                                                } catch (JSONException | NullPointerException e) {
                                                                     e.printStackTrace();
                                                                 }
 
@@ -1343,6 +1344,8 @@ public class OrderList extends AppCompatActivity implements InternetConnectivity
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    progressbarlayout.setVisibility(View.GONE);
+                    getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     adapter.notifyDataSetChanged();
                 }
             });
@@ -1551,12 +1554,12 @@ public class OrderList extends AppCompatActivity implements InternetConnectivity
                     }
 
 
-                    // Checked after the flag branches for every flag. An empty cart in the
-                    // response always sends the user back to the menu.
+                    // Checked after the flag branches. An empty cart in the response sends the
+                    // user back to the menu unless a flag branch has already left this screen.
                     JSONObject object2 = response.getJSONObject("order");
                     JSONArray jsonArray = object2.getJSONArray("cart");
 
-                    if (jsonArray.length() == 0) {
+                    if (jsonArray.length() == 0 && flag != 4 && !(flag == 1 && ordersList.size() == 0)) {
 
                         Intent intent = new Intent(OrderList.this, MenuListAfterScanning.class);
                         intent.putExtra("Class", "Orders");
@@ -1574,6 +1577,7 @@ public class OrderList extends AppCompatActivity implements InternetConnectivity
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressbarlayout.setVisibility(View.GONE);
                 adapter.notifyDataSetChanged();
             }
         });
@@ -1880,6 +1884,10 @@ public class OrderList extends AppCompatActivity implements InternetConnectivity
                 adapter.ordersList.get(adapter.ordersList.indexOf(orders)).setOptionPrice((double) 0);
                 adapter.ordersList.get(adapter.ordersList.indexOf(orders)).setTod(6);
                 adapter.ordersList.get(adapter.ordersList.indexOf(orders)).setSpecialItem(true);
+
+                lb.dismiss();
+
+                AddSpecialItem(adapter.ordersList, (items.getPrice() + totaloptionprice), items.getName(), 2);
             }
 
 
@@ -1979,7 +1987,8 @@ public class OrderList extends AppCompatActivity implements InternetConnectivity
     private void updatecart(Context applicationContext, String items, List<Orders> ordersList) {
 
         progressbarlayout.setVisibility(View.VISIBLE);
-        // Touches are unblocked in prepareList's response handler, not here.
+        // Touches are unblocked when this request completes. prepareList blocks them again while
+        // it reloads.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
         Map<String, Object> params = new HashMap<>();
@@ -1993,6 +2002,8 @@ public class OrderList extends AppCompatActivity implements InternetConnectivity
 
                 try {
                     Log.e("Updatecart Response", response.toString());
+                    progressbarlayout.setVisibility(View.GONE);
+                    getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     prepareList();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -2002,7 +2013,8 @@ public class OrderList extends AppCompatActivity implements InternetConnectivity
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                progressbarlayout.setVisibility(View.GONE);
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             }
         });
 
@@ -2119,7 +2131,7 @@ public class OrderList extends AppCompatActivity implements InternetConnectivity
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                viewdeals.setVisibility(View.VISIBLE);
             }
         });
 
