@@ -148,6 +148,12 @@ public class PayBill extends AppCompatActivity implements CouponCodeFragment.Cus
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mInternetAvailabilityChecker != null) {
+            mInternetAvailabilityChecker.removeInternetConnectivityChangeListener(this);
+        }
+        if (save != null && save == findViewById(R.id.save)) {
+            save = discount = subtotal = coupondiscount = totaltax = grandtotal = headerwithnodiscount = headerdiscounted = null;
+        }
     }
 
     @Override
@@ -185,7 +191,7 @@ public class PayBill extends AppCompatActivity implements CouponCodeFragment.Cus
                                                 }
                                                 ordersList.clear();
                                                 Map<String, String> params = new HashMap<>();
-                                                // Touches stay blocked until this screen finishes.
+                                                // Touches stay blocked until the bill request returns.
                                                 // The success handler below always leaves it.
                                                 progressbarlayout.setVisibility(View.VISIBLE);
                                                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
@@ -207,7 +213,8 @@ public class PayBill extends AppCompatActivity implements CouponCodeFragment.Cus
                                                         }, new Response.ErrorListener() {
                                                     @Override
                                                     public void onErrorResponse(VolleyError volleyError) {
-
+                                                        progressbarlayout.setVisibility(View.GONE);
+                                                        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                                                     }
                                                 });
                                                 AppController.getInstance().addToRequestQueue(jsonObjReq);
@@ -254,13 +261,15 @@ public class PayBill extends AppCompatActivity implements CouponCodeFragment.Cus
         // Loaded first, because most of onCreate() reads from these preferences.
         sharedPreferences = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
-        // Clearing the task leaves the login screen as the only one. The rest of onCreate() still
-        // runs.
+        // Clearing the task leaves the login screen as the only one. This screen then finishes
+        // without running the rest of onCreate().
         if (FirebaseAuth.getInstance().getCurrentUser() == null) {
             Intent i = new Intent(getApplicationContext(), mobileNumber.class);
             i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK
                     | Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(i);
+            finish();
+            return;
         }
         Intent bi = getIntent();
         // Every caller must pass the "Class" extra, because equals() is called on it further down.
@@ -1142,6 +1151,8 @@ public class PayBill extends AppCompatActivity implements CouponCodeFragment.Cus
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
+                    progressbarlayout.setVisibility(View.GONE);
+                    getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 }
             });
 
@@ -1296,6 +1307,8 @@ public class PayBill extends AppCompatActivity implements CouponCodeFragment.Cus
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                progressbarlayout.setVisibility(View.GONE);
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             }
         });
         AppController.getInstance().addToRequestQueue(jsonObjReq);
@@ -1354,7 +1367,6 @@ public class PayBill extends AppCompatActivity implements CouponCodeFragment.Cus
      * fragment first, since c.dismiss() is called on any parsed response.
      */
     public void applyCoupon(final String coupon_code, final String description) {
-        ordersList.clear();
         final ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Please wait");
         progressDialog.setCancelable(false);
@@ -1394,6 +1406,7 @@ public class PayBill extends AppCompatActivity implements CouponCodeFragment.Cus
                                     invalid.setTextColor(getResources().getColor(R.color.red));
                                 }
                             } else {
+                                ordersList.clear();
                                 if (!response.getJSONArray("batch").toString().equals("[]")) {
                                     JSONArray batches = response.getJSONArray("batch");
                                     for (int j = 0; j < batches.length(); j++) {
