@@ -42,7 +42,7 @@ import the.pixel.factory.app.R;
  * looked up by the "ID" intent extra.
  */
 public class PreviousOrderDetails extends AppCompatActivity {
-    private static List<PreviousOrderDetailModel> ordersList;
+    private List<PreviousOrderDetailModel> ordersList;
     private PreviousOrderDetailAdapter adapter;
     PreviousOrderDetailModel o;
     public RecyclerView recyclerView;
@@ -55,7 +55,7 @@ public class PreviousOrderDetails extends AppCompatActivity {
      * Formats to at most two decimals and drops trailing zeros, e.g. 12.0 -> "12", 12.5 -> "12.5",
      * 3.456 -> "3.46".
      */
-    DecimalFormat form = new DecimalFormat("#.##");
+    DecimalFormat form = new DecimalFormat("0.##");
     RelativeLayout taxes_layout;
     String id;
     String response;
@@ -90,7 +90,7 @@ public class PreviousOrderDetails extends AppCompatActivity {
         adapter = new PreviousOrderDetailAdapter(this, ordersList);
         progressbarlayout = (RelativeLayout) findViewById(R.id.progreebarlayout);
         // The overlay and FLAG_NOT_TOUCHABLE block all input while the request runs. Both are
-        // cleared at the start of onResponse.
+        // cleared at the start of onResponse, or in onErrorResponse.
         progressbarlayout.setVisibility(View.VISIBLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                 WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
@@ -207,7 +207,7 @@ public class PreviousOrderDetails extends AppCompatActivity {
                             else{
                                 coinsec.setVisibility(View.GONE);
                             }
-                            DecimalFormat precision = new DecimalFormat("#.##");
+                            DecimalFormat precision = new DecimalFormat("0.##");
                             // Both total views show grand_total.
                             finalprice.setText("₹"+ precision.format(response.getDouble("grand_total")));
                             titletotal.setText("₹"+ precision.format(response.getDouble("grand_total")));
@@ -226,7 +226,8 @@ public class PreviousOrderDetails extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                progressbarlayout.setVisibility(View.GONE);
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             }
         });
         AppController.getInstance().addToRequestQueue(jsonObjectRequest);
