@@ -44,7 +44,7 @@ import the.pixel.factory.app.R;
  * prompt and no request is sent.
  */
 public class PreviousOrdersList extends AppCompatActivity {
-    private static List<PreviousOrders> ordersList;
+    private List<PreviousOrders> ordersList;
     private PreviousOrderAdapter adapter;
     PreviousOrders o;
     public RecyclerView recyclerView;
@@ -86,7 +86,7 @@ public class PreviousOrdersList extends AppCompatActivity {
         setContentView(R.layout.previous_orders_layout_new);
         progressbarlayout = (RelativeLayout) findViewById(R.id.progreebarlayout);
         progressbarlayout.setVisibility(View.VISIBLE);
-        // Input stays blocked until onResponse clears the flag. In the guest branch, no request is
+        // Input stays blocked until onResponse or onErrorResponse clears the flag. In the guest branch, no request is
         // made, so the flag stays set.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                 WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
@@ -155,7 +155,7 @@ public class PreviousOrdersList extends AppCompatActivity {
                             // leaves the screen usable.
                             progressbarlayout.setVisibility(View.GONE);
                             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                            if(response.toString().equals("[]")){
+                            if(response.optJSONArray("previousOrders") == null || response.optJSONArray("previousOrders").length() == 0){
                                 emptlayout.setVisibility(View.VISIBLE);
                                 lottieAnimationView.playAnimation();
                             }
@@ -202,7 +202,8 @@ public class PreviousOrdersList extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                progressbarlayout.setVisibility(View.GONE);
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             }
         });
         AppController.getInstance().addToRequestQueue(jsonObjectRequest);
