@@ -568,7 +568,7 @@ public class QRScanner extends AppCompatActivity implements InternetConnectivity
                                                             }, new com.android.volley.Response.ErrorListener() {
                                                                 @Override
                                                                 public void onErrorResponse(VolleyError error) {
-
+                                                                    Toast.makeText(QRScanner.this, "Oops! There might be a connection issue. Please try again!", Toast.LENGTH_SHORT).show();
                                                                 }
                                                             });
                                                             AppController.getInstance().addToRequestQueue(jsonObjectRequest1);
@@ -591,7 +591,7 @@ public class QRScanner extends AppCompatActivity implements InternetConnectivity
                                                                         // compare against the cancelled order instead of
                                                                         // starting a new one. The rescan runs only after the
                                                                         // cancel succeeds; a failed cancel leaves everything
-                                                                        // as it was and shows nothing.
+                                                                        // as it was and shows the connection toast.
                                                                         editor.remove("offerclicked");
                                                                         editor.remove("order_id");
                                                                         editor.apply();
@@ -604,8 +604,7 @@ public class QRScanner extends AppCompatActivity implements InternetConnectivity
                                                             }, new com.android.volley.Response.ErrorListener() {
                                                                 @Override
                                                                 public void onErrorResponse(VolleyError error) {
-
-
+                                                                    Toast.makeText(QRScanner.this, "Oops! There might be a connection issue. Please try again!", Toast.LENGTH_SHORT).show();
                                                                 }
                                                             });
                                                             AppController.getInstance().addToRequestQueue(jsonObjectRequest1);
@@ -622,7 +621,7 @@ public class QRScanner extends AppCompatActivity implements InternetConnectivity
                                     }, new Response.ErrorListener() {
                                         @Override
                                         public void onErrorResponse(VolleyError error) {
-
+                                            Toast.makeText(QRScanner.this, "Oops! There might be a connection issue. Please try again!", Toast.LENGTH_SHORT).show();
                                         }
                                     });
                                     AppController.getInstance().addToRequestQueue(jsonObjectRequest);
@@ -746,7 +745,7 @@ public class QRScanner extends AppCompatActivity implements InternetConnectivity
                                                                 }, new com.android.volley.Response.ErrorListener() {
                                                                     @Override
                                                                     public void onErrorResponse(VolleyError error) {
-
+                                                                        Toast.makeText(QRScanner.this, "Oops! There might be a connection issue. Please try again!", Toast.LENGTH_SHORT).show();
                                                                     }
                                                                 });
                                                                 AppController.getInstance().addToRequestQueue(jsonObjectRequest1);
@@ -778,7 +777,7 @@ public class QRScanner extends AppCompatActivity implements InternetConnectivity
                                                                 }, new com.android.volley.Response.ErrorListener() {
                                                                     @Override
                                                                     public void onErrorResponse(VolleyError error) {
-
+                                                                        Toast.makeText(QRScanner.this, "Oops! There might be a connection issue. Please try again!", Toast.LENGTH_SHORT).show();
                                                                     }
                                                                 });
                                                                 AppController.getInstance().addToRequestQueue(jsonObjectRequest1);
@@ -796,7 +795,7 @@ public class QRScanner extends AppCompatActivity implements InternetConnectivity
                                         }, new Response.ErrorListener() {
                                             @Override
                                             public void onErrorResponse(VolleyError error) {
-
+                                                Toast.makeText(QRScanner.this, "Oops! There might be a connection issue. Please try again!", Toast.LENGTH_SHORT).show();
                                             }
                                         });
                                         AppController.getInstance().addToRequestQueue(jsonObjectRequest);
