@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.graphics.drawable.DrawableCompat;
@@ -250,7 +251,7 @@ public class RateOrder extends AppCompatActivity implements DiscardReviewDialog.
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(RateOrder.this, "Could not load your order. Please try again.", Toast.LENGTH_LONG).show();
             }
         });
         AppController.getInstance().addToRequestQueue(jsonObjectRequest);
@@ -258,6 +259,7 @@ public class RateOrder extends AppCompatActivity implements DiscardReviewDialog.
 
     public void AddReview() {
         FirebaseUser user = mAuth.getCurrentUser();
+        rateInsertModels.clear();
 
         for (int i = 0; i < rateItemModels.size(); i++) {
             RateInsertModel rateInsertModel = new RateInsertModel();
@@ -301,7 +303,7 @@ public class RateOrder extends AppCompatActivity implements DiscardReviewDialog.
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    Toast.makeText(RateOrder.this, "Could not save item ratings. Please try again.", Toast.LENGTH_LONG).show();
                 }
             });
             AppController.getInstance().addToRequestQueue(jsonObjectRequest);
@@ -311,10 +313,14 @@ public class RateOrder extends AppCompatActivity implements DiscardReviewDialog.
     /**
      * First step of submitting. Only a "Success" message leads on to the per-item ratings in
      * AddReview, and only that reply can show the success dialog. Any other message, a JSON error
-     * or a network error ends the chain silently.
+     * or a network error on this first request ends the chain silently.
      */
     public void ADD_RESTAURANT_REVIEW() {
         FirebaseUser user = mAuth.getCurrentUser();
+        if (order_id == null) {
+            Toast.makeText(RateOrder.this, "Could not load your order. Please try again.", Toast.LENGTH_LONG).show();
+            return;
+        }
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("user_id", user.getUid());
         params.put("order_id", order_id);
