@@ -143,11 +143,11 @@ public class Referral extends AppCompatActivity {
                 try {
                     final FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
 
-                    // The code comes from the TextView, so it is whatever getcode() last set, or
-                    // the layout's text if the fetch never filled it. With no signed-in user,
+                    // The code comes from the TextView, so it is whatever getcode() last set; for a
+                    // signed-in user invite stays disabled until a fetch fills it. With no signed-in user,
                     // getDisplayName() throws a NullPointerException, which the catch below
                     // swallows, so nothing is shared.
-                    String referLink = "https://refer.app.example/?code="+referralcode.getText().toString().trim()+"&invitedby="+user.getDisplayName();
+                    String referLink = "https://refer.app.example/?code="+Uri.encode(referralcode.getText().toString().trim())+"&invitedby="+Uri.encode(user.getDisplayName());
 
                     // Only a success listener is attached. If link creation fails, the user sees
                     // nothing and no share sheet opens.
@@ -289,6 +289,8 @@ public class Referral extends AppCompatActivity {
         if (user!=null)
         {
             requestparams.put("user_id", user.getUid());
+            invite.setEnabled(false);
+            copycode.setEnabled(false);
 
 
             MyJsonArrayRequest arrayRequest = new MyJsonArrayRequest(Request.Method.POST, API.get_referral_code,
@@ -296,14 +298,16 @@ public class Referral extends AppCompatActivity {
                 @Override
                 public void onResponse(JSONArray response) {
                     try {
-                        // An empty array or a missing key throws here and is ignored, as are
-                        // network errors below, so the code view keeps its previous text.
+                        // An empty array or a missing key throws here, as do network errors below;
+                        // both show a message and leave invite and copy disabled.
                         JSONObject object = response.getJSONObject(0);
                         referralcode.setText(object.getString("referral_code"));
+                        invite.setEnabled(true);
+                        copycode.setEnabled(true);
                     }
                     catch (Exception e)
                     {
-
+                        Toast.makeText(getApplicationContext(),"Unable to load referral code",Toast.LENGTH_LONG).show();
                     }
 
 
@@ -311,7 +315,7 @@ public class Referral extends AppCompatActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    Toast.makeText(getApplicationContext(),"Unable to load referral code",Toast.LENGTH_LONG).show();
                 }
             }
             );
