@@ -381,19 +381,21 @@ public class RestaurantSearch extends AppCompatActivity implements RestaurantSea
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         HashMap<String, String> params = new HashMap<>();
         params.put("search_query", search.getText().toString().trim());
+        final String query = search.getText().toString().trim();
         MyJsonArrayRequest request = new MyJsonArrayRequest(Request.Method.POST, API.Search_Restaurant, new JSONObject(params), new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 try {
                     progressbarlayout.setVisibility(View.GONE);
                     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                    if (!query.equals(search.getText().toString().trim())) return;
                     // Clearing before the loop replaces earlier results rather than appending,
                     // since each keystroke starts a new request.
                     recommendedRestaurants.clear();
                     for (int i = 0; i < response.length(); i++) {
                         JSONObject object = response.getJSONObject(i);
-                        JSONArray food_images = (JSONArray) object.get("foodImages");
-                        JSONArray ambience_images = (JSONArray) object.get("ambienceImages");
+                        JSONArray food_images = object.optJSONArray("foodImages");
+                        JSONArray ambience_images = object.optJSONArray("ambienceImages");
                         List<String> restaurantimages = new ArrayList<>();
                         // Food and ambience images are interleaved, then any extra ambience images
                         // follow. For example, food [f0,f1,f2] with ambience [a0] gives
@@ -449,6 +451,12 @@ public class RestaurantSearch extends AppCompatActivity implements RestaurantSea
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    restaurantSearchAdapter.notifyDataSetChanged();
+                    if (recommendedRestaurants.isEmpty()) {
+                        Nodata();
+                    } else {
+                        SearchData();
+                    }
                 }
             }
         }, new Response.ErrorListener() {
@@ -485,8 +493,8 @@ public class RestaurantSearch extends AppCompatActivity implements RestaurantSea
                 try {
                     for (int i = 0; i < response.length(); i++) {
                         JSONObject object = response.getJSONObject(i);
-                        JSONArray food_images = (JSONArray) object.get("foodImages");
-                        JSONArray ambience_images = (JSONArray) object.get("ambienceImages");
+                        JSONArray food_images = object.optJSONArray("foodImages");
+                        JSONArray ambience_images = object.optJSONArray("ambienceImages");
                         List<String> restaurantimages = new ArrayList<>();
                         // Same image ordering as in prepareGuestlist: interleaved food/ambience,
                         // then leftover ambience, with restaurant_image as the last resort.
@@ -716,10 +724,11 @@ public class RestaurantSearch extends AppCompatActivity implements RestaurantSea
         @Override
         public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
 
-            // Positions come from getChildAdapterPosition and can be RecyclerView.NO_POSITION (-1)
-            // while the adapter is updating.
+            // Positions come from getChildAdapterPosition; NO_POSITION (-1), seen while the adapter
+            // is updating, is not reported.
             View child = rv.findChildViewUnder(e.getX(), e.getY());
-            if (child != null && clicklistener != null && gestureDetector.onTouchEvent(e)) {
+            if (child != null && clicklistener != null && gestureDetector.onTouchEvent(e)
+                    && rv.getChildAdapterPosition(child) != RecyclerView.NO_POSITION) {
                 clicklistener.onClick(child, rv.getChildAdapterPosition(child));
             }
             // Never intercepts, so child views and scrolling still receive every event.
