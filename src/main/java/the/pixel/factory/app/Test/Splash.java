@@ -134,16 +134,14 @@ public class Splash extends AppCompatActivity{
 
     /**
      * Both branches run the same Remote Config flow. The only difference is that the link branch
-     * stores deepLink first, so Action() can use it. If the lookup fails, only a warning is
-     * logged, Action() is never called and the splash stays up.
+     * stores deepLink first, so Action() can use it. If the lookup fails, a warning is logged
+     * and the no-link branch runs with deepLink left null.
      */
     public void checkforupdate()
     {
 
 
-        FirebaseDynamicLinks.getInstance()
-                .getDynamicLink(getIntent())
-                .addOnSuccessListener(this, new OnSuccessListener<PendingDynamicLinkData>() {
+        final OnSuccessListener<PendingDynamicLinkData> onLink = new OnSuccessListener<PendingDynamicLinkData>() {
                     @Override
                     public void onSuccess(PendingDynamicLinkData pendingDynamicLinkData) {
                         // Get deep link from result (may be null if no link is found)
@@ -169,11 +167,11 @@ public class Splash extends AppCompatActivity{
                                 @Override
                                 public void onComplete(@NonNull Task<Boolean> task) {
                                     if (task.isSuccessful()) {
-                                        // These flags are only staged on the shared editor. They
-                                        // are written when a later apply() on the same editor
-                                        // runs.
+                                        // These flags are staged on the shared editor and
+                                        // written by the apply() that follows.
                                         editor.putBoolean("show_loyalty_sharing",mFirebaseRemoteConfig.getBoolean("show_loyalty_sharing"));
                                         editor.putBoolean("smooth_scrolling",mFirebaseRemoteConfig.getBoolean("smooth_scrolling"));
+                                        editor.apply();
 
                                         Boolean update_force_required = mFirebaseRemoteConfig.getBoolean("force_update_required_backend");
                                         // The remote double is compared with the installed integer
@@ -235,6 +233,7 @@ public class Splash extends AppCompatActivity{
                                     if (task.isSuccessful()) {
                                         editor.putBoolean("show_loyalty_sharing",mFirebaseRemoteConfig.getBoolean("show_loyalty_sharing"));
                                         editor.putBoolean("smooth_scrolling",mFirebaseRemoteConfig.getBoolean("smooth_scrolling"));
+                                        editor.apply();
 
                                         Boolean update_force_required = mFirebaseRemoteConfig.getBoolean("force_update_required_backend");
                                         double new_version_code = mFirebaseRemoteConfig.getDouble("force_update_build_version");
@@ -266,13 +265,16 @@ public class Splash extends AppCompatActivity{
                         }
 
                     }
-                })
+                };
+        FirebaseDynamicLinks.getInstance()
+                .getDynamicLink(getIntent())
+                .addOnSuccessListener(this, onLink)
                 .addOnFailureListener(this, new OnFailureListener() {
                     @Override
                     public void onFailure(@NonNull Exception e) {
-                        // Only logged. Neither branch runs, so no routing happens and the progress
-                        // bar stays visible.
+                        // Logged, then the no-link branch runs with deepLink left null.
                         Log.w("TAG", "getDynamicLink:onFailure", e);
+                        onLink.onSuccess(null);
 
                     }
                 });
@@ -292,10 +294,18 @@ public class Splash extends AppCompatActivity{
         return result;
     }
 
+    private static Integer parseId(String value) {
+        try {
+            return Integer.valueOf(value);
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
     /**
      * For a signed-in user with a usable email, caches the profile locally and posts the installed
-     * version. A signed-in user whose email is null, "" or a single space is sent to mobileNumber
-     * instead. With no user nothing happens.
+     * version. A signed-in user whose email is null, "" or a single space is left to Action(),
+     * which sends it to mobileNumber. With no user nothing happens.
      */
     public void UpdateVersion()
     {
@@ -334,8 +344,6 @@ public class Splash extends AppCompatActivity{
                 // attempts, each waiting 5000 ms.
                 postRequest.setRetryPolicy(new DefaultRetryPolicy(5*1000, 1, 1.0f));
                 AppController.getInstance().addToRequestQueue(postRequest);
-            } else {
-                startActivity(new Intent(Splash.this, mobileNumber.class));
             }
         }
     }
@@ -356,7 +364,7 @@ public class Splash extends AppCompatActivity{
 
             if (user.getPhoneNumber() != null && !user.getPhoneNumber().isEmpty()) {
 
-                if (user.getEmail() != null && !user.getEmail().isEmpty()) {
+                if (user.getEmail() != null && !user.getEmail().isEmpty() && !user.getEmail().equals(" ")) {
 
 
                     if (prefManager.isFirstTimeLaunch()) {
@@ -381,7 +389,7 @@ public class Splash extends AppCompatActivity{
                         if(deepLink!=null)
                         {
                             // The host restaurant links are built on (RestaurantInformation's share).
-                            if(deepLink.getHost().equals("restaurant.shopdemo.example"))
+                            if(deepLink.getHost().equals("restaurant.shopdemo.example") && parseId(deepLink.getQueryParameter("ID")) != null)
                             {
                                 Intent intent = new Intent(this, RestaurantInformation.class);
 
