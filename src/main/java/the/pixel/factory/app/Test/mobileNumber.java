@@ -102,9 +102,10 @@ public class mobileNumber extends AppCompatActivity implements InternetConnectiv
                 Intent intent = new Intent(mobileNumber.this, RestaurantList.class);
                 intent.putExtra("Class", "Mobile");
                 startActivity(intent);
-                // finish() does not return from onCreate, so the layout, listeners and permission
-                // check below are still set up for a signed-in user.
+                // finish() does not return from onCreate, so return here to skip the layout,
+                // listeners and permission check below for a signed-in user.
                 finish();
+                return;
             }else{
                 Log.e("usercheck","False");
             }
@@ -518,7 +519,7 @@ public class mobileNumber extends AppCompatActivity implements InternetConnectiv
      */
     public void CheckUserExist(String contact){
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("user_phone", "+91"+contact);
+        params.put("user_phone", (country_short_form.equals("IN") ? "+91" : country_code.getText().toString().trim())+contact);
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
                 API.Check_If_Userexists, new JSONObject(params),
                 new Response.Listener<JSONObject>() {
