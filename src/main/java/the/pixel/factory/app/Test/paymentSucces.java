@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -30,6 +31,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.JsonRequest;
 import com.appsflyer.AppsFlyerLib;
 import com.facebook.appevents.AppEventsLogger;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.play.core.review.ReviewInfo;
@@ -210,9 +212,9 @@ public class paymentSucces extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 FirebaseUser fbUser = FirebaseAuth.getInstance().getCurrentUser();
-                // The link is built from the code view's current text, so sharing before getcode
-                // has replied sends the layout text as the code.
-                final String link =  "https://invite.example/?code=" + referralcode.getText().toString().trim()+"&invitedby="+fbUser.getDisplayName();
+                // The link is built from the code view's current text; invite stays disabled
+                // until getcode has filled it.
+                final String link =  "https://invite.example/?code=" + Uri.encode(referralcode.getText().toString().trim())+"&invitedby="+Uri.encode(fbUser.getDisplayName());
                 FirebaseDynamicLinks.getInstance().createDynamicLink()
                         .setLink(Uri.parse(link))
                         .setDomainUriPrefix("https://invite.example/referral")
@@ -279,6 +281,12 @@ public class paymentSucces extends AppCompatActivity {
                                 sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,subject);
                                 sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT,"Join me on DineApp! You'll get ₹50 off on your next 3 orders when you sign up using my referral link. Watch Menu in 3D & get upto 50% off on dining out at restaurants near you. #WatchAndOrder #DineAppReferral"+"\n\n "+shortLink.toString());
                                 startActivity(sharingIntent);
+                            }
+                        })
+                        .addOnFailureListener(new OnFailureListener() {
+                            @Override
+                            public void onFailure(Exception e) {
+                                Toast.makeText(paymentSucces.this, "Could not create the invite link. Please try again.", Toast.LENGTH_SHORT).show();
                             }
                         });
             }
@@ -380,6 +388,8 @@ public class paymentSucces extends AppCompatActivity {
         Map<String, String> params = new HashMap<>();
         FirebaseUser fbUser = FirebaseAuth.getInstance().getCurrentUser();
         params.put("user_id", fbUser.getUid());
+        invite.setEnabled(false);
+        whatsappshare.setEnabled(false);
         paymentSucces.MyJsonArrayRequest menuRequest = new paymentSucces.MyJsonArrayRequest(Request.Method.POST,
                 API.get_referral_code, new JSONObject( params), new Response.Listener<JSONArray>()
         {
@@ -387,21 +397,22 @@ public class paymentSucces extends AppCompatActivity {
             public void onResponse(JSONArray response) {
                 try {
                     // Only the first element is read. An empty array or a missing "referral_code"
-                    // throws, the exception is ignored, and the code view keeps its layout text.
+                    // throws; a message shows and both share buttons stay disabled.
                     JSONObject responseObject = response.getJSONObject(0);
                     referralcode.setText(responseObject.getString("referral_code"));
+                    invite.setEnabled(true);
+                    whatsappshare.setEnabled(true);
                 } catch (Exception e){
-
+                    Toast.makeText(getApplicationContext(),"Unable to load referral code",Toast.LENGTH_LONG).show();
                 }
             }
         },
                 new Response.ErrorListener() {
-                    // Network failures are ignored, so the referral code stays unset. Both share
-                    // links then carry whatever text the view holds.
+                    // A network failure shows a message and leaves both share buttons disabled.
                     @Override
                     public void onErrorResponse(VolleyError error)
                     {
-
+                        Toast.makeText(getApplicationContext(),"Unable to load referral code",Toast.LENGTH_LONG).show();
                     }
                 });
 
@@ -409,8 +420,7 @@ public class paymentSucces extends AppCompatActivity {
     }
     /**
      * This fetches the user's loyalty balance for restaurant_id and reports the redeemed or earned
-     * coins of this order. The counts come in through the parameters, and they are also read from
-     * the coinsredeemed and coinsearned fields.
+     * coins of this order. The counts come in through the parameters.
      */
     public void getCoins(int restaurant_id,double coinredeemed,double coinearned){
         FirebaseUser fbUser = FirebaseAuth.getInstance().getCurrentUser();
@@ -448,7 +458,7 @@ public class paymentSucces extends AppCompatActivity {
                                         .addAttribute("UserPhone",fbUser.getPhoneNumber())
                                         .addAttribute("UserEmail",fbUser.getEmail())
                                         .addAttribute("restaurant_name",sharedPreferences.getString("Restaurant_name",null))
-                                        .addAttribute("coins_redeemed", coinsredeemed)
+                                        .addAttribute("coins_redeemed", coinredeemed)
                                         .addAttribute("coins_remaining", updatedcoins)
                                         .addAttribute("Timestamp", new SimpleDateFormat("dd/MM/yyyy-HH:mm:ss a", Locale.getDefault()).format(new Date()));
                                 MoEHelper.getInstance(paymentSucces.this.getApplicationContext()).trackEvent("loyalty_coins_redeemed", properties1);
@@ -461,7 +471,7 @@ public class paymentSucces extends AppCompatActivity {
                                         .addAttribute("UserPhone",fbUser.getPhoneNumber())
                                         .addAttribute("UserEmail",fbUser.getEmail())
                                         .addAttribute("restaurant_name",sharedPreferences.getString("Restaurant_name",null))
-                                        .addAttribute("coins_earned", coinsearned)
+                                        .addAttribute("coins_earned", coinearned)
                                         .addAttribute("coins_remaining", updatedcoins)
                                         .addAttribute("Timestamp",
                                                 new SimpleDateFormat("dd/MM/yyyy-HH:mm:ss a", Locale.getDefault()).format(new Date()));
@@ -470,7 +480,7 @@ public class paymentSucces extends AppCompatActivity {
                         }
                     }else{
                         Log.e("Event","Triggered");
-                        if(coinsredeemed>0){
+                        if(coinredeemed>0){
                             Log.e("Loyalty coins redeemed","true");
                             Properties properties1 = new Properties();
                             properties1.addAttribute("Username",fbUser.getDisplayName())
@@ -478,12 +488,12 @@ public class paymentSucces extends AppCompatActivity {
                                     .addAttribute("UserPhone",fbUser.getPhoneNumber())
                                     .addAttribute("UserEmail",fbUser.getEmail())
                                     .addAttribute("restaurant_name",sharedPreferences.getString("Restaurant_name",null))
-                                    .addAttribute("coins_redeemed", coinsredeemed)
+                                    .addAttribute("coins_redeemed", coinredeemed)
                                     .addAttribute("coins_remaining", updatedcoins)
                                     .addAttribute("Timestamp", new SimpleDateFormat("dd/MM/yyyy-HH:mm:ss a", Locale.getDefault()).format(new Date()));
                             MoEHelper.getInstance(paymentSucces.this.getApplicationContext()).trackEvent("loyalty_coins_redeemed", properties1);
                         }
-                        if(coinsearned>0){
+                        if(coinearned>0){
                             Log.e("Loyalty coins earned","true");
                             Properties properties1 = new Properties();
                             properties1.addAttribute("Username",fbUser.getDisplayName())
@@ -491,7 +501,7 @@ public class paymentSucces extends AppCompatActivity {
                                     .addAttribute("UserPhone",fbUser.getPhoneNumber())
                                     .addAttribute("UserEmail",fbUser.getEmail())
                                     .addAttribute("restaurant_name",sharedPreferences.getString("Restaurant_name",null))
-                                    .addAttribute("coins_earned", coinsearned)
+                                    .addAttribute("coins_earned", coinearned)
                                     .addAttribute("coins_remaining", updatedcoins)
                                     .addAttribute("Timestamp", new SimpleDateFormat("dd/MM/yyyy-HH:mm:ss a", Locale.getDefault()).format(new Date()));
                             MoEHelper.getInstance(paymentSucces.this.getApplicationContext()).trackEvent("loyalty_coins_earned", properties1);
@@ -554,7 +564,7 @@ public class paymentSucces extends AppCompatActivity {
      */
     public void shareViaWhatsApp(){
         FirebaseUser fbUser = FirebaseAuth.getInstance().getCurrentUser();
-        final String link =  "https://invite.example/?code=" + referralcode.getText().toString().trim()+"&invitedby="+fbUser.getDisplayName();
+        final String link =  "https://invite.example/?code=" + Uri.encode(referralcode.getText().toString().trim())+"&invitedby="+Uri.encode(fbUser.getDisplayName());
         FirebaseDynamicLinks.getInstance().createDynamicLink()
                 .setLink(Uri.parse(link))
                 .setDomainUriPrefix("https://invite.example/referral")
@@ -630,6 +640,12 @@ public class paymentSucces extends AppCompatActivity {
                             // WhatsApp is not installed: open its store page instead
                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=com.whatsapp")));
                         }
+                    }
+                })
+                .addOnFailureListener(new OnFailureListener() {
+                    @Override
+                    public void onFailure(Exception e) {
+                        Toast.makeText(paymentSucces.this, "Could not create the invite link. Please try again.", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
