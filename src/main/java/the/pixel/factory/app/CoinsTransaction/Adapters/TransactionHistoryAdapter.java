@@ -64,10 +64,12 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
         SimpleDateFormat simpleDateFormat =
                 new SimpleDateFormat(format);
         Calendar calendar = Calendar.getInstance();
-        // If parsing fails, the calendar keeps the current time, so the row shows an expiry 30
-        // days from now. Only ParseException is caught, so a null timestamp is not handled here.
+        // If parsing fails, no expiry is shown. Only ParseException is caught, so a null
+        // timestamp is not handled here.
+        boolean parsed = false;
         try {
             calendar.setTime(simpleDateFormat.parse(string));
+            parsed = true;
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -78,7 +80,7 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
         string = "dd MMM,yyyy";
         simpleDateFormat = new SimpleDateFormat(string);
         String result = simpleDateFormat.format(calendar.getTime());
-        holder.expiry.setText("Your peAR coins will expire on "+result);
+        holder.expiry.setText(parsed ? "Your peAR coins will expire on "+result : "");
         holder.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -64,10 +64,11 @@ public class TransferhistoryAdapter extends RecyclerView.Adapter<Transferhistory
         SimpleDateFormat simpleDateFormat =
                 new SimpleDateFormat(format);
         Calendar calendar = Calendar.getInstance();
-        // A ParseException leaves the calendar at the current time, so the expiry shown is 30 days
-        // from now.
+        // A ParseException leaves no expiry shown.
+        boolean parsed = false;
         try {
             calendar.setTime(simpleDateFormat.parse(string));
+            parsed = true;
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -76,7 +77,7 @@ public class TransferhistoryAdapter extends RecyclerView.Adapter<Transferhistory
         string = "dd MMM,yyyy";
         simpleDateFormat = new SimpleDateFormat(string);
         String result = simpleDateFormat.format(calendar.getTime());
-        holder.expiry.setText("Your peAR coins will expire on "+result);
+        holder.expiry.setText(parsed ? "Your peAR coins will expire on "+result : "");
         holder.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
