@@ -72,8 +72,8 @@ public class EarnedFragment extends Fragment implements TransactionInterface {
         params.put("user_id", user.getUid());
         MyJsonArrayRequest request = new MyJsonArrayRequest(Request.Method.POST, url(), new JSONObject(params), response -> {
             logs.clear();
-            try {
-                for (int i = 0; i < response.length(); i++) {
+            for (int i = 0; i < response.length(); i++) {
+                try {
                     JSONObject object = response.getJSONObject(i);
                     TransactionHistoryModel model = new TransactionHistoryModel();
                     model.setCoins(object.getInt("points_transferred"));
@@ -85,9 +85,9 @@ public class EarnedFragment extends Fragment implements TransactionInterface {
                     model.setTransaction_type(object.getString("transaction_type"));
                     model.setUser_name(object.getString("user_name"));
                     logs.add(model);
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
-            } catch (JSONException e) {
-                e.printStackTrace();
             }
             nodata.setVisibility(logs.isEmpty() ? View.VISIBLE : View.GONE);
             adapter.notifyDataSetChanged();
