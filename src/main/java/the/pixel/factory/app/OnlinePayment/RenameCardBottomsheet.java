@@ -41,7 +41,7 @@ import the.pixel.factory.app.Test.API;
  * RenameInterface, while a failure only shows a toast.
  */
 public class RenameCardBottomsheet  extends BottomSheetDialogFragment {
-    private static BottomSheetBehavior bottomSheetBehavior;
+    private BottomSheetBehavior bottomSheetBehavior;
     ConstraintLayout parent;
     ImageView cross;
     EditText name;
@@ -135,7 +135,9 @@ public class RenameCardBottomsheet  extends BottomSheetDialogFragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(getContext(), "Oops! There might be a connection issue. Please try again!", Toast.LENGTH_SHORT).show();
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), "Oops! There might be a connection issue. Please try again!", Toast.LENGTH_SHORT).show();
+                }
             }
         });
         // Each attempt times out after 5 seconds, with Volley's default retry count and backoff

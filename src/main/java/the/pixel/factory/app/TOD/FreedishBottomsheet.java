@@ -52,10 +52,7 @@ import the.pixel.factory.app.bottomsheet.OfferInfoBottomSheet;
  * type. The proceed button switches the order's offer.
  */
 public class FreedishBottomsheet extends BottomSheetDialogFragment implements TodNoteInterface {
-    /**
-     * Static, so every instance shares it and each onCreateDialog overwrites it.
-     */
-    private static BottomSheetBehavior bottomSheetBehavior;
+    private BottomSheetBehavior bottomSheetBehavior;
 
     ConstraintLayout parent;
     RecyclerView detailbottomsheet;
@@ -391,7 +388,9 @@ public class FreedishBottomsheet extends BottomSheetDialogFragment implements To
             public void onErrorResponse(VolleyError error) {
 
                 // This is the only request in this class whose failure shows a message.
-                Toast.makeText(getContext(), "Oops! There might be a connection issue. Please try again!", Toast.LENGTH_SHORT).show();
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), "Oops! There might be a connection issue. Please try again!", Toast.LENGTH_SHORT).show();
+                }
 
             }
         });

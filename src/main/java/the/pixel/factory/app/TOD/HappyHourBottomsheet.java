@@ -56,7 +56,7 @@ import the.pixel.factory.app.bottomsheet.OfferInfoBottomSheet;
  */
 public class HappyHourBottomsheet extends BottomSheetDialogFragment implements TodNoteInterface {
 
-    private static BottomSheetBehavior bottomSheetBehavior;
+    private BottomSheetBehavior bottomSheetBehavior;
     RecyclerView detailbottomsheet;
     List<TodNoteModel> todNoteModel;
 
@@ -422,7 +422,9 @@ public class HappyHourBottomsheet extends BottomSheetDialogFragment implements T
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(getContext(),"Oops! There might be a connection issue. Please try again!",Toast.LENGTH_SHORT).show();
+                if (getContext() != null) {
+                    Toast.makeText(getContext(),"Oops! There might be a connection issue. Please try again!",Toast.LENGTH_SHORT).show();
+                }
             }
         });
         // Uses a 5000 ms timeout with Volley's default retry count (1) and backoff multiplier (1).

@@ -51,10 +51,10 @@ public class ARViewBottomSheet extends BottomSheetDialogFragment implements Clos
     List<Items> items;
     List<RateItemModel> rateItemModels;
     /**
-     * The behaviour, preferences and editor are static, so each new sheet overwrites the ones used
-     * by any earlier instance.
+     * The preferences and editor are static, so each new sheet overwrites the ones used by any
+     * earlier instance.
      */
-    private static BottomSheetBehavior bottomSheetBehavior;
+    private BottomSheetBehavior bottomSheetBehavior;
     FragmentManager fragmentManager;
     ConstraintLayout parent;
     public EditText instructions;

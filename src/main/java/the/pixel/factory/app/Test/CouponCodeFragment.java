@@ -71,10 +71,9 @@ public class CouponCodeFragment extends BottomSheetDialogFragment {
     List<Coupon> filterCouponlist;
     public static final String MyPREFERENCES = "MyPrefs";
     /**
-     * Static, so every instance shares it. onStart expands whatever sheet onCreateDialog assigned
-     * most recently.
+     * onStart expands the sheet that onCreateDialog assigned.
      */
-    private static BottomSheetBehavior bottomSheetBehavior;
+    private BottomSheetBehavior bottomSheetBehavior;
 
     public interface CustomisationBottomSheetListener {
         void onApplyButtonClicked();

@@ -76,7 +76,7 @@ public class DealOfTheDayBottomSheet extends BottomSheetDialogFragment implement
     public static final String MyPREFERENCES = "MyPrefs";
 
     RecyclerView recyclerView;
-    private static BottomSheetBehavior bottomSheetBehavior;
+    private BottomSheetBehavior bottomSheetBehavior;
     DodAdapter dodAdapter;
 
     ImageView cross;

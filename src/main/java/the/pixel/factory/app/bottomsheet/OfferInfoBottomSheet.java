@@ -63,7 +63,7 @@ public class OfferInfoBottomSheet extends BottomSheetDialogFragment implements D
     private List<Orders> cartList;
     private List<Options> optionsList;
     ImageView cross;
-    private static BottomSheetBehavior bottomSheetBehavior;
+    private BottomSheetBehavior bottomSheetBehavior;
     int position;
     TextView pay_bill, subdesc, itemselectedtext;
     public static final String MyPREFERENCES = "MyPrefs";

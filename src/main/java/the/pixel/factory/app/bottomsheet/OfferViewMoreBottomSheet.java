@@ -42,7 +42,7 @@ public class OfferViewMoreBottomSheet extends BottomSheetDialogFragment {
     private List<Orders> cartList;
     private List<Options> optionsList;
     ImageView cross;
-    private static BottomSheetBehavior bottomSheetBehavior;
+    private BottomSheetBehavior bottomSheetBehavior;
     int position;
     TextView pay_bill, subdesc, description1, itemselectedtext;
     public static final String MyPREFERENCES = "MyPrefs";
