@@ -908,7 +908,8 @@ public class CustomPayment extends AppCompatActivity implements View.OnClickList
                 @Override
                 public void onResponse(JSONObject response) {
                     try {
-                        if (response.toString().equals("[]")) {
+                        JSONArray orders = response.optJSONArray("currentOrders");
+                        if (response.length() == 0 || (orders != null && orders.length() == 0)) {
                             Intent intent = new Intent(CustomPayment.this, QRScanner.class);
                             intent.putExtra("Class", "OTP");
                             editor.clear();

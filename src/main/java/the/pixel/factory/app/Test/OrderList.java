@@ -471,7 +471,8 @@ public class OrderList extends AppCompatActivity implements InternetConnectivity
 
                         progressbarlayout.setVisibility(View.GONE);
                         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                        if (response.toString().equals("[]")) {
+                        JSONArray current = response.optJSONArray("currentOrders");
+                        if (response.length() == 0 || (current != null && current.length() == 0)) {
                             Intent intent1 = new Intent(OrderList.this, QRScanner.class);
                             intent1.putExtra("Class", "Orders");
                             editor.clear();

@@ -1047,7 +1047,8 @@ public class PayBill extends AppCompatActivity implements CouponCodeFragment.Cus
                         @Override
                         public void onResponse(JSONObject response) {
                             try {
-                                if (response.toString().equals("[]")) {
+                                JSONArray orders = response.optJSONArray("currentOrders");
+                                if (response.length() == 0 || (orders != null && orders.length() == 0)) {
                                     Intent intent = new Intent(PayBill.this, QRScanner.class);
                                     intent.putExtra("Class", "Paybill");
                                     editor.clear();
