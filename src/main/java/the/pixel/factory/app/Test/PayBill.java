@@ -1695,15 +1695,14 @@ public class PayBill extends AppCompatActivity implements CouponCodeFragment.Cus
             headerdiscounted.setText("₹" + form.format(response.getDouble("grand_total")));
             // pre_discount takes priority only when present and above 0. Otherwise
             // restaurant_discount is used.
-            if (response.has("pre_discount") && response.getInt("pre_discount") > 0) {
-                resdicount = response.getInt("pre_discount");
+            if (response.has("pre_discount") && response.getDouble("pre_discount") > 0) {
+                resdicount = response.getDouble("pre_discount");
             } else {
-                resdicount = response.getInt("restaurant_discount");
+                resdicount = response.getDouble("restaurant_discount");
             }
-            // total_savings goes through getInt(), which truncates. For example,
-            // restaurant_discount 50, total_savings 10.7 and special_tier_savings 5 give 50 + 10 +
-            // 5 = 65.
-            resdicount = resdicount + response.getInt("total_savings") + response.getDouble("special_tier_savings");
+            // For example, restaurant_discount 50, total_savings 10.7 and special_tier_savings 5
+            // give 50 + 10.7 + 5 = 65.7.
+            resdicount = resdicount + response.getDouble("total_savings") + response.getDouble("special_tier_savings");
             Log.e("totalsavings", "" + resdicount);
             dpercent = response.getInt("discountPercentage");
             cdiscount = response.getDouble("coupon_discount");
