@@ -192,6 +192,8 @@ public class CustomPayment extends AppCompatActivity implements View.OnClickList
             Intent intent = new Intent(getApplicationContext(), mobileNumber.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
+            finish();
+            return;
         }
         razorpay();
         creditordebitcard = findViewById(R.id.creditordebitcard);

@@ -153,6 +153,8 @@ public class OTPCash extends AppCompatActivity {
             Intent signupIntent = new Intent(getApplicationContext(), mobileNumber.class);
             signupIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(signupIntent);
+            finish();
+            return;
         }
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         timer = findViewById(R.id.textView56);
