@@ -84,6 +84,14 @@ public class ManualSignUp extends AppCompatActivity implements CouponReceivedDia
     Button signup;
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mInternetAvailabilityChecker != null) {
+            mInternetAvailabilityChecker.removeInternetConnectivityChangeListener(this);
+        }
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sign_up_manually);

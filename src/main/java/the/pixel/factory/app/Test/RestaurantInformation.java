@@ -185,6 +185,14 @@ public class RestaurantInformation extends AppCompatActivity implements Category
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mInternetAvailabilityChecker != null) {
+            mInternetAvailabilityChecker.removeInternetConnectivityChangeListener(this);
+        }
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.restaurant_information);

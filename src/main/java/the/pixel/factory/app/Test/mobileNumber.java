@@ -90,6 +90,14 @@ public class mobileNumber extends AppCompatActivity implements InternetConnectiv
 
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mInternetAvailabilityChecker != null) {
+            mInternetAvailabilityChecker.removeInternetConnectivityChangeListener(this);
+        }
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         FirebaseApp.initializeApp(mobileNumber.this);
