@@ -23,7 +23,7 @@ public class PreviousOrderDetailAdapter extends RecyclerView.Adapter<PreviousOrd
      * Up to two decimals with trailing zeros dropped, e.g. 150.0 gives "150", 12.5 gives "12.5",
      * 3.456 gives "3.46".
      */
-    DecimalFormat form = new DecimalFormat("#.##");
+    DecimalFormat form = new DecimalFormat("0.##");
     private Context mContext;
 
     public PreviousOrderDetailAdapter(Context mContext, List<PreviousOrderDetailModel> ordersList) {

@@ -23,7 +23,7 @@ public class ServiceDialog extends Dialog {
     /**
      * Up to two decimals with trailing zeros dropped: 10.0 → "10", 7.456 → "7.46".
      */
-    DecimalFormat form =new DecimalFormat("#.##");
+    DecimalFormat form =new DecimalFormat("0.##");
     double servicetaxamount;
     double staxcharge;
     double cgstamount,sgstamount,vat_total,totalamount;

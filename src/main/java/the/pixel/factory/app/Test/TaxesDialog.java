@@ -23,7 +23,7 @@ public class TaxesDialog  extends Dialog {
     /**
      * Keeps at most two decimals and drops trailing zeros: 12.0 shows "12" and 7.456 shows "7.46".
      */
-    DecimalFormat form = new DecimalFormat("#.##");
+    DecimalFormat form = new DecimalFormat("0.##");
     public TaxesDialog(Context context,double s,double sgst,double cgst,double totalamount,double vat_total,double staxcharge) {
         super(context);
         this.servicetaxamount = s;
