@@ -3543,7 +3543,8 @@ public class OrderSummary extends AppCompatActivity implements View.OnClickListe
             View child = rv.findChildViewUnder(e.getX(), e.getY());
             // onClick fires only when the detector reports a single tap-up. Returning false leaves
             // scrolling and child touches to the RecyclerView.
-            if (child != null && clicklistener != null && gestureDetector.onTouchEvent(e)) {
+            if (child != null && clicklistener != null && gestureDetector.onTouchEvent(e)
+                    && rv.getChildAdapterPosition(child) != RecyclerView.NO_POSITION) {
                 clicklistener.onClick(child, rv.getChildAdapterPosition(child));
             }
             return false;

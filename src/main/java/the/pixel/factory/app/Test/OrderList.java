@@ -1714,9 +1714,10 @@ public class OrderList extends AppCompatActivity implements InternetConnectivity
         public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
 
             View child = rv.findChildViewUnder(e.getX(), e.getY());
-            // The position comes from getChildAdapterPosition. It can be RecyclerView.NO_POSITION
-            // for a row whose adapter position is not settled yet.
-            if (child != null && clicklistener != null && gestureDetector.onTouchEvent(e)) {
+            // The position comes from getChildAdapterPosition. A row whose adapter position is not
+            // settled yet (RecyclerView.NO_POSITION) is not reported.
+            if (child != null && clicklistener != null && gestureDetector.onTouchEvent(e)
+                    && rv.getChildAdapterPosition(child) != RecyclerView.NO_POSITION) {
                 clicklistener.onClick(child, rv.getChildAdapterPosition(child));
             }
             // Never consumes the event, so the rows and the list keep getting normal touches and

@@ -800,8 +800,8 @@ public class RestaurantInformation extends AppCompatActivity implements Category
                     editor.putString("Restaurant_name", jsonObject.getString("Name"));
                     editor.putBoolean("hasOrdering", jsonObject.getBoolean("hasOrdering"));
                     editor.apply();
-                    JSONArray contentArray = (JSONArray) jsonObject.get("foodImages");
-                    JSONArray contentArray2 = (JSONArray) jsonObject.get("ambienceImages");
+                    JSONArray contentArray = jsonObject.optJSONArray("foodImages");
+                    JSONArray contentArray2 = jsonObject.optJSONArray("ambienceImages");
                     ArrayList<String> imageslist = new ArrayList<>();
                     // Food and ambience images are interleaved, then any ambience images left over
                     // are appended. Example: food F1, F2, F3 and ambience A1 give F1, A1, F2, F3.
@@ -1510,7 +1510,8 @@ public class RestaurantInformation extends AppCompatActivity implements Category
         @Override
         public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
             View child = rv.findChildViewUnder(e.getX(), e.getY());
-            if (child != null && clicklistener != null && gestureDetector.onTouchEvent(e)) {
+            if (child != null && clicklistener != null && gestureDetector.onTouchEvent(e)
+                    && rv.getChildAdapterPosition(child) != RecyclerView.NO_POSITION) {
                 clicklistener.onClick(child, rv.getChildAdapterPosition(child));
             }
             // Returning false lets children and the RecyclerView itself still receive the touch
