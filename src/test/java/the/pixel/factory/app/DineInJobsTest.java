@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.budiyev.android.codescanner.CodeScannerView;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,8 +38,10 @@ import java.util.List;
 
 import backend.BackendServer;
 import backend.Store;
+import the.pixel.factory.app.Adapter.RecommendedAdapter;
 import the.pixel.factory.app.Test.CustomDialog;
 import the.pixel.factory.app.Test.MenuListAfterScanning;
+import the.pixel.factory.app.Test.OrderList;
 import the.pixel.factory.app.Test.QRScanner;
 
 /** Dine-in jobs J17-J19: scan a table, rescan and resume, add items from the menu. */
@@ -274,6 +277,67 @@ public class DineInJobsTest {
         JobTestSupport.settle(200);
         tap(row(menu.findViewById(R.id.search_recycler_view), "Egg Curry"), R.id.add);
         JobTestSupport.waitFor(() -> quantity(order, "sr-m3") == 1);
+    }
+
+    @Test
+    public void cartPlusAfterTheFirstRowIsEmptiedRaisesTheTappedItem() {
+        JobTestSupport.signIn("+919800000028");
+        MenuListAfterScanning menu = openMenu(JobTestSupport.scan("https://scan.example/t/c/SR-T1"));
+        String order = JobTestSupport.prefs().getString("order_id", null);
+        View list = menu.findViewById(R.id.recycler_view_items);
+        tap(row(list, "Egg Curry"), R.id.add);
+        JobTestSupport.waitFor(() -> quantity(order, "sr-m3") == 1);
+        tap(row(list, "Butter Naan"), R.id.add);
+        JobTestSupport.waitFor(() -> quantity(order, "sr-b1") == 1);
+        tap(row(list, "Masala Chai"), R.id.add);
+        JobTestSupport.waitFor(() -> quantity(order, "sr-v1") == 1);
+        menu.findViewById(R.id.viewcart).performClick();
+        View people = sheet(menu, "SelectMember");
+        people.findViewById(R.id.two).performClick();
+        people.findViewById(R.id.submit).performClick();
+        OrderList cart = Robolectric.buildActivity(OrderList.class, JobTestSupport.next(menu)).setup().get();
+        RecyclerView rows = cart.findViewById(R.id.recycler_view_current_order);
+        JobTestSupport.waitFor(() -> JobTestSupport.rows(cart, R.id.recycler_view_current_order) == 3);
+        JobTestSupport.settle(300);
+        View first = rows.getChildAt(0), second = rows.getChildAt(1);
+        assertEquals("Butter Naan", JobTestSupport.text(second, R.id.name));
+
+        // Both taps land on the rows as shown, before the first reply rebinds the list.
+        first.findViewById(R.id.minus).performClick();
+        second.findViewById(R.id.addnew).performClick();
+
+        JobTestSupport.waitFor(() -> quantity(order, "sr-m3") == 0);
+        JobTestSupport.settle(500);
+        assertEquals(2, quantity(order, "sr-b1"));
+        assertEquals(1, quantity(order, "sr-v1"));
+    }
+
+    @Test
+    public void recommendedPlusOnAnOfferItemAddsOneUnitALine() {
+        JsonObject starters = backend.store().category(backend.store().restaurant(1), "sr-c1");
+        starters.addProperty("specialDiscount", true);
+        starters.addProperty("tod", 1);
+        JobTestSupport.signIn("+919800000029");
+        MenuListAfterScanning menu = openMenu(JobTestSupport.scan("https://scan.example/t/c/SR-T1"));
+        String order = JobTestSupport.prefs().getString("order_id", null);
+        View list = menu.findViewById(R.id.recycler_view_items);
+        assertTrue(((RecyclerView) row(list, "Paneer Tikka").getParent()).getAdapter() instanceof RecommendedAdapter);
+
+        tap(row(list, "Paneer Tikka"), R.id.add);
+        JobTestSupport.waitFor(() -> quantity(order, "sr-s1") == 1);
+        tap(row(list, "Paneer Tikka"), R.id.addnew);
+        JobTestSupport.waitFor(() -> backend.store().order(order).cart.size() == 2);
+        JobTestSupport.settle(200);
+        tap(row(list, "Paneer Tikka"), R.id.addnew);
+        JobTestSupport.waitFor(() -> backend.store().order(order).cart.size() == 3);
+        JobTestSupport.settle(200);
+
+        int units = 0;
+        for (Store.Line l : backend.store().order(order).cart) {
+            units += l.id.equals("sr-s1") ? l.quantity : 0;
+        }
+        assertEquals(3, units);
+        assertEquals("3", JobTestSupport.text(row(list, "Paneer Tikka"), R.id.number));
     }
 
     /** The menu row (or card) showing the item, as laid out in its list. */

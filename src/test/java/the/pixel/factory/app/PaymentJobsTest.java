@@ -172,6 +172,17 @@ public class PaymentJobsTest {
     }
 
     @Test
+    public void couponRefusedForTheMinimumOrderKeepsTheBillsRows() throws Exception {
+        backend.store().coupons.get("FEAST20").addProperty("min_order", 5000);
+        PayBill bill = openBill();
+
+        applyCoupon(bill, "FEAST20");
+        JobTestSupport.waitFor(() -> text(bill, R.id.textView22).startsWith("Add items worth"));
+        assertNull(order.couponCode);
+        assertEquals(2, rows(bill, R.id.recycler_view_current_order));
+    }
+
+    @Test
     public void j27CoinsAreRedeemedOnTheBillAndCanBeTakenOff() throws Exception {
         backend.store().addCoins(backend.store().user(user.getUid()), 1, 100);
         double before = bill("grand_total");

@@ -2,6 +2,7 @@ package the.pixel.factory.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static the.pixel.factory.app.JobTestSupport.rows;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Collections;
+import java.util.Map;
 
 import backend.BackendServer;
 import backend.Store;
@@ -263,6 +265,37 @@ public class TrackingJobsTest {
         service.onNewToken("token-39");
         JobTestSupport.waitFor(() -> "token-39".equals(order().fcm));
         assertEquals("token-39", JobTestSupport.prefs().getString("FCM", null));
+    }
+
+    @Test
+    public void pushWithoutAStatusIsIgnoredInAndOutOfTheApp() {
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (boolean inApp : new boolean[] {true, false}) {
+            JobTestSupport.prefs().edit().putBoolean("Appstatus", inApp).commit();
+
+            JobTestSupport.push(Map.of("order_id", orderId, "title", "Welcome back"));
+
+            assertEquals(0, shadowOf(nm).size());
+            assertNull(shadowOf(app).getNextStartedActivity());
+        }
+    }
+
+    @Test
+    public void reopenedAcceptedOrderShowsAFractionalDiscountInFull() throws Exception {
+        // 15% of 650 is 97.50, under Spice Route's 100 cap, so the discount stays on.
+        backend.store().restaurant(1).addProperty("discountPercentage", "15");
+        fillCart();
+        JobTestSupport.post(backend, "order/add_order/v1", "{\"order_id\":\"" + orderId + "\"}");
+        backend.staff().acceptBatch(orderId);
+
+        OrderSummary summary = Robolectric.buildActivity(OrderSummary.class, new Intent(app, OrderSummary.class)
+                .putExtra("Class", "QRScanner").putExtra("Status", "null")).setup().get();
+
+        JobTestSupport.waitFor(() -> rows(summary, R.id.recycler_view_current_order) == 2);
+        JobTestSupport.settle(100);
+        String bill = JobTestSupport.post(backend, "order/get_bill", "{\"order_id\":\"" + orderId + "\"}");
+        double subTotal = Double.parseDouble(bill.split("\"sub_total\":")[1].split("[,}]")[0]);
+        assertEquals("\u20b9" + new java.text.DecimalFormat("0.00").format(subTotal), text(summary, R.id.textView49));
     }
 
     @Test
