@@ -14,6 +14,8 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -171,6 +173,23 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void j01_restaurantLinkWithoutANumericIdOpensTheList() {
+        registered("+919811100010", "Uma", "uma@example.com");
+        new PrefManager(RuntimeEnvironment.getApplication()).setFirstTimeLaunch(false);
+        Uri link = Uri.parse("https://restaurant.shopdemo.example/visit").buildUpon()
+                .appendQueryParameter("link", "https://restaurant.shopdemo.example/?ID=abc").build();
+        Intent view = new Intent(Intent.ACTION_VIEW, link).addCategory(Intent.CATEGORY_BROWSABLE)
+                .setClass(RuntimeEnvironment.getApplication(), Splash.class);
+
+        Splash splash = open(Splash.class, view);
+
+        Intent list = next(splash);
+        assertEquals(RestaurantList.class.getName(), list.getComponent().getClassName());
+        assertEquals("Splash", list.getStringExtra("Class"));
+        assertFalse(JobTestSupport.prefs().contains("Restaurant"));
+    }
+
+    @Test
     public void j02_firstLaunchShowsTheIntroThenSignIn() {
         Splash splash = open(Splash.class, launcher());
         Intent intro = next(splash);
@@ -202,6 +221,28 @@ public class AccountJobsTest {
         assertEquals(RestaurantList.class.getName(), list.getComponent().getClassName());
         assertEquals(known.getUid(), FirebaseAuth.getInstance().getCurrentUser().getUid());
         assertEquals(known.getUid(), JobTestSupport.prefs().getString("user_id", null));
+    }
+
+    @Test
+    public void j03_existingUserWithAnotherCountryCodeIsKnown() {
+        Store.User uk = backend.store().user("u-uk");
+        uk.user_phone = "+447700900123";
+        uk.registered = true;
+        mobileNumber screen = open(mobileNumber.class, new Intent());
+
+        click(screen, R.id.country_code);
+        View picker = ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("COUNTRY_PICKER")).getView();
+        ListView countries = (ListView) ((ViewGroup) picker).getChildAt(2);
+        ((TextView) ((ViewGroup) picker).getChildAt(1)).setText("United K");
+        countries.performItemClick(null, 0, 0);
+        JobTestSupport.settle(200);
+        assertEquals("+44", ((TextView) screen.findViewById(R.id.country_code)).getText().toString());
+
+        // An unknown number is offered the referral checkbox; the registered one is not.
+        type(screen, R.id.edit_mobile, "7700900999");
+        JobTestSupport.waitFor(() -> screen.findViewById(R.id.checkbox_layout).getVisibility() == View.VISIBLE);
+        type(screen, R.id.edit_mobile, "7700900123");
+        JobTestSupport.waitFor(() -> screen.findViewById(R.id.checkbox_layout).getVisibility() == View.GONE);
     }
 
     @Test

@@ -291,6 +291,14 @@ public class LoyaltyJobsTest {
         assertEquals("You can send upto " + balance / 2.0 + " coins only",
                 ((TextView) transfer.findViewById(R.id.coinstotransfer)).getError().toString());
         assertEquals(balance, backend.store().coins(asha, 1));
+
+        // A number too long for the count is refused the same way, without a crash.
+        ((TextView) transfer.findViewById(R.id.coinstotransfer)).setText("99999999999");
+        click(transfer.findViewById(R.id.send));
+        JobTestSupport.settle(300);
+        assertEquals("Enter a valid whole number of coins!!",
+                ((TextView) transfer.findViewById(R.id.coinstotransfer)).getError().toString());
+        assertEquals(balance, backend.store().coins(asha, 1));
     }
 
     @Test
@@ -320,6 +328,20 @@ public class LoyaltyJobsTest {
         assertEquals(each, backend.store().coins(backend.store().user("u-ravi"), 2));
         assertEquals(Integer.valueOf(each), backend.store().pendingCoins.get("+919811122233|2"));
         assertTrue(order.coinsShared);
+    }
+
+    @Test
+    public void j36_aFriendAlsoInTheContactsIsListedOnce() {
+        contacts(new String[]{"Ravi", "+91 98000-00002"}, new String[]{"Meena", "+919811122233"});
+        Intent intent = screen(TransferCoinsToMultiple.class).putExtra("screen", "paymentsuccess").putExtra("id", 2);
+        TransferCoinsToMultiple share = open(TransferCoinsToMultiple.class, intent);
+        list(share.getWindow().getDecorView(), R.id.recycler_view, 1);
+        allowContacts(share);
+
+        assertEquals(2, JobTestSupport.rows(share, R.id.recycler_view));
+        RecyclerView people = share.findViewById(R.id.recycler_view);
+        assertEquals("Ravi Kumar", text(row(people, 0), R.id.name));
+        assertEquals("Meena", text(row(people, 1), R.id.name));
     }
 
     @Test

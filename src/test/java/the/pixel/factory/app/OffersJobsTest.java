@@ -78,6 +78,11 @@ public class OffersJobsTest {
         JobTestSupport.settle(200);
         menu.findViewById(R.id.viewcart).performClick();
         View people = sheet(menu, "SelectMember");
+        // A custom count too long for a number is refused like an empty one, without a crash.
+        people.findViewById(R.id.custom).performClick();
+        ((TextView) people.findViewById(R.id.tipeditext)).setText("99999999999");
+        people.findViewById(R.id.submit).performClick();
+        assertEquals("Please enter number of person", ((TextView) people.findViewById(R.id.tipeditext)).getError().toString());
         people.findViewById(R.id.two).performClick();
         people.findViewById(R.id.submit).performClick();
         Intent[] cart = new Intent[1];
