@@ -438,6 +438,11 @@ public class PaymentJobsTest {
         assertEquals(1, rated.size());
         assertEquals(5.0, rated.get(0).getAsJsonObject().get("rating").getAsDouble(), 0);
         JobTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+
+        // A second submit sends the item rating once more, not the earlier ones again with it.
+        rate.findViewById(R.id.submit).performClick();
+        JobTestSupport.waitFor(() -> backend.store().reviews.size() == 4);
+        assertEquals(1, backend.store().reviews.get(3).getAsJsonArray("items").size());
     }
 
     @Test
