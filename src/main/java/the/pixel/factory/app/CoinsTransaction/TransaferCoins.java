@@ -119,18 +119,18 @@ public class TransaferCoins extends AppCompatActivity implements FriendsInterfac
                     @Override
                     public void onClick(View view) {
                         try{
-                            if (ContextCompat.checkSelfPermission(getApplicationContext(),Manifest.permission.READ_CONTACTS)==-1){
+                            if (ContextCompat.checkSelfPermission(getApplicationContext(),Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_DENIED){
                                 permissionerror.setVisibility(View.VISIBLE);
-                                // Denied is -1, so the request below this chain is never reached: ask here.
+                                // Denied is PERMISSION_DENIED, so the request below this chain is never reached: ask here.
                                 ActivityCompat.requestPermissions(TransaferCoins.this,PERMISSIONS,101);
                             }
-                            else if (ContextCompat.checkSelfPermission(getApplicationContext(),Manifest.permission.READ_CONTACTS)==0){
+                            else if (ContextCompat.checkSelfPermission(getApplicationContext(),Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED){
                                 permissionerror.setVisibility(View.GONE);
                                 Log.e("Here 2","yes");
                         ContactListBottomSheet dialogFragment = new ContactListBottomSheet(TransaferCoins.this);
                         dialogFragment.show(manager, "update");
                             }
-                            else if (ContextCompat.checkSelfPermission(getApplicationContext(),Manifest.permission.READ_CONTACTS)!=0){
+                            else if (ContextCompat.checkSelfPermission(getApplicationContext(),Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED){
                                 permissionerror.setVisibility(View.GONE);
                                 ActivityCompat.requestPermissions(TransaferCoins.this,PERMISSIONS,101);
                             }

@@ -3,6 +3,7 @@ package the.pixel.factory.app.CoinsTransaction;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -245,25 +246,24 @@ public class TransferCoinsToMultiple extends AppCompatActivity implements Friend
                         recycler_view.setAdapter(friendsAdapter);
                         friendsAdapter.notifyDataSetChanged();
                     }
-                    // checkSelfPermission returns 0 for granted and -1 for denied. Device contacts
-                    // are appended only after the server friends are loaded, so registered friends
-                    // always come first in the list.
+                    // Device contacts are appended only after the server friends are loaded, so
+                    // registered friends always come first in the list.
                     if (ContextCompat.checkSelfPermission(getApplicationContext(),
-                            Manifest.permission.READ_CONTACTS) ==-1) {
+                            Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_DENIED) {
                         permissionerror.setVisibility(View.VISIBLE);
-                        // Denied is -1, so the request branch below is never reached: ask here,
+                        // Denied is PERMISSION_DENIED, so the request branch below is never reached: ask here,
                         // once per screen, since closing the prompt resumes and refetches.
                         if (!permissionAsked) {
                             permissionAsked = true;
                             ActivityCompat.requestPermissions(TransferCoinsToMultiple.this, PERMISSIONS, 101);
                         }
                     } else if (ContextCompat.checkSelfPermission(getApplicationContext(),
-                            Manifest.permission.READ_CONTACTS) ==0) {
+                            Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
                         permissionerror.setVisibility(View.GONE);
                         Log.e("Here 2","yes");
                         synccontacts();
                     } else if (ContextCompat.checkSelfPermission(getApplicationContext(),
-                            Manifest.permission.READ_CONTACTS) !=0) {
+                            Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
                         permissionerror.setVisibility(View.GONE);
                         ActivityCompat.requestPermissions(TransferCoinsToMultiple.this, PERMISSIONS,
                                 101);
@@ -518,7 +518,7 @@ public class TransferCoinsToMultiple extends AppCompatActivity implements Friend
 
                 // Re-checks the live permission state rather than reading grantResults.
                 if (ContextCompat.checkSelfPermission(getApplicationContext(),
-                        Manifest.permission.READ_CONTACTS) ==0) {
+                        Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
                     Log.e("Here 2","yes");
                     synccontacts();
                 }
