@@ -1,7 +1,6 @@
 package the.pixel.factory.app.Test;
 
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -55,7 +54,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -635,7 +633,7 @@ public class paymentSucces extends AppCompatActivity {
                         // The intent is started from the application context, which is why
                         // FLAG_ACTIVITY_NEW_TASK is set above.
                         try {
-                            ((Context)Objects.requireNonNull(getApplicationContext())).startActivity(waIntent);
+                            getApplicationContext().startActivity(waIntent);
                         } catch (ActivityNotFoundException ex) {
                             // WhatsApp is not installed: open its store page instead
                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=com.whatsapp")));
