@@ -57,7 +57,7 @@ public class CustomisationFragment extends BottomSheetDialogFragment {
     public String dname;
     View v;
 
-    Items newitemsList;
+    Items item;
     FragmentManager fm;
 
     int item_pos,category_pos,recommended_pos;
@@ -127,7 +127,7 @@ public class CustomisationFragment extends BottomSheetDialogFragment {
         // There is one slot per customisation group, and all start true, so the total button
         // begins enabled until a group is marked unselected.
         Arrays.fill(selectioncheck, true);
-        newitemsList = (Items) mArgs.getSerializable("Items");
+        item = (Items) mArgs.getSerializable("Items");
         cost = mArgs.getDouble("price");
         dname = mArgs.getString("name");
         v = View.inflate(getContext(), R.layout.customize_layout_new, null);
@@ -203,7 +203,7 @@ public class CustomisationFragment extends BottomSheetDialogFragment {
 
                         // finalcustomisation holds what addCustomisation last produced for this
                         // sheet, or "" when nothing was chosen.
-                        mListener.onTotalButtonClicked(dname, finalcustomisation, newitemsList, optiontotalprice, mArgs.getString("action_type"), category_pos, item_pos, recommended_pos, action);
+                        mListener.onTotalButtonClicked(dname, finalcustomisation, item, optiontotalprice, mArgs.getString("action_type"), category_pos, item_pos, recommended_pos, action);
                         flag = 1;
 
                         optiontotalprice = 0;
@@ -305,7 +305,7 @@ public class CustomisationFragment extends BottomSheetDialogFragment {
 
 
     public interface CustomisationBottomSheetListener {
-        void onTotalButtonClicked(String name, String description, Items itemList, double option_price, String action_type, int category_pos, int item_pos, int recommended_pos, String action);
+        void onTotalButtonClicked(String name, String description, Items items, double option_price, String action_type, int category_pos, int item_pos, int recommended_pos, String action);
 
         void onDismissed(int category_id);
 

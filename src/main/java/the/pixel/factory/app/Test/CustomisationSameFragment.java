@@ -37,8 +37,8 @@ public class CustomisationSameFragment extends BottomSheetDialogFragment {
     static SharedPreferences sharedPreferences;
     public static double newprice1;
     private static BottomSheetBehavior bottomSheetBehavior;
-    Items newitemsList;
-    Orders customisationList;
+    Items item;
+    Orders cartItem;
     View bottomlayout;
     Bundle mArgs;
     FragmentManager fragmentManager;
@@ -166,7 +166,7 @@ public class CustomisationSameFragment extends BottomSheetDialogFragment {
 
                 // This passes the customisation text currently shown and the cart item's stored
                 // option price.
-                mListener.onTotalButtonClicked(mArgs.getString("name"), customisation.getText().toString(), newitemsList, customisationList.getOptionPrice(), mArgs.getString("action_type"),category_pos, item_pos, recommended_pos,action);
+                mListener.onTotalButtonClicked(mArgs.getString("name"), customisation.getText().toString(), item, cartItem.getOptionPrice(), mArgs.getString("action_type"),category_pos, item_pos, recommended_pos,action);
 
                 dismiss();
 
@@ -179,20 +179,20 @@ public class CustomisationSameFragment extends BottomSheetDialogFragment {
         // The click listeners above read mArgs only when clicked, by which time this assignment
         // has run.
         mArgs = getArguments();
-        customisationList = (Orders) mArgs.getSerializable("cartitem");
+        cartItem = (Orders) mArgs.getSerializable("cartitem");
 
-        name.setText(customisationList.getName());
-        customisation.setText(customisationList.getCustomisation());
-        newitemsList = (Items) mArgs.getSerializable("Items");
+        name.setText(cartItem.getName());
+        customisation.setText(cartItem.getCustomisation());
+        item = (Items) mArgs.getSerializable("Items");
         categoryid = mArgs.getInt("category");
 
         // Item type "1" shows the veg icon, "2" the non-veg icon, and any other value the egg
         // icon.
-        if(customisationList.getItem_type().equals("1")){
+        if(cartItem.getItem_type().equals("1")){
 
             type.setImageDrawable(getContext().getResources().getDrawable(R.drawable.ic_veg));
         }
-        else if(customisationList.getItem_type().equals("2")){
+        else if(cartItem.getItem_type().equals("2")){
 
             type.setImageDrawable(getContext().getResources().getDrawable(R.drawable.ic_nonveg));
         }
@@ -210,7 +210,7 @@ public class CustomisationSameFragment extends BottomSheetDialogFragment {
             // parseDouble throws.
             double discount = Double.parseDouble(sharedPreferences.getString("Discount", null));
 
-            originalprice = customisationList.getPrice() + customisationList.getOptionPrice();
+            originalprice = cartItem.getPrice() + cartItem.getOptionPrice();
 
             // Worked example: a price of 200 with a 10% discount gives 200 - 0.1 × 200 = 180.0,
             // shown as "₹180.0".
@@ -223,7 +223,7 @@ public class CustomisationSameFragment extends BottomSheetDialogFragment {
 
         }
         else{
-            originalprice = customisationList.getPrice() + customisationList.getOptionPrice();
+            originalprice = cartItem.getPrice() + cartItem.getOptionPrice();
 
             newprice.setText("\u20b9" + originalprice);
             // INVISIBLE hides the old price but keeps its space in the layout.
