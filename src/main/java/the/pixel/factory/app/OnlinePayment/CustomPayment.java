@@ -106,7 +106,7 @@ public class CustomPayment extends AppCompatActivity implements View.OnClickList
     SharedPreferences.Editor editor;
     boolean IsCredAvailable = false;
     String bankid;
-    NetBankingBottomsheet tdb;
+    NetBankingBottomsheet netBankingBottomsheet;
     private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -127,7 +127,6 @@ public class CustomPayment extends AppCompatActivity implements View.OnClickList
     DecimalFormat form = new DecimalFormat("#.##");
     LinearLayout progressloader;
     TextView pointsredeemed;
-    NetBankingBottomsheet netBankingBottomsheet;
     Button payviacard, saveupiid;
     boolean Isupipayment = false, Iscardpayment = false, isnetbanking = false, iswallet = false, Iscashpayment = true, isValidUpiID = false;
     RecyclerView upi_recyclerview, card_recyclerview, wallet_recyclerview, netbanking_recyclerview, customupi_recyclerview;
@@ -894,7 +893,7 @@ public class CustomPayment extends AppCompatActivity implements View.OnClickList
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        tdb.dismiss();
+        netBankingBottomsheet.dismiss();
     }
 
     public void checkUserstatus() {
@@ -1305,8 +1304,8 @@ public class CustomPayment extends AppCompatActivity implements View.OnClickList
                 e.printStackTrace();
             }
         } else {
-            tdb = new NetBankingBottomsheet(this);
-            tdb.show(getSupportFragmentManager(), "NetBankingBottomSheet");
+            netBankingBottomsheet = new NetBankingBottomsheet(this);
+            netBankingBottomsheet.show(getSupportFragmentManager(), "NetBankingBottomSheet");
         }
 
     }
