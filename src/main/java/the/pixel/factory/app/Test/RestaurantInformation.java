@@ -789,8 +789,8 @@ public class RestaurantInformation extends AppCompatActivity implements Category
                     name.setText(jsonObject.getString("Name"));
                     cuisines.setText(jsonObject.getString("Cuisines"));
                     address.setText(jsonObject.getString("restaurant_address"));
-                    latitude = (double) jsonObject.getDouble("latitude");
-                    longitude = (double) jsonObject.getDouble("longitude");
+                    latitude = jsonObject.getDouble("latitude");
+                    longitude = jsonObject.getDouble("longitude");
                     mobile_number =jsonObject.getString("restaurant_contact_1");
                     mobile_number2 =jsonObject.getString("restaurant_contact_2");
                     mobile_number3 = jsonObject.getString("restaurant_contact_3");
@@ -808,9 +808,9 @@ public class RestaurantInformation extends AppCompatActivity implements Category
                     // With two empty arrays the carousel gets zero pages.
                     if (contentArray2 != null && contentArray != null) {
                         for (int i = 0; i < contentArray.length(); i++) {
-                            imageslist.add((String) contentArray.getString(i));
+                            imageslist.add(contentArray.getString(i));
                             if (contentArray2.length() > i) {
-                                imageslist.add((String) contentArray2.getString(i));
+                                imageslist.add(contentArray2.getString(i));
                             }
                         }
                         if (contentArray2.length() > contentArray.length()) {
@@ -820,11 +820,11 @@ public class RestaurantInformation extends AppCompatActivity implements Category
                         }
                     } else if (contentArray2 == null && contentArray != null) {
                         for (int i = 0; i < contentArray.length(); i++) {
-                            imageslist.add((String) contentArray.getString(i));
+                            imageslist.add(contentArray.getString(i));
                         }
                     } else if (contentArray2 != null && contentArray == null) {
                         for (int i = 0; i < contentArray2.length(); i++) {
-                            imageslist.add((String) contentArray2.getString(i));
+                            imageslist.add(contentArray2.getString(i));
                         }
                     } else {
                         // The single restaurant_image is used only when neither image array is
