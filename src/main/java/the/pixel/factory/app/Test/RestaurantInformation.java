@@ -800,31 +800,31 @@ public class RestaurantInformation extends AppCompatActivity implements Category
                     editor.putString("Restaurant_name", jsonObject.getString("Name"));
                     editor.putBoolean("hasOrdering", jsonObject.getBoolean("hasOrdering"));
                     editor.apply();
-                    JSONArray contentArray = jsonObject.optJSONArray("foodImages");
-                    JSONArray contentArray2 = jsonObject.optJSONArray("ambienceImages");
+                    JSONArray food_images = jsonObject.optJSONArray("foodImages");
+                    JSONArray ambience_images = jsonObject.optJSONArray("ambienceImages");
                     ArrayList<String> imageslist = new ArrayList<>();
                     // Food and ambience images are interleaved, then any ambience images left over
                     // are appended. Example: food F1, F2, F3 and ambience A1 give F1, A1, F2, F3.
                     // With two empty arrays the carousel gets zero pages.
-                    if (contentArray2 != null && contentArray != null) {
-                        for (int i = 0; i < contentArray.length(); i++) {
-                            imageslist.add(contentArray.getString(i));
-                            if (contentArray2.length() > i) {
-                                imageslist.add(contentArray2.getString(i));
+                    if (ambience_images != null && food_images != null) {
+                        for (int i = 0; i < food_images.length(); i++) {
+                            imageslist.add(food_images.getString(i));
+                            if (ambience_images.length() > i) {
+                                imageslist.add(ambience_images.getString(i));
                             }
                         }
-                        if (contentArray2.length() > contentArray.length()) {
-                            for (int i = contentArray.length(); i < contentArray2.length(); i++) {
-                                imageslist.add(contentArray2.getString(i));
+                        if (ambience_images.length() > food_images.length()) {
+                            for (int i = food_images.length(); i < ambience_images.length(); i++) {
+                                imageslist.add(ambience_images.getString(i));
                             }
                         }
-                    } else if (contentArray2 == null && contentArray != null) {
-                        for (int i = 0; i < contentArray.length(); i++) {
-                            imageslist.add(contentArray.getString(i));
+                    } else if (ambience_images == null && food_images != null) {
+                        for (int i = 0; i < food_images.length(); i++) {
+                            imageslist.add(food_images.getString(i));
                         }
-                    } else if (contentArray2 != null && contentArray == null) {
-                        for (int i = 0; i < contentArray2.length(); i++) {
-                            imageslist.add(contentArray2.getString(i));
+                    } else if (ambience_images != null && food_images == null) {
+                        for (int i = 0; i < ambience_images.length(); i++) {
+                            imageslist.add(ambience_images.getString(i));
                         }
                     } else {
                         // The single restaurant_image is used only when neither image array is
