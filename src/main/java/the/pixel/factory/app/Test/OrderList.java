@@ -1019,8 +1019,8 @@ public class OrderList extends AppCompatActivity implements InternetConnectivity
                                                 // of 500, cart_total 300, sub_total 80 and
                                                 // cart_total_special 20, the text reads "Add Item
                                                 // worth ₹100".
-                                                double result1 = jsonObject.getDouble("item_discount_value") - ((jsonObject.getDouble("cart_total") + jsonObject.getDouble("sub_total")) + jsonObject.getDouble("cart_total_special"));
-                                                desc.setText("Add Item worth ₹" + form.format(result1) + " to avail this offer");
+                                                double remaining = jsonObject.getDouble("item_discount_value") - ((jsonObject.getDouble("cart_total") + jsonObject.getDouble("sub_total")) + jsonObject.getDouble("cart_total_special"));
+                                                desc.setText("Add Item worth ₹" + form.format(remaining) + " to avail this offer");
 
                                             }
                                         }
@@ -1078,8 +1078,8 @@ public class OrderList extends AppCompatActivity implements InternetConnectivity
                                                 dealoftheday.setVisibility(View.GONE);
                                                 dealaddmore.setVisibility(View.VISIBLE);
 
-                                                double result1 = jsonObject.getDouble("category_discount_value") - ((jsonObject.getDouble("cart_total") + jsonObject.getDouble("sub_total")) + jsonObject.getDouble("cart_total_special"));
-                                                desc.setText("Add Item worth ₹" + form.format(result1) + " to avail this offer");
+                                                double remaining = jsonObject.getDouble("category_discount_value") - ((jsonObject.getDouble("cart_total") + jsonObject.getDouble("sub_total")) + jsonObject.getDouble("cart_total_special"));
+                                                desc.setText("Add Item worth ₹" + form.format(remaining) + " to avail this offer");
                                             }
                                         }
 
@@ -1227,8 +1227,8 @@ public class OrderList extends AppCompatActivity implements InternetConnectivity
                                                 dealoftheday.setVisibility(View.GONE);
                                                 dealaddmore.setVisibility(View.VISIBLE);
 
-                                                double result1 = jsonObject.getDouble("category_discount_value") - ((jsonObject.getDouble("cart_total") + jsonObject.getDouble("sub_total")) + jsonObject.getDouble("cart_total_special"));
-                                                desc.setText("Add Item worth ₹" + form.format(result1) + " to avail this offer");
+                                                double remaining = jsonObject.getDouble("category_discount_value") - ((jsonObject.getDouble("cart_total") + jsonObject.getDouble("sub_total")) + jsonObject.getDouble("cart_total_special"));
+                                                desc.setText("Add Item worth ₹" + form.format(remaining) + " to avail this offer");
 
                                             }
                                         }
@@ -1291,11 +1291,11 @@ public class OrderList extends AppCompatActivity implements InternetConnectivity
                                                     dealaddmore.setVisibility(View.VISIBLE);
                                                     // Example: a tier value of 1000 with totals of 750
                                                     // shows "Add items worth ₹250 more".
-                                                    double discoutnedtotal = jsonObject.getJSONObject("special_tier_discount_value").getDouble("value") - ((double) jsonObject.getDouble("cart_total") + (double) jsonObject.getDouble("cart_total_special") + (double) jsonObject.getDouble("sub_total"));
+                                                    double remaining = jsonObject.getJSONObject("special_tier_discount_value").getDouble("value") - (jsonObject.getDouble("cart_total") + jsonObject.getDouble("cart_total_special") + jsonObject.getDouble("sub_total"));
 
                                                     freetitle2.setText("FLAT " + form.format(jsonObject.getJSONObject("special_tier_discount_value").getDouble("discountPercentage")) + "% OFF on your bill");
 
-                                                    desc.setText("Add items worth ₹" + form.format(discoutnedtotal) + " more to get FLAT " + form.format(jsonObject.getJSONObject("special_tier_discount_value").getDouble("discountPercentage")) + "% OFF on your bill");
+                                                    desc.setText("Add items worth ₹" + form.format(remaining) + " more to get FLAT " + form.format(jsonObject.getJSONObject("special_tier_discount_value").getDouble("discountPercentage")) + "% OFF on your bill");
 
 
                                                 } else {
@@ -1304,11 +1304,11 @@ public class OrderList extends AppCompatActivity implements InternetConnectivity
 
                                                         dealoftheday.setVisibility(View.GONE);
                                                         dealaddmore.setVisibility(View.VISIBLE);
-                                                        double discoutnedtotal = jsonObject.getJSONObject("special_tier_discount_value").getDouble("value") - ((double) jsonObject.getDouble("cart_total") + (double) jsonObject.getDouble("cart_total_special") + (double) jsonObject.getDouble("sub_total"));
+                                                        double remaining = jsonObject.getJSONObject("special_tier_discount_value").getDouble("value") - (jsonObject.getDouble("cart_total") + jsonObject.getDouble("cart_total_special") + jsonObject.getDouble("sub_total"));
 
                                                         freetitle2.setText("FLAT ₹" + form.format(jsonObject.getJSONObject("special_tier_discount_value").getDouble("discountValue")) + " OFF on your bill");
 
-                                                        desc.setText("Add items worth ₹" + form.format(discoutnedtotal) + " more to get FLAT ₹" + form.format(jsonObject.getJSONObject("special_tier_discount_value").getDouble("discountValue")) + " OFF on your bill");
+                                                        desc.setText("Add items worth ₹" + form.format(remaining) + " more to get FLAT ₹" + form.format(jsonObject.getJSONObject("special_tier_discount_value").getDouble("discountValue")) + " OFF on your bill");
                                                     }
                                                 }
 
