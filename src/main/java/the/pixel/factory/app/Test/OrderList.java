@@ -582,7 +582,7 @@ public class OrderList extends AppCompatActivity implements InternetConnectivity
                                                         editor.apply();
 
                                                         if ((jsonObject.getDouble("cart_discount") + jsonObject.getDouble("cart_savings")) == 0) {
-                                                            discountcalculation = (double) 0;
+                                                            discountcalculation = 0;
 
                                                         } else {
 
@@ -616,7 +616,7 @@ public class OrderList extends AppCompatActivity implements InternetConnectivity
                                                         } else {
                                                             editor.putBoolean("HasDiscount", false);
                                                             editor.apply();
-                                                            discountcalculation = (double) 0;
+                                                            discountcalculation = 0;
 
                                                         }
 
@@ -633,7 +633,7 @@ public class OrderList extends AppCompatActivity implements InternetConnectivity
                                                                     editor.apply();
 
                                                                     if ((jsonObject.getDouble("cart_discount") + jsonObject.getDouble("cart_savings")) == 0) {
-                                                                        discountcalculation = (double) 0;
+                                                                        discountcalculation = 0;
 
                                                                     } else {
 
@@ -655,7 +655,7 @@ public class OrderList extends AppCompatActivity implements InternetConnectivity
                                                                 editor.putBoolean("HasDiscount", false);
                                                                 editor.apply();
 
-                                                                discountcalculation = (double) 0;
+                                                                discountcalculation = 0;
 
                                                             }
 
@@ -680,7 +680,7 @@ public class OrderList extends AppCompatActivity implements InternetConnectivity
                                                                     editor.putBoolean("HasDiscount", false);
                                                                     editor.apply();
 
-                                                                    discountcalculation = (double) 0;
+                                                                    discountcalculation = 0;
 
                                                                     saving.setVisibility(View.GONE);
 
@@ -958,10 +958,10 @@ public class OrderList extends AppCompatActivity implements InternetConnectivity
                                                         // goes in as originalPrice, totalPrice and savings.
                                                         Orders orders = new Orders(jsonObject2.getString("_id"),
                                                                 jsonObject2.getString("Name"),
-                                                                (double) 0,
+                                                                0.0,
                                                                 1,
                                                                 " ",
-                                                                (double) 0,
+                                                                0.0,
                                                                 "",
                                                                 "",
                                                                 jsonObject2.getString("item_type"),
@@ -969,7 +969,7 @@ public class OrderList extends AppCompatActivity implements InternetConnectivity
                                                                 jsonObject2.getInt("vat"),
                                                                 false,
                                                                 jsonObject2.getDouble("Price"),
-                                                                (double) 0,
+                                                                0.0,
                                                                 jsonObject2.getDouble("Price"),
                                                                 100,
                                                                 0.0,
@@ -1164,10 +1164,10 @@ public class OrderList extends AppCompatActivity implements InternetConnectivity
                                                                                 List<Orders> newod = new ArrayList<>();
                                                                                 Orders orders = new Orders(jsonObject2.getString("_id"),
                                                                                         jsonObject2.getString("Name"),
-                                                                                        (double) 0,
+                                                                                        0.0,
                                                                                         1,
                                                                                         " ",
-                                                                                        (double) 0,
+                                                                                        0.0,
                                                                                         "",
                                                                                         "",
                                                                                         jsonObject2.getString("item_type"),
@@ -1175,7 +1175,7 @@ public class OrderList extends AppCompatActivity implements InternetConnectivity
                                                                                         jsonObject2.getInt("vat"),
                                                                                         false,
                                                                                         jsonObject2.getDouble("Price"),
-                                                                                        (double) 0,
+                                                                                        0.0,
                                                                                         jsonObject2.getDouble("Price"),
                                                                                         100,
                                                                                         0.0,
@@ -1829,10 +1829,10 @@ public class OrderList extends AppCompatActivity implements InternetConnectivity
             adapter.ordersList.clear();
             Orders orders = new Orders(items.getId(),
                     items.getName(),
-                    (double) 0,
+                    0.0,
                     items.getQuantity(),
                     items.getInstructions(),
-                    (double) 0,
+                    0.0,
                     customisation,
                     items.getCategory(),
                     items.getItem_type(),
@@ -1863,7 +1863,7 @@ public class OrderList extends AppCompatActivity implements InternetConnectivity
                     adapter.ordersList.get(adapter.ordersList.indexOf(orders)).setQuantity(1);
                     adapter.ordersList.get(adapter.ordersList.indexOf(orders)).setCustomisation(customisation);
                     adapter.ordersList.get(adapter.ordersList.indexOf(orders)).setOptionPrice(totaloptionprice);
-                    adapter.ordersList.get(adapter.ordersList.indexOf(orders)).setOptionPrice((double) 0);
+                    adapter.ordersList.get(adapter.ordersList.indexOf(orders)).setOptionPrice(0.0);
                     adapter.ordersList.get(adapter.ordersList.indexOf(orders)).setTod(6);
                     adapter.ordersList.get(adapter.ordersList.indexOf(orders)).setSpecialItem(true);
 
@@ -1883,7 +1883,7 @@ public class OrderList extends AppCompatActivity implements InternetConnectivity
                 adapter.ordersList.get(adapter.ordersList.indexOf(orders)).setQuantity(1);
                 adapter.ordersList.get(adapter.ordersList.indexOf(orders)).setCustomisation(customisation);
                 adapter.ordersList.get(adapter.ordersList.indexOf(orders)).setOptionPrice(totaloptionprice);
-                adapter.ordersList.get(adapter.ordersList.indexOf(orders)).setOptionPrice((double) 0);
+                adapter.ordersList.get(adapter.ordersList.indexOf(orders)).setOptionPrice(0.0);
                 adapter.ordersList.get(adapter.ordersList.indexOf(orders)).setTod(6);
                 adapter.ordersList.get(adapter.ordersList.indexOf(orders)).setSpecialItem(true);
 
@@ -1914,7 +1914,7 @@ public class OrderList extends AppCompatActivity implements InternetConnectivity
                     items.getTod(),
                     items.getDiscountPercentage(),
                     items.getDiscountValue(),
-                    (double) 0,
+                    0.0,
                     items.isDrinks(),
                     false,
                     items.isRecommended(),
