@@ -363,7 +363,7 @@ public class OrderList extends AppCompatActivity implements InternetConnectivity
 
                     // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height sized to the
                     // content.
-                    mydialog.getWindow().setLayout(-1, -2);
+                    mydialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
                     mydialog.show();
 
                 } else {
@@ -525,7 +525,7 @@ public class OrderList extends AppCompatActivity implements InternetConnectivity
                                                 CancelOrder();
                                             }
                                         });
-                                        mydialog.getWindow().setLayout(-1, -2);
+                                        mydialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
                                         mydialog.show();
 
                                     } else {
@@ -550,7 +550,7 @@ public class OrderList extends AppCompatActivity implements InternetConnectivity
                                                     finish();
                                                 }
                                             });
-                                            mydialog.getWindow().setLayout(-1, -2);
+                                            mydialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
                                             mydialog.show();
                                         } else {
 
@@ -1209,7 +1209,7 @@ public class OrderList extends AppCompatActivity implements InternetConnectivity
                                                                     });
 
 
-                                                                    window.setLayout(-1, -2);
+                                                                    window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
                                                                     myDialognew.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                                                                     myDialognew.show();
 
@@ -2120,7 +2120,7 @@ public class OrderList extends AppCompatActivity implements InternetConnectivity
                     });
 
 
-                    window.setLayout(-1, -2);
+                    window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
                     newfreeitemdialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     newfreeitemdialog.show();
 
