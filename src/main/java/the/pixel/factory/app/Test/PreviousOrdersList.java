@@ -111,7 +111,7 @@ public class PreviousOrdersList extends AppCompatActivity {
         emptlayout  = findViewById(R.id.emptylayout);
         lottieAnimationView = findViewById(R.id.lottie);
         emptlayout.setVisibility(View.GONE);
-        sharedPreferences = getSharedPreferences(MyPREFERENCES, 0);
+        sharedPreferences = getSharedPreferences(MyPREFERENCES, MODE_PRIVATE);
         // "Guest" defaults to 0 when absent. Only the value 1 takes the login-prompt path.
         int guest = sharedPreferences.getInt("Guest",0);
         if(guest==1){

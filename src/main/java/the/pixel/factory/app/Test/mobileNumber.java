@@ -180,7 +180,7 @@ public class mobileNumber extends AppCompatActivity implements InternetConnectiv
                 picker.show(getSupportFragmentManager(), "COUNTRY_PICKER");
             }
         });
-        sharedPreferences = getApplicationContext().getSharedPreferences(MyPREFERENCES, 0); // 0 - for private mode
+        sharedPreferences = getApplicationContext().getSharedPreferences(MyPREFERENCES, MODE_PRIVATE);
         editor = sharedPreferences.edit();
         inputNumber.addTextChangedListener(new TextWatcher() {
             @Override
