@@ -1119,7 +1119,7 @@ public class PayBill extends AppCompatActivity implements CouponCodeFragment.Cus
                                                     // added so far and calculate() is skipped.
                                                     // optionPrice, gst, vat and tod use getInt(), which
                                                     // truncates, e.g. 12.5 becomes 12.
-                                                    Orders places1 = new Orders(jsonObject2.getString("_id"), jsonObject2.getString("name"),
+                                                    Orders orderedItem = new Orders(jsonObject2.getString("_id"), jsonObject2.getString("name"),
                                                             jsonObject2.getDouble("price"), jsonObject2.getInt("quantity"),
                                                             jsonObject2.getString("instructions"), jsonObject2.getInt("optionPrice"),
                                                             jsonObject2.getString("customisation"),
@@ -1136,7 +1136,7 @@ public class PayBill extends AppCompatActivity implements CouponCodeFragment.Cus
                                                             jsonObject2.getBoolean("freeItem"),
                                                             jsonObject2.getBoolean("recommended"),
                                                             jsonObject2.getString("print_area"));
-                                                    ordersList.add(places1);
+                                                    ordersList.add(orderedItem);
                                                 }
                                             }
                                         }
@@ -1275,7 +1275,7 @@ public class PayBill extends AppCompatActivity implements CouponCodeFragment.Cus
                                     JSONArray items = jsonObject.getJSONArray("items");
                                     for (int k = 0; k < items.length(); k++) {
                                         JSONObject jsonObject2 = items.getJSONObject(k);
-                                        Orders places1 = new Orders(jsonObject2.getString("_id"), jsonObject2.getString("name"),
+                                        Orders orderedItem = new Orders(jsonObject2.getString("_id"), jsonObject2.getString("name"),
                                                 jsonObject2.getDouble("price"), jsonObject2.getInt("quantity"),
                                                 jsonObject2.getString("instructions"), jsonObject2.getInt("optionPrice"),
                                                 jsonObject2.getString("customisation"),
@@ -1293,7 +1293,7 @@ public class PayBill extends AppCompatActivity implements CouponCodeFragment.Cus
                                                 jsonObject2.getBoolean("recommended"),
                                                 jsonObject2.getString("print_area")
                                         );
-                                        ordersList.add(places1);
+                                        ordersList.add(orderedItem);
                                     }
 
                                 }
@@ -1415,7 +1415,7 @@ public class PayBill extends AppCompatActivity implements CouponCodeFragment.Cus
                                         JSONArray items = jsonObject.getJSONArray("items");
                                         for (int k = 0; k < items.length(); k++) {
                                             JSONObject jsonObject2 = items.getJSONObject(k);
-                                            Orders places1 = new Orders(jsonObject2.getString("_id"), jsonObject2.getString("name"),
+                                            Orders orderedItem = new Orders(jsonObject2.getString("_id"), jsonObject2.getString("name"),
                                                     jsonObject2.getDouble("price"), jsonObject2.getInt("quantity"),
                                                     jsonObject2.getString("instructions"), jsonObject2.getInt("optionPrice"),
                                                     jsonObject2.getString("customisation"),
@@ -1432,7 +1432,7 @@ public class PayBill extends AppCompatActivity implements CouponCodeFragment.Cus
                                                     jsonObject2.getBoolean("freeItem"),
                                                     jsonObject2.getBoolean("recommended"),
                                                     jsonObject2.getString("print_area"));
-                                            ordersList.add(places1);
+                                            ordersList.add(orderedItem);
                                         }
                                     }
                                 }
