@@ -882,9 +882,8 @@ public class OrderSummary extends AppCompatActivity implements View.OnClickListe
 
                                                         if(obj.has("freeItem")){
                                                             speciallayout.setVisibility(View.VISIBLE);
-                                                            JSONObject obj1 = new JSONObject();
-                                                            obj1 = obj.getJSONObject("freeItem");
-                                                            offertitle.setText("Free " + obj1.getString("Name") );
+                                                            JSONObject freeItem = obj.getJSONObject("freeItem");
+                                                            offertitle.setText("Free " + freeItem.getString("Name") );
 
                                                             // special_discount is already known to be true
                                                             // inside this block, so the subtitle always becomes
@@ -892,14 +891,14 @@ public class OrderSummary extends AppCompatActivity implements View.OnClickListe
                                                             if(obj.has("special_discount")){
 
                                                                 if(obj.getBoolean("special_discount")){
-                                                                    offersubtitle.setText(obj1.getString("Name") + " added in your order");
+                                                                    offersubtitle.setText(freeItem.getString("Name") + " added in your order");
                                                                 }else {
-                                                                    offersubtitle.setText("Get a free " + obj1.getString("Name") + " on order above ₹" + obj.getInt("special_discount_value"));
+                                                                    offersubtitle.setText("Get a free " + freeItem.getString("Name") + " on order above ₹" + obj.getInt("special_discount_value"));
                                                                 }
                                                             }
 
 
-                                                            offertitle.setText("Free " + obj1.getString("Name") );
+                                                            offertitle.setText("Free " + freeItem.getString("Name") );
                                                         }else {
                                                             speciallayout.setVisibility(View.GONE);
                                                         }
