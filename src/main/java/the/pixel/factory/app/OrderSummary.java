@@ -2399,18 +2399,17 @@ public class OrderSummary extends AppCompatActivity implements View.OnClickListe
                                                                                                         myDialognew.setCanceledOnTouchOutside(false);
                                                                                                         myDialognew.setCancelable(false);
                                                                                                         Window window = myDialognew.getWindow();
-                                                                                                        Button ms1 = myDialognew.findViewById(R.id.yes);
-                                                                                                        Button ms2 = myDialognew.findViewById(R.id.no);
+                                                                                                        Button yes = myDialognew.findViewById(R.id.yes);
+                                                                                                        Button no = myDialognew.findViewById(R.id.no);
                                                                                                         TextView close = myDialognew.findViewById(R.id.nothanks);
-                                                                                                        TextView tsttt = myDialognew.findViewById(R.id.textView61);
                                                                                                         // If jsonObject lacks Category_name, this throws and
                                                                                                         // the catch below skips the dialog entirely for that
                                                                                                         // tap.
-                                                                                                        ms1.setText("Select any one item from " + jsonObject.getString("Category_name"));
+                                                                                                        yes.setText("Select any one item from " + jsonObject.getString("Category_name"));
 
                                                                                                         final JSONObject freeobject = obj.getJSONObject("freeItem");
 
-                                                                                                        ms2.setText(freeobject.getString("Name")+" worth "+ "\u20B9"+ form.format(freeobject.getDouble("Price"))+" is free");
+                                                                                                        no.setText(freeobject.getString("Name")+" worth "+ "\u20B9"+ form.format(freeobject.getDouble("Price"))+" is free");
                                                                                                         close.setOnClickListener(new View.OnClickListener() {
                                                                                                             @Override
                                                                                                             public void onClick(View view) {
@@ -2419,7 +2418,7 @@ public class OrderSummary extends AppCompatActivity implements View.OnClickListe
                                                                                                         });
                                                                                                         // The "no" button adds the named free item. The
                                                                                                         // "yes" button opens the category sheet instead.
-                                                                                                        ms2.setOnClickListener(new View.OnClickListener() {
+                                                                                                        no.setOnClickListener(new View.OnClickListener() {
                                                                                                             @Override
                                                                                                             public void onClick(View v) {
                                                                                                                 try {
@@ -2433,7 +2432,7 @@ public class OrderSummary extends AppCompatActivity implements View.OnClickListe
                                                                                                                 myDialognew.dismiss();
                                                                                                             }
                                                                                                         });
-                                                                                                        ms1.setOnClickListener(new View.OnClickListener() {
+                                                                                                        yes.setOnClickListener(new View.OnClickListener() {
                                                                                                             @Override
                                                                                                             public void onClick(View v) {
                                                                                                                 lb = new DealOfTheDayBottomSheet(0, jsonObject, ordersList, "summary");
