@@ -919,8 +919,8 @@ public class QRScanner extends AppCompatActivity implements InternetConnectivity
                                    // if the popup never shows.
                                    scanpermission = (response.getBoolean("blocked"));
                                    boolean blocked = response.getBoolean("blocked");
-                                   final TextView yay;
-                                   Button yay1;
+                                   final TextView contactSupport;
+                                   Button closeButton;
                                    if (blocked) {
                                        // The blocked popup cannot be dismissed by touch or Back.
                                        // Both of its controls finish the activity.
@@ -928,16 +928,16 @@ public class QRScanner extends AppCompatActivity implements InternetConnectivity
                                        myDialognew.setCanceledOnTouchOutside(false);
                                        myDialognew.setCancelable(false);
                                        Window window = myDialognew.getWindow();
-                                       yay = (TextView) myDialognew.findViewById(R.id.yay);
-                                       yay1 = (Button) myDialognew.findViewById(R.id.button2);
+                                       contactSupport = (TextView) myDialognew.findViewById(R.id.yay);
+                                       closeButton = (Button) myDialognew.findViewById(R.id.button2);
 
-                                       yay1.setOnClickListener(new View.OnClickListener() {
+                                       closeButton.setOnClickListener(new View.OnClickListener() {
                                            @Override
                                            public void onClick(View view) {
                                                finish();
                                            }
                                        });
-                                       yay.setOnClickListener(new View.OnClickListener() {
+                                       contactSupport.setOnClickListener(new View.OnClickListener() {
                                            @Override
                                            public void onClick(View view) {
 
