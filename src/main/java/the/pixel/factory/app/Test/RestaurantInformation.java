@@ -1302,10 +1302,10 @@ public class RestaurantInformation extends AppCompatActivity implements Category
 
 
     @Override
-    public void onButtonClicked(int text) {
+    public void onButtonClicked(int position) {
         // Collapses the app bar first so the chosen position has room on screen.
         appBarLayout.setExpanded(false);
-        itemrecycler.smoothScrollToPosition(text);
+        itemrecycler.smoothScrollToPosition(position);
 
     }
 
