@@ -341,7 +341,7 @@ public class OrderSummary extends AppCompatActivity implements View.OnClickListe
     TextView offertitle, offersubtitle, points;
     ConstraintLayout couponlayout, saving, speciallayout, dealaddmore, pointsec;
     CardView previouscard;
-    DealOfTheDayBottomSheet lb;
+    DealOfTheDayBottomSheet dealOfTheDaySheet;
     TextView save;
     View bottomlayout;
     TextView viewdeals;
@@ -1045,8 +1045,8 @@ public class OrderSummary extends AppCompatActivity implements View.OnClickListe
                                                                 Log.d("Deal of the day", "resend1");
                                                                 // The sheet receives the jsonObject and ordersList
                                                                 // held at tap time, not at setup time.
-                                                                lb = new DealOfTheDayBottomSheet(0, jsonObject, ordersList, "summary");
-                                                                lb.show(getSupportFragmentManager(), "DealOfTheDay");
+                                                                dealOfTheDaySheet = new DealOfTheDayBottomSheet(0, jsonObject, ordersList, "summary");
+                                                                dealOfTheDaySheet.show(getSupportFragmentManager(), "DealOfTheDay");
                                                             }
                                                         });
 
@@ -1180,8 +1180,8 @@ public class OrderSummary extends AppCompatActivity implements View.OnClickListe
 
                                                                                     // jsonObject and ordersList are handed over as they
                                                                                     // are when "yes" is tapped.
-                                                                                    lb = new DealOfTheDayBottomSheet(0, jsonObject, ordersList, "summary");
-                                                                                    lb.show(getSupportFragmentManager(), "DealOfTheDay");
+                                                                                    dealOfTheDaySheet = new DealOfTheDayBottomSheet(0, jsonObject, ordersList, "summary");
+                                                                                    dealOfTheDaySheet.show(getSupportFragmentManager(), "DealOfTheDay");
                                                                                     myDialognew.dismiss();
 
                                                                                 }
@@ -2350,8 +2350,8 @@ public class OrderSummary extends AppCompatActivity implements View.OnClickListe
                                                                                             }, 2000);
                                                                                             // The sheet receives the jsonObject field and the
                                                                                             // shared ordersList as they are at tap time.
-                                                                                            lb = new DealOfTheDayBottomSheet(0, jsonObject, ordersList, "summary");
-                                                                                            lb.show(getSupportFragmentManager(), "DealOfTheDay");
+                                                                                            dealOfTheDaySheet = new DealOfTheDayBottomSheet(0, jsonObject, ordersList, "summary");
+                                                                                            dealOfTheDaySheet.show(getSupportFragmentManager(), "DealOfTheDay");
                                                                                         }
                                                                                     });
 
@@ -2435,8 +2435,8 @@ public class OrderSummary extends AppCompatActivity implements View.OnClickListe
                                                                                                         yes.setOnClickListener(new View.OnClickListener() {
                                                                                                             @Override
                                                                                                             public void onClick(View v) {
-                                                                                                                lb = new DealOfTheDayBottomSheet(0, jsonObject, ordersList, "summary");
-                                                                                                                lb.show(getSupportFragmentManager(), "DealOfTheDay");
+                                                                                                                dealOfTheDaySheet = new DealOfTheDayBottomSheet(0, jsonObject, ordersList, "summary");
+                                                                                                                dealOfTheDaySheet.show(getSupportFragmentManager(), "DealOfTheDay");
                                                                                                                 myDialognew.dismiss();
                                                                                                             }
                                                                                                         });
@@ -3244,7 +3244,7 @@ public class OrderSummary extends AppCompatActivity implements View.OnClickListe
                     adapter.ordersList.get(adapter.ordersList.indexOf(orders)).setSpecialItem(true);
 
                 }
-                lb.dismiss();
+                dealOfTheDaySheet.dismiss();
                 // The savings sent are price plus options (120 + 30 = 150 in the example above),
                 // and free_item_type is sent as 2.
                 AddSpecialItem(adapter.ordersList, items.getPrice() + totaloptionprice, items.getName(), 2);
@@ -3256,7 +3256,7 @@ public class OrderSummary extends AppCompatActivity implements View.OnClickListe
                 adapter.ordersList.get(adapter.ordersList.indexOf(orders)).setOptionPrice(0.00);
                 adapter.ordersList.get(adapter.ordersList.indexOf(orders)).setTod(6);
                 adapter.ordersList.get(adapter.ordersList.indexOf(orders)).setSpecialItem(true);
-                lb.dismiss();
+                dealOfTheDaySheet.dismiss();
                 AddSpecialItem(adapter.ordersList, items.getPrice() + totaloptionprice, items.getName(), 2);
 
             }

@@ -49,7 +49,7 @@ public class OfferDialog extends AppCompatActivity {
     public static SharedPreferences sharedPreferences;
     Button yes;
     List<Orders> ordersList = new ArrayList<>();
-    DealOfTheDayBottomSheet lb;
+    DealOfTheDayBottomSheet dealOfTheDaySheet;
     Dialog newfreeitemdialog;
     private List<Orders> cartList;
 
@@ -132,8 +132,8 @@ public class OfferDialog extends AppCompatActivity {
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    lb = new DealOfTheDayBottomSheet(0, response, cartList, "popup");
-                    lb.show(getSupportFragmentManager(), "DealOfTheDay");
+                    dealOfTheDaySheet = new DealOfTheDayBottomSheet(0, response, cartList, "popup");
+                    dealOfTheDaySheet.show(getSupportFragmentManager(), "DealOfTheDay");
 
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -132,7 +132,7 @@ public class OrderList extends AppCompatActivity implements InternetConnectivity
     JSONObject jsonObject;
     String order_data;
     static double total_discount;
-    DealOfTheDayBottomSheet lb;
+    DealOfTheDayBottomSheet dealOfTheDaySheet;
     RecyclerView coupon_recyclerview;
     List<Coupon> filterCouponlist;
     Horizontal_Coupon_Adapter horizontal_coupon_adapter;
@@ -1067,8 +1067,8 @@ public class OrderList extends AppCompatActivity implements InternetConnectivity
                                                         // OrderList.this.jsonObject is the field set by
                                                         // GetDealOfTheDay, not the order in scope. It stays
                                                         // null until that response has arrived.
-                                                        lb = new DealOfTheDayBottomSheet(0, OrderList.this.jsonObject, ordersList, "cart");
-                                                        lb.show(getSupportFragmentManager(), "DealOfTheDay");
+                                                        dealOfTheDaySheet = new DealOfTheDayBottomSheet(0, OrderList.this.jsonObject, ordersList, "cart");
+                                                        dealOfTheDaySheet.show(getSupportFragmentManager(), "DealOfTheDay");
 
                                                     }
                                                 });
@@ -1201,8 +1201,8 @@ public class OrderList extends AppCompatActivity implements InternetConnectivity
                                                                     // action "discount6".
                                                                     button_select.setOnClickListener(new View.OnClickListener() {
                                                                         public void onClick(View v) {
-                                                                            lb = new DealOfTheDayBottomSheet(0, OrderList.this.jsonObject, ordersList, "cart");
-                                                                            lb.show(getSupportFragmentManager(), "DealOfTheDay");
+                                                                            dealOfTheDaySheet = new DealOfTheDayBottomSheet(0, OrderList.this.jsonObject, ordersList, "cart");
+                                                                            dealOfTheDaySheet.show(getSupportFragmentManager(), "DealOfTheDay");
                                                                             myDialognew.dismiss();
 
                                                                         }
@@ -1871,7 +1871,7 @@ public class OrderList extends AppCompatActivity implements InternetConnectivity
                 }
 
 
-                lb.dismiss();
+                dealOfTheDaySheet.dismiss();
 
                 AddSpecialItem(adapter.ordersList, (items.getPrice() + totaloptionprice), items.getName(), 2);
 
@@ -1887,7 +1887,7 @@ public class OrderList extends AppCompatActivity implements InternetConnectivity
                 adapter.ordersList.get(adapter.ordersList.indexOf(orders)).setTod(6);
                 adapter.ordersList.get(adapter.ordersList.indexOf(orders)).setSpecialItem(true);
 
-                lb.dismiss();
+                dealOfTheDaySheet.dismiss();
 
                 AddSpecialItem(adapter.ordersList, (items.getPrice() + totaloptionprice), items.getName(), 2);
             }

@@ -165,7 +165,7 @@ public class RestaurantInformation extends AppCompatActivity implements Category
     View vegegglayout;
     TodSliderAdapter slideradapter;
     TodSliderAdapterForRecycler todSliderAdapterForRecycler;
-    TodDetailsBottomsheet tdb;
+    TodDetailsBottomsheet todDetailsSheet;
     LinearLayoutManager linearLayoutManager12;
     LinearSnapHelper linearSnapHelper;
     List<TodSliderItem> todSliderItems;
@@ -1402,12 +1402,12 @@ public class RestaurantInformation extends AppCompatActivity implements Category
 
     @Override
     public void onclick(int Tod, String title, String desc) {
-        tdb=new TodDetailsBottomsheet(Tod,title,desc);
-        tdb.show(getSupportFragmentManager(),"TodDetails");
+        todDetailsSheet=new TodDetailsBottomsheet(Tod,title,desc);
+        todDetailsSheet.show(getSupportFragmentManager(),"TodDetails");
 
     }
 
-    OfferInfoBottomSheet lb;
+    OfferInfoBottomSheet offerInfoSheet;
     @Override
     public void onclickOffer(int Tod,String catid, String title,  String desc, JSONObject object) {
         GetDealOfTheDay(desc,catid);
@@ -1430,8 +1430,8 @@ public class RestaurantInformation extends AppCompatActivity implements Category
             public void onResponse(JSONObject response) {
                 try {
                      // Any exception while building or showing the sheet is caught and printed.
-                     lb = new OfferInfoBottomSheet(0,response,cartList,"menu",desc);
-                    lb.show(getSupportFragmentManager(),"DealOfTheDay");
+                     offerInfoSheet = new OfferInfoBottomSheet(0,response,cartList,"menu",desc);
+                    offerInfoSheet.show(getSupportFragmentManager(),"DealOfTheDay");
                 } catch (Exception e) {
 
                     e.printStackTrace();
