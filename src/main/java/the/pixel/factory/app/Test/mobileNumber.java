@@ -473,8 +473,8 @@ public class mobileNumber extends AppCompatActivity implements InternetConnectiv
                                     // without that key throws into the catch below with the
                                     // spinner already gone.
                                     progressBar.dismiss();
-                                    String iss = response.getString("message");
-                                    if (iss.equals("Success")) {
+                                    String status = response.getString("message");
+                                    if (status.equals("Success")) {
                                         // Only the exact message "Success" counts as a valid code.
                                         // "Failure" and any other message both show the
                                         // invalid-code error.
@@ -491,7 +491,7 @@ public class mobileNumber extends AppCompatActivity implements InternetConnectiv
                                         // and the next launch read this key.
                                         editor.putString("Refferedby",referralcode.getText().toString());
                                         editor.apply();
-                                    }else if(iss.equals("Failure")){
+                                    }else if(status.equals("Failure")){
                                         referralcode.setError("Please enter a valid Code");
                                         requestFocus(referralcode);
                                         lottielayout.setVisibility(View.GONE);
@@ -537,8 +537,8 @@ public class mobileNumber extends AppCompatActivity implements InternetConnectiv
                         try {
                             // If "exists" is missing or not a boolean, this throws and the
                             // checkbox layout keeps its current visibility.
-                            Boolean iss = response.getBoolean("exists");
-                            if (iss) {
+                            Boolean userExists = response.getBoolean("exists");
+                            if (userExists) {
                                 checkboxlayout.setVisibility(View.GONE);
                             }else{
                                 checkboxlayout.setVisibility(View.VISIBLE);
