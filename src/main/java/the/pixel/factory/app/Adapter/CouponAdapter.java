@@ -21,7 +21,6 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.io.Serializable;
 import java.util.List;
 
 import the.pixel.factory.app.Models.Coupon;
@@ -93,13 +92,12 @@ public class CouponAdapter extends
                 .getColor(R.color.primary)), sub_description.indexOf(" View Details."), sub_description.indexOf(" View Details.") + 14, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // Tapping the link opens the details bottom sheet with the coupon under the key "coupon".
-        // The cast fails at runtime unless the Coupon object is Serializable.
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View view) {
 
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("coupon", (Serializable) filterList.get(position));
+                bundle.putSerializable("coupon", filterList.get(position));
 
                 CouponDetailsBottomsheet myCustomBottomSheet = new CouponDetailsBottomsheet();
                 myCustomBottomSheet.setArguments(bundle);

@@ -738,7 +738,7 @@ public class ItemSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 }
                                 else if (cartList.get(i).getName().equals(itemsList.get(holder.getAbsoluteAdapterPosition()).getName())&&!cartList.get(i).isSpecialItem()) {
                                     Bundle bundle = new Bundle();
-                                    bundle.putSerializable("cartitem", (Serializable) cartList.get(i));
+                                    bundle.putSerializable("cartitem", cartList.get(i));
 
                                     bundle.putSerializable("args", (Serializable) itemsList.get(holder.getAbsoluteAdapterPosition()).getC());
                                     bundle.putDouble("price", itemsList.get(holder.getAbsoluteAdapterPosition()).getPrice());
@@ -978,7 +978,7 @@ public class ItemSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 for (int i = 0; i < cartList.size(); i++) {
                                     if (cartList.get(i).getName().equals(itemsList.get(holder.getAbsoluteAdapterPosition()).getName())) {
                                         Bundle bundle = new Bundle();
-                                        bundle.putSerializable("cartitem", (Serializable) cartList.get(i));
+                                        bundle.putSerializable("cartitem", cartList.get(i));
 
                                         bundle.putSerializable("args", (Serializable) itemsList.get(holder.getAbsoluteAdapterPosition()).getC());
                                         bundle.putDouble("price", itemsList.get(holder.getAbsoluteAdapterPosition()).getPrice());

@@ -277,7 +277,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
                         bundle.putInt("category",mData.get(position).getCategory_id());
                         bundle.putString("name",mData.get(position).getName());
                         bundle.putString("description", mData.get(position).getDescription());
-                        bundle.putSerializable("Items",(Serializable) mData.get(position));
+                        bundle.putSerializable("Items", mData.get(position));
                         bundle.putString("action_type","nodiscount");
                         CustomisationFragment fragment=new CustomisationFragment(0,0,0,"Ar-adapter");
                         fragment.setArguments(bundle);
@@ -287,7 +287,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
                     else{
                         // Items without customisations are added with quantity 1. The row's
                         // quantity changes only after the server accepts the updated cart.
-                        Items items = (Items) mData.get(position);
+                        Items items = mData.get(position);
                         Orders orders = new Orders(items.getId(), items.getName(), items.getPrice(), 1, items.getInstructions(),items.getOptionprice(),items.getCustomisation(),items.getCategory(),items.getItem_type(),items.getGst(),items.getVat());
                         adapter.cartList.add(orders);
                         updatecart(position, 1);
@@ -378,7 +378,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
                                         bundle.putInt("category",mData.get(position).getCategory_id());
                                         bundle.putString("name",mData.get(position).getName());
                                         bundle.putString("description", mData.get(position).getDescription());
-                                        bundle.putSerializable("Items",(Serializable) mData.get(position));
+                                        bundle.putSerializable("Items", mData.get(position));
                                         bundle.putString("action_type","nodiscount");
                                         // The constructor arguments use the holder's position at
                                         // click time, while the bundle uses the position captured
@@ -401,7 +401,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
                                     bundle.putInt("category",mData.get(position).getCategory_id());
                                     bundle.putString("name",mData.get(position).getName());
                                     bundle.putString("description", mData.get(position).getDescription());
-                                    bundle.putSerializable("Items",(Serializable) mData.get(position));
+                                    bundle.putSerializable("Items", mData.get(position));
                                     bundle.putString("action_type","nodiscount");
                                     CustomisationFragment fragment=new CustomisationFragment(mData.get(holder.getAbsoluteAdapterPosition()).getCategory_id(),holder.getAbsoluteAdapterPosition(),0,"Ar-adapter");
                                     fragment.setArguments(bundle);
@@ -417,7 +417,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
                                 bundle.putInt("category",mData.get(position).getCategory_id());
                                 bundle.putString("name",mData.get(position).getName());
                                 bundle.putString("description", mData.get(position).getDescription());
-                                bundle.putSerializable("Items",(Serializable) mData.get(position));
+                                bundle.putSerializable("Items", mData.get(position));
                                 bundle.putString("action_type","nodiscount");
                                 CustomisationFragment fragment=new CustomisationFragment(0,0,0,"Ar-adapter");
                                 fragment.setArguments(bundle);
@@ -438,7 +438,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
 
                                     }
                                     else {
-                                        Items items= (Items) mData.get(position);
+                                        Items items= mData.get(position);
                                         flag++;
                                         // The loop keeps running after the append and reaches the
                                         // new entry, whose name matches, so it is incremented as
@@ -452,7 +452,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
                                 }
                             }
                             else {
-                                Items items = (Items) mData.get(position);
+                                Items items = mData.get(position);
                                 Orders orders = new Orders(items.getId(),items.getName(),items.getPrice(),new_quantity,items.getInstructions(),items.getOptionprice(),items.getCustomisation(),items.getCategory(),items.getItem_type(),items.getGst(),items.getVat());
                                 adapter.cartList.add(orders);
 
@@ -534,7 +534,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
                                         bundle.putInt("category",mData.get(position).getCategory_id());
                                         bundle.putString("name",mData.get(position).getName());
                                         bundle.putString("description", mData.get(position).getDescription());
-                                        bundle.putSerializable("Items",(Serializable) mData.get(position));
+                                        bundle.putSerializable("Items", mData.get(position));
                                         bundle.putString("action_type","nodiscount");
                                         CustomisationSameFragment fragment=new CustomisationSameFragment(mData.get(holder.getAbsoluteAdapterPosition()).getCategory_id(),holder.getAbsoluteAdapterPosition(),0,"menu");
                                         fragment.setArguments(bundle);
@@ -553,7 +553,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
                                     bundle.putInt("category",mData.get(position).getCategory_id());
                                     bundle.putString("name",mData.get(position).getName());
                                     bundle.putString("description", mData.get(position).getDescription());
-                                    bundle.putSerializable("Items",(Serializable) mData.get(position));
+                                    bundle.putSerializable("Items", mData.get(position));
                                     bundle.putString("action_type","nodiscount");
                                     CustomisationFragment fragment=new CustomisationFragment(0,0,0,"Ar-adapter");
                                     fragment.setArguments(bundle);
@@ -569,7 +569,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
                                 bundle.putInt("category",mData.get(position).getCategory_id());
                                 bundle.putString("name",mData.get(position).getName());
                                 bundle.putString("description", mData.get(position).getDescription());
-                                bundle.putSerializable("Items",(Serializable) mData.get(position));
+                                bundle.putSerializable("Items", mData.get(position));
                                 bundle.putString("action_type","nodiscount");
                                 CustomisationFragment fragment=new CustomisationFragment(0,0,0,"Ar-adapter");
                                 fragment.setArguments(bundle);
@@ -590,7 +590,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
 
                                     }
                                     else {
-                                        Items items= (Items) mData.get(position);
+                                        Items items= mData.get(position);
                                         flag++;
                                         // The loop goes on into the appended entry, whose name
                                         // matches, so it is then set to new_quantity. With a model
@@ -604,7 +604,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
                                 }
                             }
                             else {
-                                Items items = (Items) mData.get(position);
+                                Items items = mData.get(position);
                                 Orders orders = new Orders(items.getId(),items.getName(),items.getPrice(),new_quantity,items.getInstructions(),items.getOptionprice(),items.getCustomisation(),items.getCategory(),items.getItem_type(),items.getGst(),items.getVat());
                                 adapter.cartList.add(orders);
 

@@ -19,7 +19,6 @@ import com.facebook.FacebookSdk;
 import java.util.ArrayList;
 import java.util.List;
 
-import the.pixel.factory.app.Models.Items;
 import the.pixel.factory.app.Models.SectionModel;
 import the.pixel.factory.app.R;
 
@@ -68,7 +67,7 @@ public class SectionedRecyclerAdapter extends RecyclerView.Adapter<SectionedRecy
                     List<SectionModel> filteredList = new ArrayList<>();
                     for (SectionModel row : sectionModelArrayList) {
                         for(int i=0;i<row.getItemArrayList().size();i++) {
-                            if (((Items) row.getItemArrayList().get(i)).getName().toLowerCase().contains(charString.toLowerCase())) {
+                            if (row.getItemArrayList().get(i).getName().toLowerCase().contains(charString.toLowerCase())) {
                                 filteredList.add(row);
                                 break;
                             }
