@@ -973,8 +973,7 @@ public class CustomPayment extends AppCompatActivity implements View.OnClickList
             public void onResponse(JSONObject response) {
                 try {
                     double totalcoins = response.getDouble("coins");
-                    double finalsvailable = totalcoins + coinearned;
-                    updatedcoins = finalsvailable;
+                    updatedcoins = totalcoins + coinearned;
                     Log.e("Totalavailablecoins", String.valueOf(updatedcoins));
                 } catch (JSONException e) {
                     e.printStackTrace();

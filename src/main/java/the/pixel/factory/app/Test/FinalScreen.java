@@ -636,8 +636,7 @@ public class FinalScreen extends AppCompatActivity implements PaymentResultListe
                                 // The coin balance shown to analytics is the balance fetched from
                                 // the server plus the coins this bill earns. For example, 120 + 15
                                 // gives 135.
-                                double newcoins = (double)(newtotal+coinearned);
-                                updatedcoins = newcoins;
+                                updatedcoins = newtotal + coinearned;
                                 Log.e("Totalavailablecoins",String.valueOf(updatedcoins));
 
                 } catch (JSONException e) {

@@ -453,8 +453,7 @@ public class OTPCash extends AppCompatActivity {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            double coins = response.getDouble("coins")-coinredeemed+coinearned;
-                            updatedcoins = coins;
+                            updatedcoins = response.getDouble("coins") - coinredeemed + coinearned;
                             Log.e("Totalavailablecoins",String.valueOf(updatedcoins));
                         } catch (JSONException e) {
                             e.printStackTrace();

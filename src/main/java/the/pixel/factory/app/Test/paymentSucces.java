@@ -436,8 +436,7 @@ public class paymentSucces extends AppCompatActivity {
                     // plus what it earned, so 120 coins with 30 redeemed and 10 earned gives 100.
                     // The result is stored in updatedcoins and reported as coins_remaining in the
                     // events below.
-                    double Totalavailablecoins = (totalcoins-coinredeemed)+coinearned;
-                    updatedcoins = Totalavailablecoins;
+                    updatedcoins = (totalcoins - coinredeemed) + coinearned;
                     Log.e("Totalavailablecoins", String.valueOf(updatedcoins));
                     Log.e("coinredeemed", String.valueOf(coinredeemed));
                     Log.e("coinearned", String.valueOf(coinearned));
