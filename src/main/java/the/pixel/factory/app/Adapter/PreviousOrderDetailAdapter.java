@@ -60,9 +60,9 @@ public class PreviousOrderDetailAdapter extends RecyclerView.Adapter<PreviousOrd
         PreviousOrderDetailModel p = ordersList.get(position);
         // Line total is (price + option price) × quantity, e.g. "120" plus 30 times 2 gives ₹300.
         // A price that is not a number throws NumberFormatException.
-        double d1 = Double.parseDouble(p.getPrice()) + p.getOptionPrice();
-        double d2 = d1 * (double) p.getQuantity();
-        holder.total.setText("₹" + form.format(d2));
+        double unitPrice = Double.parseDouble(p.getPrice()) + p.getOptionPrice();
+        double lineTotal = unitPrice * p.getQuantity();
+        holder.total.setText("₹" + form.format(lineTotal));
 
         // "1" shows the veg icon, "2" the non-veg icon, and any other value the egg icon.
         if (ordersList.get(holder.getAdapterPosition()).getItem_type().equals("1")) {
