@@ -1469,9 +1469,9 @@ public class OrderSummary extends AppCompatActivity implements View.OnClickListe
                                                             // ORing the flag keeps the view's existing paint
                                                             // flags and adds strike-through.
                                                             previoustitletotalwithoutdiscount.setPaintFlags(previoustitletotalwithoutdiscount.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-                                                            int test1 = (int) batchtotal;
-                                                            if (batchtotal == test1) {
-                                                                previoustitletotalwithoutdiscount.setText("₹" + test1 + "");
+                                                            int wholeTotal = (int) batchtotal;
+                                                            if (batchtotal == wholeTotal) {
+                                                                previoustitletotalwithoutdiscount.setText("₹" + wholeTotal + "");
                                                             } else {
                                                                 previoustitletotalwithoutdiscount.setText("₹" + format.format(batchtotal) + "");
                                                             }
@@ -1730,9 +1730,9 @@ public class OrderSummary extends AppCompatActivity implements View.OnClickListe
                                                         } else {
                                                             previoustitletotalwithoutdiscount.setVisibility(View.VISIBLE);
                                                             previoustitletotalwithoutdiscount.setPaintFlags(titletotal.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-                                                            int test1 = (int) batchtotal;
-                                                            if (batchtotal == test1) {
-                                                                previoustitletotalwithoutdiscount.setText("₹" + test1 + "");
+                                                            int wholeTotal = (int) batchtotal;
+                                                            if (batchtotal == wholeTotal) {
+                                                                previoustitletotalwithoutdiscount.setText("₹" + wholeTotal + "");
                                                             } else {
                                                                 previoustitletotalwithoutdiscount.setText("₹" + format.format(batchtotal) + "");
                                                             }
@@ -1970,9 +1970,9 @@ public class OrderSummary extends AppCompatActivity implements View.OnClickListe
                                                         } else {
                                                             previoustitletotalwithoutdiscount.setVisibility(View.VISIBLE);
                                                             previoustitletotalwithoutdiscount.setPaintFlags(titletotal.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-                                                            int test1 = (int) batchtotal;
-                                                            if (batchtotal == test1) {
-                                                                previoustitletotalwithoutdiscount.setText("₹" + test1 + "");
+                                                            int wholeTotal = (int) batchtotal;
+                                                            if (batchtotal == wholeTotal) {
+                                                                previoustitletotalwithoutdiscount.setText("₹" + wholeTotal + "");
                                                             } else {
                                                                 previoustitletotalwithoutdiscount.setText("₹" + format.format(batchtotal) + "");
                                                             }
@@ -2599,16 +2599,16 @@ public class OrderSummary extends AppCompatActivity implements View.OnClickListe
                                                                             // This "0.00" format keeps two decimals, unlike the
                                                                             // "#.##" field format used for the offer texts.
                                                                             DecimalFormat format = new DecimalFormat("0.00");
-                                                                            double rupess = price - discount;
-                                                                            int pric = (int) rupess;
+                                                                            double discountedPrice = price - discount;
+                                                                            int wholeDiscountedPrice = (int) discountedPrice;
                                                                             // Whole-rupee totals print without decimals. For
                                                                             // example, 230.0 shows "₹230", while 230.5 shows
                                                                             // "₹230.50".
-                                                                            if (rupess == pric) {
+                                                                            if (discountedPrice == wholeDiscountedPrice) {
 
-                                                                                previoustitletotal.setText("₹" + (pric));
+                                                                                previoustitletotal.setText("₹" + (wholeDiscountedPrice));
                                                                             } else
-                                                                            previoustitletotal.setText("₹" + format.format(rupess));
+                                                                            previoustitletotal.setText("₹" + format.format(discountedPrice));
                                                                             // With no batch discount, the struck-through
                                                                             // original price is hidden.
                                                                             if(discount==0.0){
@@ -2620,10 +2620,10 @@ public class OrderSummary extends AppCompatActivity implements View.OnClickListe
                                                                                 // apply here.
                                                                                 previoustitletotalwithoutdiscount.setPaintFlags(titletotal.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
-                                                                                int pricee = (int) price;
-                                                                                if (price == pricee) {
+                                                                                int wholePrice = (int) price;
+                                                                                if (price == wholePrice) {
 
-                                                                                    previoustitletotalwithoutdiscount.setText("₹" + (pricee));
+                                                                                    previoustitletotalwithoutdiscount.setText("₹" + (wholePrice));
                                                                                 } else
                                                                                     previoustitletotalwithoutdiscount.setText("₹" + format.format(price));
                                                                             }

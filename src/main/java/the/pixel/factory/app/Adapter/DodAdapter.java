@@ -286,12 +286,12 @@ public class DodAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
         // and others show two places, e.g. 150.0 gives "₹150" and 149.5 gives "₹149.50". The int
         // cast truncates, so the equality holds only for whole values within int range.
         DecimalFormat decimalFormat = new DecimalFormat("0.00");
-        double pp = itemsList.get(holder.getAdapterPosition()).getPrice();
-        int ppp = (int) pp;
-        if (pp == ppp)
-            ((MyDiscountViewHolder) holder).price.setText("\u20B9" + String.valueOf(ppp));
+        double itemPrice = itemsList.get(holder.getAdapterPosition()).getPrice();
+        int wholePrice = (int) itemPrice;
+        if (itemPrice == wholePrice)
+            ((MyDiscountViewHolder) holder).price.setText("\u20B9" + String.valueOf(wholePrice));
         else
-            ((MyDiscountViewHolder) holder).price.setText("\u20B9" + decimalFormat.format(pp));
+            ((MyDiscountViewHolder) holder).price.setText("\u20B9" + decimalFormat.format(itemPrice));
 
         // Only rows with a real image URL load a picture and get the full-screen tap handler.
         // Holders are recycled only within one view type, so a holder of the image layout always
