@@ -869,7 +869,7 @@ public class PayBill extends AppCompatActivity implements CouponCodeFragment.Cus
      * Second step of applying coins. It clears the item list and posts the whole coin balance to
      * ApplyCoins; once the server has them, prepareList() refills the list and redraws the bill.
      */
-    public void ApplyCoins2() {
+    public void ApplyCoinsAfterRemoval() {
         ordersList.clear();
         final FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         Map<String, Object> params = new HashMap<>();
@@ -884,12 +884,11 @@ public class PayBill extends AppCompatActivity implements CouponCodeFragment.Cus
                         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                         try {
                             if (!response.getJSONArray("batch").toString().equals("[]")) {
-                                JSONArray jsonarray = response.getJSONArray("batch");
                                 rname = response.getString("restaurant_name");
                                 toolbar_title.setText(rname);
                             }
                             // This handler adds no items. The list cleared at the top of
-                            // ApplyCoins2() is refilled by this prepareList().
+                            // ApplyCoinsAfterRemoval() is refilled by this prepareList().
                             prepareList();
                             calculate(response);
                             setRestaurantDiscount(response);
@@ -926,7 +925,8 @@ public class PayBill extends AppCompatActivity implements CouponCodeFragment.Cus
 
     /**
      * First step of applying coins. It posts to the RemoveCoins endpoint and, only once that
-     * succeeds, calls ApplyCoins2(). A failure in this first request stops the chain silently.
+     * succeeds, calls ApplyCoinsAfterRemoval(). A failure in this first request stops the chain
+     * silently.
      */
     public void ApplyCoins() {
         Map<String, String> params = new HashMap<>();
@@ -936,7 +936,7 @@ public class PayBill extends AppCompatActivity implements CouponCodeFragment.Cus
                     @Override
                     public void onResponse(JSONObject response) {
                         {
-                            ApplyCoins2();
+                            ApplyCoinsAfterRemoval();
                         }
                     }
                 }, new Response.ErrorListener() {
