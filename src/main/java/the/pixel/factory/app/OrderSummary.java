@@ -822,7 +822,6 @@ public class OrderSummary extends AppCompatActivity implements View.OnClickListe
                                 // cannot leave the screen locked behind the progress overlay.
                                 progressbarLayout.setVisibility(View.GONE);
                                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                                Intent intent = new Intent();
 
 
                                 // Only a reply that serialises exactly to "[]" wipes the stored

@@ -18,7 +18,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.snackbar.Snackbar;
@@ -81,8 +80,6 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
         // getCustomisation() must not return null; an empty string hides the customisation text.
         if (ordersList.get(position).getCustomisation().equals("")) {
             viewHolder.customisation.setVisibility(View.GONE);
-
-            ConstraintSet set = new ConstraintSet();
 
         } else {
             viewHolder.customisation.setVisibility(View.VISIBLE);

@@ -408,8 +408,6 @@ public class RecommendedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         {
             // Only the top corners are cut, by 8 pixels each, so the image's top edge follows the
             // card and its bottom stays square.
-            float radius = mContext.getResources().getDimension(R.dimen.default_corner_radius);
-
             ((MyDiscountViewHolder) holder).food_image.setShapeAppearanceModel(((MyDiscountViewHolder) holder).food_image.getShapeAppearanceModel()
                     .toBuilder()
                     .setBottomLeftCorner(CornerFamily.CUT,0)

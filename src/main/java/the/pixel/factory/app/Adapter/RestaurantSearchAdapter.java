@@ -24,7 +24,6 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.synnapps.carouselview.CarouselView;
 import com.synnapps.carouselview.ImageListener;
 
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -155,7 +154,6 @@ public class RestaurantSearchAdapter extends RecyclerView.Adapter<RestaurantSear
 
         }
         myViewHolder.cuisines.setText(restaurants.getCuisines());
-        DecimalFormat df = new DecimalFormat("0.0");
 
         myViewHolder.location.setText(restaurants.getLocation());
 

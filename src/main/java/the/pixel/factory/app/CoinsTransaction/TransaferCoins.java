@@ -205,7 +205,6 @@ public class TransaferCoins extends AppCompatActivity implements FriendsInterfac
 
                             Log.d("Restaurantlist", response.toString());
                             JSONArray jsonArray=response.getJSONArray("friends");
-                            int len=jsonArray.length();
                             for (int i=0;i<jsonArray.length();i++){
                                 JSONObject jsonObject=jsonArray.getJSONObject(i);
                                 FriendsModel friendsModel=new FriendsModel();

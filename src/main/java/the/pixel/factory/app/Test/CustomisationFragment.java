@@ -268,10 +268,6 @@ public class CustomisationFragment extends BottomSheetDialogFragment {
             if (j != (selectedcustomisation.size() - 1)) {
                 customization += ", ";
             }
-            if (j == 1) {
-
-                int lastIndex = customization.length();
-            }
         }
         finalcustomisation = customization;
         customisation.setText(customization);
