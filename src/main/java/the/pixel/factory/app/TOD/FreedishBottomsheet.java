@@ -521,7 +521,7 @@ public class FreedishBottomsheet extends BottomSheetDialogFragment implements To
         protected Response<JSONArray> parseNetworkResponse(NetworkResponse response) {
             try {
                 String jsonString =
-                        new String(response.data, HttpHeaderParser.parseCharset(response.headers, "utf-8"));
+                        new String(response.data, HttpHeaderParser.parseCharset(response.headers, PROTOCOL_CHARSET));
                 // The cache entry is built from the response headers.
                 return Response.success(new JSONArray(jsonString),
                         HttpHeaderParser.parseCacheHeaders(response));

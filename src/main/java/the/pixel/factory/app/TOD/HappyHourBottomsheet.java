@@ -528,7 +528,7 @@ public class HappyHourBottomsheet extends BottomSheetDialogFragment implements T
                 // when none is given. A bad encoding or a reply that is not a JSON array becomes a
                 // ParseError for the error listener.
                 String jsonString = new String(response.data,
-                        HttpHeaderParser.parseCharset(response.headers, "utf-8"));
+                        HttpHeaderParser.parseCharset(response.headers, PROTOCOL_CHARSET));
                 return Response.success(new JSONArray(jsonString),
                         HttpHeaderParser.parseCacheHeaders(response));
             } catch (UnsupportedEncodingException e) {

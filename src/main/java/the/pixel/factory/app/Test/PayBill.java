@@ -1186,7 +1186,7 @@ public class PayBill extends AppCompatActivity implements CouponCodeFragment.Cus
         protected Response<JSONArray> parseNetworkResponse(NetworkResponse response) {
             try {
                 String jsonString = new String(response.data,
-                        HttpHeaderParser.parseCharset(response.headers, "utf-8"));
+                        HttpHeaderParser.parseCharset(response.headers, PROTOCOL_CHARSET));
                 return Response.success(new JSONArray(jsonString),
                         HttpHeaderParser.parseCacheHeaders(response));
             } catch (UnsupportedEncodingException e) {

@@ -1325,7 +1325,7 @@ public class RestaurantInformation extends AppCompatActivity implements Category
                 // The charset comes from the Content-Type header and falls back to UTF-8. Decoding
                 // or JSON errors become a ParseError passed to the error listener.
                 String jsonString = new String(response.data,
-                        HttpHeaderParser.parseCharset(response.headers, "utf-8"));
+                        HttpHeaderParser.parseCharset(response.headers, PROTOCOL_CHARSET));
                 return Response.success(new JSONArray(jsonString),
                         HttpHeaderParser.parseCacheHeaders(response));
             } catch (UnsupportedEncodingException e) {
