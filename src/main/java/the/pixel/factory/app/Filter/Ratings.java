@@ -17,9 +17,7 @@ public class Ratings extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View v = inflater.inflate(R.layout.filter_rating_layout, null);
-
-        return v;
+        return inflater.inflate(R.layout.filter_rating_layout, null);
     }
 
 }

@@ -271,9 +271,8 @@ public class PayBill extends AppCompatActivity implements CouponCodeFragment.Cus
             finish();
             return;
         }
-        Intent bi = getIntent();
         // Every caller must pass the "Class" extra, because equals() is called on it further down.
-        classcalled = bi.getStringExtra("Class");
+        classcalled = getIntent().getStringExtra("Class");
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         taxeslayout = findViewById(R.id.taxes_layout);
         tip10 = findViewById(R.id.tip10);

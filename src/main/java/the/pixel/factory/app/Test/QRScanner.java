@@ -278,9 +278,8 @@ public class QRScanner extends AppCompatActivity implements InternetConnectivity
 
 
         try {
-            Intent intent1 = getIntent();
             // Any value read here is replaced by the "Class" extra at the end of onCreate.
-            classname = intent1.getStringExtra("Items");
+            classname = getIntent().getStringExtra("Items");
         } catch (NullPointerException ex) {
 
         }
