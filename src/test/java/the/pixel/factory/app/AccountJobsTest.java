@@ -153,12 +153,8 @@ public class AccountJobsTest {
     public void j01_restaurantLinkOpensThatRestaurantWithItsPrefs() {
         registered("+919811100002", "Omar", "omar@example.com");
         new PrefManager(RuntimeEnvironment.getApplication()).setFirstTimeLaunch(false);
-        // A link as RestaurantInformation's share builds it: <prefix>?link=<restaurant link>.
-        Uri link = Uri.parse("https://restaurant.shopdemo.example/visit").buildUpon()
-                .appendQueryParameter("link", "https://restaurant.shopdemo.example/?ID=2").build();
-
         // The system hands the link to whichever activity the manifest gives for it.
-        Intent view = new Intent(Intent.ACTION_VIEW, link).addCategory(Intent.CATEGORY_BROWSABLE);
+        Intent view = restaurantLink("2");
         ResolveInfo handler = RuntimeEnvironment.getApplication().getPackageManager()
                 .resolveActivity(view, PackageManager.MATCH_DEFAULT_ONLY);
         assertEquals(Splash.class.getName(), handler.activityInfo.name);
@@ -172,16 +168,18 @@ public class AccountJobsTest {
         assertEquals(1, JobTestSupport.prefs().getInt("Enabled", 0));
     }
 
+    /** A link as RestaurantInformation's share builds it: <prefix>?link=<restaurant link>, opened by the browser. */
+    private static Intent restaurantLink(String id) {
+        Uri link = Uri.parse("https://restaurant.shopdemo.example/visit").buildUpon()
+                .appendQueryParameter("link", "https://restaurant.shopdemo.example/?ID=" + id).build();
+        return new Intent(Intent.ACTION_VIEW, link).addCategory(Intent.CATEGORY_BROWSABLE);
+    }
+
     @Test
     public void j01_restaurantLinkWithoutANumericIdOpensTheList() {
         registered("+919811100010", "Uma", "uma@example.com");
         new PrefManager(RuntimeEnvironment.getApplication()).setFirstTimeLaunch(false);
-        Uri link = Uri.parse("https://restaurant.shopdemo.example/visit").buildUpon()
-                .appendQueryParameter("link", "https://restaurant.shopdemo.example/?ID=abc").build();
-        Intent view = new Intent(Intent.ACTION_VIEW, link).addCategory(Intent.CATEGORY_BROWSABLE)
-                .setClass(RuntimeEnvironment.getApplication(), Splash.class);
-
-        Splash splash = open(Splash.class, view);
+        Splash splash = open(Splash.class, restaurantLink("abc").setClass(RuntimeEnvironment.getApplication(), Splash.class));
 
         Intent list = next(splash);
         assertEquals(RestaurantList.class.getName(), list.getComponent().getClassName());
