@@ -39,9 +39,20 @@ public class UpdateBottomsheet extends BottomSheetDialogFragment {
     SharedPreferences.Editor editor;
     String screen;
 
+    public UpdateBottomsheet() {
+    }
+
+    /**
+     * The values are also kept in the arguments, which the system hands back when it rebuilds
+     * the sheet after a rotation or in a restored process.
+     */
     public UpdateBottomsheet(String force_update_current_version, String screenname) {
         screen=screenname;
         current_version=force_update_current_version;
+        Bundle arguments = new Bundle();
+        arguments.putString("screen", screenname);
+        arguments.putString("current_version", force_update_current_version);
+        setArguments(arguments);
     }
 
     String current_version;
@@ -124,6 +135,8 @@ public class UpdateBottomsheet extends BottomSheetDialogFragment {
         // The style has to be set in onCreate, before the dialog is created, or the custom theme
         // would not apply.
         setStyle(BottomSheetDialogFragment.STYLE_NORMAL, R.style.CustomBottomSheetDialogTheme);
+        screen = getArguments().getString("screen");
+        current_version = getArguments().getString("current_version");
     }
 
     private void redirectStore(String updateUrl)

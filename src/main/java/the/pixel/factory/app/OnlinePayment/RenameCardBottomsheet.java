@@ -57,6 +57,22 @@ public class RenameCardBottomsheet  extends BottomSheetDialogFragment {
         super.onStart();
     }
 
+    public RenameCardBottomsheet() {
+    }
+
+    /**
+     * A sheet that the system rebuilds, after a rotation or in a restored process, has lost what
+     * it was opened with, so it closes instead of showing.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
+    }
+
     /**
      * card_id is sent as given to identify the card to update, and nick prefills the text field.
      */

@@ -71,6 +71,22 @@ public class SelectMemberBottomSheet extends BottomSheetDialogFragment implement
         super.onStart();
     }
 
+    public SelectMemberBottomSheet() {
+    }
+
+    /**
+     * A sheet that the system rebuilds, after a rotation or in a restored process, has lost what
+     * it was opened with, so it closes instead of showing.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
+    }
+
     public SelectMemberBottomSheet(MemberSelectedInterface memberSelectedInterface) {
         this.memberSelectedInterface = memberSelectedInterface;
     }

@@ -68,11 +68,39 @@ public class FreedishBottomsheet extends BottomSheetDialogFragment implements To
     RecyclerView recyclerview;
     OfferInfoBottomSheet ob;
     HappyHourInterface happyHourInterface;
+    Timer timer;
 
     @Override
     public void onStart() {
         super.onStart();
 
+    }
+
+    /**
+     * The slide timer stops with the sheet.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    public FreedishBottomsheet() {
+    }
+
+    /**
+     * A sheet that the system rebuilds, after a rotation or in a restored process, has lost what
+     * it was opened with, so it closes instead of showing.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
     }
 
     public FreedishBottomsheet(int restaurant_id, String order_id, HappyHourInterface happyHourInterface) {
@@ -174,21 +202,26 @@ public class FreedishBottomsheet extends BottomSheetDialogFragment implements To
                                 LinearSnapHelper snapHelper = new LinearSnapHelper();
                                 snapHelper.attachToRecyclerView(recyclerview);
                                 // The task runs on the Timer's own thread, first at once and then
-                                // every 4000 ms.
-                                Timer timer = new Timer();
+                                // every 4000 ms, and hands each step to the list's thread.
+                                timer = new Timer();
                                 timer.schedule(new TimerTask() {
                                     @Override
                                     public void run() {
-                                        // findFirstCompletelyVisibleItemPosition returns -1 when
-                                        // no item is fully visible. -1 is less than the last
-                                        // index, so the slider then scrolls to position 0.
-                                        if (linearLayoutManager.findFirstCompletelyVisibleItemPosition() < (todSliderAdapterForRecycler.getItemCount() - 1)) {
-                                            linearLayoutManager.smoothScrollToPosition(
-                                                    recyclerview, new RecyclerView.State(), linearLayoutManager.findFirstCompletelyVisibleItemPosition() + 1);
-                                        } else if (linearLayoutManager.findFirstCompletelyVisibleItemPosition() == (todSliderAdapterForRecycler.getItemCount() - 1)) {
-                                            linearLayoutManager.smoothScrollToPosition(
-                                                    recyclerview, new RecyclerView.State(), 0);
-                                        }
+                                        recyclerview.post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                // findFirstCompletelyVisibleItemPosition returns -1 when
+                                                // no item is fully visible. -1 is less than the last
+                                                // index, so the slider then scrolls to position 0.
+                                                if (linearLayoutManager.findFirstCompletelyVisibleItemPosition() < (todSliderAdapterForRecycler.getItemCount() - 1)) {
+                                                    linearLayoutManager.smoothScrollToPosition(
+                                                            recyclerview, new RecyclerView.State(), linearLayoutManager.findFirstCompletelyVisibleItemPosition() + 1);
+                                                } else if (linearLayoutManager.findFirstCompletelyVisibleItemPosition() == (todSliderAdapterForRecycler.getItemCount() - 1)) {
+                                                    linearLayoutManager.smoothScrollToPosition(
+                                                            recyclerview, new RecyclerView.State(), 0);
+                                                }
+                                            }
+                                        });
                                     }
                                 }, 0, 4000);
                             }
@@ -224,17 +257,22 @@ public class FreedishBottomsheet extends BottomSheetDialogFragment implements To
 
                                 LinearSnapHelper snapHelper = new LinearSnapHelper();
                                 snapHelper.attachToRecyclerView(recyclerview);
-                                Timer timer = new Timer();
+                                timer = new Timer();
                                 timer.schedule(new TimerTask() {
                                     @Override
                                     public void run() {
-                                        if (linearLayoutManager.findFirstCompletelyVisibleItemPosition() < (todSliderAdapterForRecycler.getItemCount() - 1)) {
-                                            linearLayoutManager.smoothScrollToPosition(
-                                                    recyclerview, new RecyclerView.State(), linearLayoutManager.findFirstCompletelyVisibleItemPosition() + 1);
-                                        } else if (linearLayoutManager.findFirstCompletelyVisibleItemPosition() == (todSliderAdapterForRecycler.getItemCount() - 1)) {
-                                            linearLayoutManager.smoothScrollToPosition(
-                                                    recyclerview, new RecyclerView.State(), 0);
-                                        }
+                                        recyclerview.post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                if (linearLayoutManager.findFirstCompletelyVisibleItemPosition() < (todSliderAdapterForRecycler.getItemCount() - 1)) {
+                                                    linearLayoutManager.smoothScrollToPosition(
+                                                            recyclerview, new RecyclerView.State(), linearLayoutManager.findFirstCompletelyVisibleItemPosition() + 1);
+                                                } else if (linearLayoutManager.findFirstCompletelyVisibleItemPosition() == (todSliderAdapterForRecycler.getItemCount() - 1)) {
+                                                    linearLayoutManager.smoothScrollToPosition(
+                                                            recyclerview, new RecyclerView.State(), 0);
+                                                }
+                                            }
+                                        });
                                     }
                                 }, 0, 4000);
                             }
@@ -340,8 +378,7 @@ public class FreedishBottomsheet extends BottomSheetDialogFragment implements To
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
 
-                        // The key is "TOD" followed by todid. Any other todid leaves jsonArray1
-                        // null.
+                        // The key is "TOD" followed by todid. Any other todid has no notes.
                         if (todid == 1) {
                            jsonArray1 = jsonObject.getJSONArray("TOD1");
                         } else if (todid == 2) {
@@ -356,7 +393,7 @@ public class FreedishBottomsheet extends BottomSheetDialogFragment implements To
                          else if (todid == 7) {
                             jsonArray1 = jsonObject.getJSONArray("TOD7");
                         } else {
-                            jsonArray1 = null;
+                            jsonArray1 = new JSONArray();
                         }
 
                         Log.d("Restaurantlist",jsonArray.toString());

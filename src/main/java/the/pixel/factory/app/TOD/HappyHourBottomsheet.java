@@ -76,11 +76,39 @@ public class HappyHourBottomsheet extends BottomSheetDialogFragment implements T
     String image,description,title;
     int TOD;
     boolean callapi;
+    Timer timer;
     @Override
     public void onStart()
     {
         super.onStart();
 
+    }
+
+    /**
+     * The slide timer stops with the sheet.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    public HappyHourBottomsheet() {
+    }
+
+    /**
+     * A sheet that the system rebuilds, after a rotation or in a restored process, has lost what
+     * it was opened with, so it closes instead of showing.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
     }
 
     /**
@@ -210,23 +238,28 @@ public class HappyHourBottomsheet extends BottomSheetDialogFragment implements T
                                     if(todSliderItems.size()>1) {
                                         SnapHelper snapHelper = new LinearSnapHelper();
                                         snapHelper.attachToRecyclerView(recyclerview);
-                                        final Timer timer = new Timer();
+                                        timer = new Timer();
                                         // Starts at once (delay 0) and repeats every 4000 ms. It
                                         // is scheduled only when there is more than one slide,
                                         // since a single slide has nowhere to move.
                                         timer.schedule(new TimerTask() {
                                             @Override
                                             public void run() {
-                                                // findFirstCompletelyVisibleItemPosition returns
-                                                // NO_POSITION (-1) when no slide is fully shown,
-                                                // which is below the last index, so the target
-                                                // becomes position 0. With 3 slides the slider steps
-                                                // 0, 1, 2, then back to 0, one step every 4 seconds.
-                                                if (linearLayoutManager.findFirstCompletelyVisibleItemPosition() < (todSliderAdapterForRecycler.getItemCount() - 1)) {
-                                                    linearLayoutManager.smoothScrollToPosition(recyclerview, new RecyclerView.State(), linearLayoutManager.findFirstCompletelyVisibleItemPosition() + 1);
-                                                } else if (linearLayoutManager.findFirstCompletelyVisibleItemPosition() == (todSliderAdapterForRecycler.getItemCount() - 1)) {
-                                                    linearLayoutManager.smoothScrollToPosition(recyclerview, new RecyclerView.State(), 0);
-                                                }
+                                                recyclerview.post(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        // findFirstCompletelyVisibleItemPosition returns
+                                                        // NO_POSITION (-1) when no slide is fully shown,
+                                                        // which is below the last index, so the target
+                                                        // becomes position 0. With 3 slides the slider steps
+                                                        // 0, 1, 2, then back to 0, one step every 4 seconds.
+                                                        if (linearLayoutManager.findFirstCompletelyVisibleItemPosition() < (todSliderAdapterForRecycler.getItemCount() - 1)) {
+                                                            linearLayoutManager.smoothScrollToPosition(recyclerview, new RecyclerView.State(), linearLayoutManager.findFirstCompletelyVisibleItemPosition() + 1);
+                                                        } else if (linearLayoutManager.findFirstCompletelyVisibleItemPosition() == (todSliderAdapterForRecycler.getItemCount() - 1)) {
+                                                            linearLayoutManager.smoothScrollToPosition(recyclerview, new RecyclerView.State(), 0);
+                                                        }
+                                                    }
+                                                });
                                             }
                                         }, 0L, 4000L);
                                     }
@@ -261,15 +294,20 @@ public class HappyHourBottomsheet extends BottomSheetDialogFragment implements T
                                     if(todSliderItems.size()>1) {
                                         SnapHelper snapHelper = new LinearSnapHelper();
                                         snapHelper.attachToRecyclerView(recyclerview);
-                                        final Timer timer = new Timer();
+                                        timer = new Timer();
                                         timer.schedule(new TimerTask() {
                                             @Override
                                             public void run() {
-                                                if (linearLayoutManager.findFirstCompletelyVisibleItemPosition() < (todSliderAdapterForRecycler.getItemCount() - 1)) {
-                                                    linearLayoutManager.smoothScrollToPosition(recyclerview, new RecyclerView.State(), linearLayoutManager.findFirstCompletelyVisibleItemPosition() + 1);
-                                                } else if (linearLayoutManager.findFirstCompletelyVisibleItemPosition() == (todSliderAdapterForRecycler.getItemCount() - 1)) {
-                                                    linearLayoutManager.smoothScrollToPosition(recyclerview, new RecyclerView.State(), 0);
-                                                }
+                                                recyclerview.post(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        if (linearLayoutManager.findFirstCompletelyVisibleItemPosition() < (todSliderAdapterForRecycler.getItemCount() - 1)) {
+                                                            linearLayoutManager.smoothScrollToPosition(recyclerview, new RecyclerView.State(), linearLayoutManager.findFirstCompletelyVisibleItemPosition() + 1);
+                                                        } else if (linearLayoutManager.findFirstCompletelyVisibleItemPosition() == (todSliderAdapterForRecycler.getItemCount() - 1)) {
+                                                            linearLayoutManager.smoothScrollToPosition(recyclerview, new RecyclerView.State(), 0);
+                                                        }
+                                                    }
+                                                });
                                             }
                                         }, 0L, 4000L);
                                     }
@@ -375,12 +413,11 @@ public class HappyHourBottomsheet extends BottomSheetDialogFragment implements T
                         try {
                             for(int i=0;i<response.length();i++){
                                 JSONObject ob=response.getJSONObject(i);
-                                JSONArray notes = null;
+                                JSONArray notes = new JSONArray();
                                 // Only TOD values 1, 2, 3, 5, 6 and 7 select a note array, and
-                                // notes stays null for any other value, so callers pass one of
-                                // these. Each response object must carry the chosen "TOD<n>" key,
-                                // or the JSONException ends the loop with the notes added so far
-                                // kept.
+                                // any other value has no notes. Each response object must carry
+                                // the chosen "TOD<n>" key, or the JSONException ends the loop with
+                                // the notes added so far kept.
                                 if(TOD==1){
                                    notes=ob.getJSONArray("TOD1");
                                 }

@@ -63,6 +63,22 @@ public class NetBankingBottomsheet extends BottomSheetDialogFragment implements 
 
     }
 
+    public NetBankingBottomsheet() {
+    }
+
+    /**
+     * A sheet that the system rebuilds, after a rotation or in a restored process, has lost what
+     * it was opened with, so it closes instead of showing.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
+    }
+
     /**
      * The listener is required, because onClickBank calls it without a null check.
      */

@@ -36,6 +36,22 @@ public class TodDetailsBottomsheet extends BottomSheetDialogFragment {
     List<TodNoteModel> todNoteModel;
     TodNoteAdapter todNoteAdapter;
 
+    public TodDetailsBottomsheet() {
+    }
+
+    /**
+     * A sheet that the system rebuilds, after a rotation or in a restored process, has lost what
+     * it was opened with, so it closes instead of showing.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
+    }
+
     public TodDetailsBottomsheet(int tod, String title, String description) {
         this.tod = tod;
         this.title = title;

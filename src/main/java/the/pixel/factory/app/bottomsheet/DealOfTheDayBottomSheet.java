@@ -93,6 +93,23 @@ public class DealOfTheDayBottomSheet extends BottomSheetDialogFragment implement
     private List<Customisation> customisationList;
 
     TextView pay_bill,itemselectedtext;
+
+    public DealOfTheDayBottomSheet() {
+    }
+
+    /**
+     * A sheet that the system rebuilds, after a rotation or in a restored process, has lost what
+     * it was opened with, so it closes instead of showing.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
+    }
+
     /**
      * activity names the host screen and must be "menu", "cart", "summary" or "popup" for the
      * confirmation button to navigate. The host is cast to the matching class, so a mismatched
@@ -341,8 +358,8 @@ public class DealOfTheDayBottomSheet extends BottomSheetDialogFragment implement
             @Override
             public void onClick(View view) {
 
-                // Disabled first so repeated taps cannot queue a second request. The error
-                // listener leaves it disabled, so only a new selection enables it again.
+                // Disabled first so repeated taps cannot queue a second request. A failed
+                // request or a new selection enables it again.
                 pay_bill.setEnabled(false);
                 Map<String, Object> params = new HashMap<>();
 
@@ -446,6 +463,7 @@ public class DealOfTheDayBottomSheet extends BottomSheetDialogFragment implement
                         }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        pay_bill.setEnabled(true);
                         if (getContext() != null) {
                             Toast.makeText(getContext(), "Oops! There might be a connection issue. Please try again!", Toast.LENGTH_SHORT).show();
                         }

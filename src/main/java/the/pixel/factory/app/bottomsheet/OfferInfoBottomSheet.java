@@ -80,6 +80,22 @@ public class OfferInfoBottomSheet extends BottomSheetDialogFragment implements D
     OfferViewMoreBottomSheet offerViewMoreBottomSheet;
     String activity;
 
+    public OfferInfoBottomSheet() {
+    }
+
+    /**
+     * A sheet that the system rebuilds, after a rotation or in a restored process, has lost what
+     * it was opened with, so it closes instead of showing.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
+    }
+
     /**
      * description is shown under the heading. The cartList passed here is replaced with a new
      * empty list in onCreateDialog before the adapter receives it.
@@ -299,8 +315,8 @@ public class OfferInfoBottomSheet extends BottomSheetDialogFragment implements D
         pay_bill.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Disabled on tap so repeated taps do not post twice. Only a later addtocart
-                // re-enables it.
+                // Disabled on tap so repeated taps do not post twice. A later addtocart or a
+                // failed request re-enables it.
                 pay_bill.setEnabled(false);
                 String url = API.add_special_category_items;
                 Map<String, Object> jsonParams = new HashMap<>();
@@ -372,6 +388,7 @@ public class OfferInfoBottomSheet extends BottomSheetDialogFragment implements D
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        pay_bill.setEnabled(true);
                         if (getContext() != null) {
                             Toast.makeText(getContext(), "Oops! There might be a connection issue. Please try again!", Toast.LENGTH_SHORT).show();
                         }

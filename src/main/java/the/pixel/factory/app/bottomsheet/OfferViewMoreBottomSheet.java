@@ -60,6 +60,22 @@ public class OfferViewMoreBottomSheet extends BottomSheetDialogFragment {
 
 
     }
+    public OfferViewMoreBottomSheet() {
+    }
+
+    /**
+     * A sheet that the system rebuilds, after a rotation or in a restored process, has lost what
+     * it was opened with, so it closes instead of showing.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
+    }
+
     /**
      * The text shown is itemname, while the description argument is not stored. customisationList
      * must be non-null and non-empty, because onCreateDialog reads its first entry.
