@@ -447,9 +447,9 @@ public class FinalScreen extends AppCompatActivity implements PaymentResultListe
                 @Override
                 public void onResponse(JSONObject response) {
                     try {
-                        // A reply whose text is [] clears every key in MyPrefs, order_id and
-                        // GrandTotal included, before going back to the scanner.
-                        if (response.toString().equals("[]")) {
+                        // An empty reply clears every key in MyPrefs, order_id and GrandTotal
+                        // included, before going back to the scanner.
+                        if (response.length() == 0) {
                             Intent intent = new Intent(FinalScreen.this, QRScanner.class);
                             intent.putExtra("Class", "Final");
                             editor.clear();

@@ -575,7 +575,8 @@ public class PayBill extends AppCompatActivity implements CouponCodeFragment.Cus
                                                                 }, new Response.ErrorListener() {
                                                             @Override
                                                             public void onErrorResponse(VolleyError volleyError) {
-
+                                                                progressbarlayout.setVisibility(View.GONE);
+                                                                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                                                             }
                                                         });
                                                         AppController.getInstance().addToRequestQueue(jsonObjReq);

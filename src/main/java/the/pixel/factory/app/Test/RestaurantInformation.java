@@ -190,6 +190,9 @@ public class RestaurantInformation extends AppCompatActivity implements Category
         if (mInternetAvailabilityChecker != null) {
             mInternetAvailabilityChecker.removeInternetConnectivityChangeListener(this);
         }
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Override
@@ -586,7 +589,7 @@ public class RestaurantInformation extends AppCompatActivity implements Category
      * Loads the restaurant and its whole menu. It is also called again after every veg or egg
      * toggle. The body always has restaurant_id and adds user_id only when someone is signed in. A
      * progress overlay is shown and the window ignores touches until onResponse has read the
-     * "restaurant" object.
+     * "restaurant" object, or until the request fails.
      */
     public void prepareListfromServer() {
 
@@ -1077,6 +1080,8 @@ public class RestaurantInformation extends AppCompatActivity implements Category
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressbarlayout.setVisibility(View.GONE);
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             }
         });
         AppController.getInstance().addToRequestQueue(jsonObjectRequest);
@@ -1093,23 +1098,33 @@ public class RestaurantInformation extends AppCompatActivity implements Category
 
     /**
      * Starts a Timer that first fires after time ms and then every 4000 ms: 3000 after a load,
-     * 10000 after the user drags. The snap helper makes each slide settle centred.
+     * 10000 after the user drags. Each step runs on the main thread. The snap helper makes each
+     * slide settle centred.
      */
     private void StartScroll(int time) {
         linearSnapHelper.attachToRecyclerView(recycerviewtod);
+        // A reload starts the slider again, so the timer of the last load stops first.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer(); // This will create a new Thread
         timer.schedule(new TimerTask() { // task to be scheduled
             @Override
             public void run() {
-                // Advances one slide per tick and wraps to 0 after the last one. While no slide is
-                // fully visible the position is -1, which also leads to position 0.
-                if (linearLayoutManager12.findFirstCompletelyVisibleItemPosition() < (todSliderAdapterForRecycler.getItemCount() - 1)) {
-                    linearLayoutManager12.smoothScrollToPosition(recycerviewtod, new RecyclerView.State(), linearLayoutManager12.findFirstCompletelyVisibleItemPosition() + 1);
-                } else if (linearLayoutManager12.findFirstCompletelyVisibleItemPosition() == (todSliderAdapterForRecycler.getItemCount() - 1)) {
-                    linearLayoutManager12.smoothScrollToPosition(recycerviewtod, new RecyclerView.State(), 0);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Advances one slide per tick and wraps to 0 after the last one. While no slide is
+                        // fully visible the position is -1, which also leads to position 0.
+                        if (linearLayoutManager12.findFirstCompletelyVisibleItemPosition() < (todSliderAdapterForRecycler.getItemCount() - 1)) {
+                            linearLayoutManager12.smoothScrollToPosition(recycerviewtod, new RecyclerView.State(), linearLayoutManager12.findFirstCompletelyVisibleItemPosition() + 1);
+                        } else if (linearLayoutManager12.findFirstCompletelyVisibleItemPosition() == (todSliderAdapterForRecycler.getItemCount() - 1)) {
+                            linearLayoutManager12.smoothScrollToPosition(recycerviewtod, new RecyclerView.State(), 0);
 
-                }
+                        }
 
+                    }
+                });
             }
         }, time, 4000);
     }
