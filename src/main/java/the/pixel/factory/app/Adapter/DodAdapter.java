@@ -99,6 +99,7 @@ public class DodAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
 
     String type;
     public static List<Items> filterItemlist;
+    private List<Items> allItems;
     String activity;
 
     /**
@@ -615,7 +616,7 @@ public class DodAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
 
     /**
      * Matching is a case-insensitive substring test on the name, so "pan" matches "Paneer Tikka".
-     * An empty query passes itemsList through unchanged. Filter runs performFiltering on a worker
+     * An empty query brings back the full list. Filter runs performFiltering on a worker
      * thread and publishResults on the main thread.
      */
     @Override
@@ -625,13 +626,14 @@ public class DodAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
                 Log.e("Strign", charString);
+                if (allItems == null) allItems = itemsList;
                 if (charString.isEmpty()) {
 
-                    filterItemlist = itemsList;
+                    filterItemlist = allItems;
 
                 } else {
                     List<Items> filteredList = new ArrayList<>();
-                    for (Items res : itemsList) {
+                    for (Items res : allItems) {
                         if (res.getName().toLowerCase().contains(charString.toLowerCase())) {
                             Log.e("Strign", res.getName());
                             filteredList.add(res);
@@ -647,8 +649,8 @@ public class DodAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-                // The filtered result replaces itemsList. The next query therefore searches only
-                // what the previous one left.
+                // The filtered result replaces itemsList. The next query still searches the full
+                // list kept in allItems.
                 itemsList = (ArrayList<Items>) filterResults.values;
                 notifyDataSetChanged();
 

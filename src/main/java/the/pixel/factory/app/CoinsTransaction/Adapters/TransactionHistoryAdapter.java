@@ -19,6 +19,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import the.pixel.factory.app.CoinsTransaction.Model.TransactionHistoryModel;
 import the.pixel.factory.app.CoinsTransaction.Model.TransactionInterface;
@@ -56,13 +57,13 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
         holder.location.setText(mData.get(position).getLocation());
         holder.coins.setText(String.valueOf(mData.get(position).getCoins()));
         Glide.with(context).load(mData.get(position).getRestaurant_image()).into(holder.circleImageView);
-        // The timestamp must match "dd MMM yyyy hh:mm aa" in the device's default locale: a month
-        // name, a 12-hour time and an AM/PM marker.
+        // The timestamp must match "dd MMM yyyy hh:mm aa" in English, as the server writes it: a
+        // month name, a 12-hour time and an AM/PM marker.
         String string = mData.get(position).getTimestamp() ;
 
         String format = "dd MMM yyyy hh:mm aa";
         SimpleDateFormat simpleDateFormat =
-                new SimpleDateFormat(format);
+                new SimpleDateFormat(format, Locale.ENGLISH);
         Calendar calendar = Calendar.getInstance();
         // If parsing fails, no expiry is shown. Only ParseException is caught, so a null
         // timestamp is not handled here.

@@ -15,6 +15,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import the.pixel.factory.app.CoinsTransaction.Model.RestaurantTransactionHistoryModel;
 import the.pixel.factory.app.CoinsTransaction.Model.TransactionInterface;
@@ -52,13 +53,13 @@ public class TransactionRestaurantHistoryAdapter extends RecyclerView.Adapter<Tr
         holder.itemname.setText(mData.get(position).getItem_name());
         holder.order_date.setText(mData.get(position).getOrder_date());
         holder.coins.setText(String.valueOf(mData.get(position).getCoins_earned()));
-        // The order date must match "dd MMM yyyy hh:mm aa" in the device's default locale, or no
-        // expiry is shown.
+        // The order date must match "dd MMM yyyy hh:mm aa" in English, as the server writes it, or
+        // no expiry is shown.
         String string = mData.get(position).getOrder_date();
 
         String format = "dd MMM yyyy hh:mm aa";
         SimpleDateFormat simpleDateFormat =
-                new SimpleDateFormat(format);
+                new SimpleDateFormat(format, Locale.ENGLISH);
         Calendar calendar = Calendar.getInstance();
         boolean parsed = false;
         try {

@@ -19,6 +19,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import the.pixel.factory.app.CoinsTransaction.Model.TransactionHistoryModel;
 import the.pixel.factory.app.CoinsTransaction.Model.TransactionInterface;
@@ -57,12 +58,12 @@ public class TransferhistoryAdapter extends RecyclerView.Adapter<Transferhistory
         holder.location.setText(mData.get(position).getLocation());
         holder.coins.setText(String.valueOf(mData.get(position).getCoins()));
         Glide.with(context).load(mData.get(position).getRestaurant_image()).into(holder.circleImageView);
-        // The timestamp must match "dd MMM yyyy hh:mm aa" in the device's default locale.
+        // The timestamp must match "dd MMM yyyy hh:mm aa" in English, as the server writes it.
         String string = mData.get(position).getTimestamp() ;
 
         String format = "dd MMM yyyy hh:mm aa";
         SimpleDateFormat simpleDateFormat =
-                new SimpleDateFormat(format);
+                new SimpleDateFormat(format, Locale.ENGLISH);
         Calendar calendar = Calendar.getInstance();
         // A ParseException leaves no expiry shown.
         boolean parsed = false;
