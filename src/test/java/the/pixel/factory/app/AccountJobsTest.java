@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -136,7 +137,8 @@ public class AccountJobsTest {
         config.put("force_update_build_version", "99");
         FirebaseRemoteConfig.setServerValues(config);
 
-        Splash splash = open(Splash.class, launcher());
+        ActivityController<Splash> controller = Robolectric.buildActivity(Splash.class, launcher()).setup();
+        Splash splash = controller.get();
 
         JobTestSupport.waitFor(() -> "1".equals(backend.store().user(user.getUid()).app_version));
         DialogFragment sheet = (DialogFragment) splash.getSupportFragmentManager().findFragmentByTag("update");
@@ -147,6 +149,12 @@ public class AccountJobsTest {
         assertTrue(sheet.getDialog().isShowing());
         assertNull(started(splash));
         assertFalse(splash.isFinishing());
+
+        // A rotation rebuilds the sheet as it was opened: still without a way to skip.
+        controller.recreate();
+        JobTestSupport.settle(200);
+        DialogFragment rebuilt = (DialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("update");
+        assertEquals(View.GONE, rebuilt.getDialog().findViewById(R.id.skip).getVisibility());
     }
 
     @Test

@@ -33,8 +33,10 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Scanner;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -191,6 +193,27 @@ public final class JobTestSupport {
 
     public static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The java.util.Timer threads running now that were not among the given ones. */
+    public static Set<Thread> timersSince(Set<Thread> before) {
+        Set<Thread> timers = new HashSet<>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("Timer-") && !before.contains(t)) {
+                timers.add(t);
+            }
+        }
+        return timers;
+    }
+
+    /** Fails unless each of the threads ends within a second. */
+    public static void assertEnded(Set<Thread> threads) throws InterruptedException {
+        for (Thread t : threads) {
+            t.join(1000);
+            if (t.isAlive()) {
+                throw new AssertionError(t.getName() + " still runs");
+            }
+        }
     }
 
     /** The rows of the screen's list; 0 before it has an adapter. */

@@ -38,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.Locale;
 
 import backend.BackendServer;
 import backend.Store;
@@ -59,6 +60,7 @@ public class LoyaltyJobsTest {
 
     private final BackendServer backend = JobTestSupport.startBackend();
     private Store.User asha;
+    private final Locale locale = Locale.getDefault();
 
     @Before
     public void setUp() {
@@ -68,6 +70,7 @@ public class LoyaltyJobsTest {
 
     @After
     public void tearDown() {
+        Locale.setDefault(locale);
         backend.stop();
     }
 
@@ -195,8 +198,11 @@ public class LoyaltyJobsTest {
 
     @Test
     public void j34_coinBalancesThenARestaurantsHistoryThenAnOrder() {
+        // On a phone set to Hindi, the server's English dates still give the coins' expiry.
+        Locale.setDefault(new Locale("hi", "IN"));
         PearCoins coins = open(PearCoins.class, screen(PearCoins.class));
         RecyclerView balances = list(coins.getWindow().getDecorView(), R.id.recycler_view, 2);
+        assertTrue(text(row(balances, 0), R.id.expiry).startsWith("Your peAR coins will expire on "));
         assertEquals("Spice Route", text(row(balances, 0), R.id.textView91));
         assertEquals(String.valueOf(backend.store().coins(asha, 1)), text(row(balances, 0), R.id.points));
         assertEquals("Bean There Cafe", text(row(balances, 1), R.id.textView91));
@@ -208,6 +214,7 @@ public class LoyaltyJobsTest {
         TransactionHistoryRestaurant restaurant = open(TransactionHistoryRestaurant.class, history);
         RecyclerView orders = list(restaurant.getWindow().getDecorView(), R.id.recycler_view, 1);
         assertTrue(text(row(orders, 0), R.id.itemname).contains("2 x "));
+        assertTrue(text(row(orders, 0), R.id.expiry).startsWith("Your peAR coins will expire on "));
 
         click(row(orders, 0).findViewById(R.id.textView95));
         Intent details = next(restaurant);
@@ -225,6 +232,7 @@ public class LoyaltyJobsTest {
         JobTestSupport.post(backend, "user/order/transfercoins", "{\"user_id\":\"u-ravi\",\"order_id\":\"" + ravis._id + "\",\"friends\":[\""
                 + asha.user_phone + "\"],\"points_transferred\":" + ravis.pointsEarned + "}");
 
+        Locale.setDefault(new Locale("hi", "IN"));
         PearCoins coins = open(PearCoins.class, screen(PearCoins.class));
         click(coins.findViewById(R.id.click));
         CoinLogs logs = open(CoinLogs.class, next(coins));
@@ -237,6 +245,7 @@ public class LoyaltyJobsTest {
         View shared = row(list(earned.getView(), R.id.recycler_view, 1), 0);
         assertEquals("+" + ravis.pointsEarned + " coins", text(shared, R.id.coinsplus));
         assertEquals("Sent by Ravi Kumar", text(shared, R.id.receivedby));
+        assertTrue(text(shared, R.id.expiry).startsWith("Your peAR coins will expire on "));
         View sent = row(list(transfer.getView(), R.id.recycler_view, 1), 0);
         assertEquals("+10 coins", text(sent, R.id.coinsplus));
         assertEquals("Spice Route", text(sent, R.id.textView91));

@@ -1,6 +1,7 @@
 package the.pixel.factory.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static the.pixel.factory.app.JobTestSupport.sheet;
@@ -14,8 +15,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import java.util.Collections;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -144,6 +150,14 @@ public class OffersJobsTest {
         JobTestSupport.settle(100);
         assertEquals("Brownie", ((TextView) deal.findViewById(R.id.itemselectedtext)).getText().toString());
 
+        // A claim that cannot reach the server leaves the button for another try.
+        BackendServer away = BackendServer.start(0);
+        away.stop();
+        System.setProperty("backend.url", away.url());
+        deal.findViewById(R.id.pay_bill).performClick();
+        JobTestSupport.waitFor(() -> deal.findViewById(R.id.pay_bill).isEnabled());
+        System.setProperty("backend.url", backend.url());
+
         deal.findViewById(R.id.pay_bill).performClick();
         JobTestSupport.waitFor(() -> gift(order) != null);
         assertEquals("bt-9", gift(order).id);
@@ -221,5 +235,62 @@ public class OffersJobsTest {
         JobTestSupport.settle(100);
         assertEquals(OrderList.class.getName(), shadowOf(offer).getNextStartedActivity().getComponent().getClassName());
         assertTrue(offer.isFinishing());
+    }
+
+    /** The free dish sheet's slides stop when it closes; an offer type that has no notes opens it all the same. */
+    @Test
+    public void j21_freeDishSheetStopsItsSlidesWhenClosedAndOpensForAnOfferWithoutNotes() throws Exception {
+        JobTestSupport.signIn("+919800002105");
+        JsonObject beanThere = backend.store().restaurant(2);
+        beanThere.getAsJsonArray("free_category_tier").add(JsonParser.parseString(
+                "{\"live\": true, \"category_id\": \"bt-c9\", \"value\": 600, \"title\": \"Two desserts\","
+                        + " \"description\": \"Two desserts free on orders above 600\", \"image\": \"\", \"banner\": \"\"}"));
+        MenuListAfterScanning menu = menuOf("BT-T1");
+        String order = JobTestSupport.prefs().getString("order_id", null);
+        menu.findViewById(R.id.offerbutton).performClick();
+        sheet(menu, "HappyHour").findViewById(R.id.proceed).performClick();
+        JobTestSupport.waitFor(() -> backend.store().order(order).offerMode == 1);
+        JobTestSupport.settle(300);
+
+        Set<Thread> before = JobTestSupport.timersSince(Collections.emptySet());
+        menu.findViewById(R.id.offerbutton).performClick();
+        RecyclerView slides = sheet(menu, "Freedish").findViewById(R.id.recyclerview);
+        JobTestSupport.waitFor(() -> slides.getAdapter() != null && slides.getAdapter().getItemCount() == 2);
+        Set<Thread> timers = JobTestSupport.timersSince(before);
+        assertFalse(timers.isEmpty());
+        ((DialogFragment) menu.getSupportFragmentManager().findFragmentByTag("Freedish")).dismiss();
+        JobTestSupport.settle(100);
+        JobTestSupport.assertEnded(timers);
+
+        beanThere.addProperty("TOD", 4);
+        menu.findViewById(R.id.offerbutton).performClick();
+        sheet(menu, "Freedish");
+        JobTestSupport.settle(500);
+    }
+
+    /** An offer or people sheet that a rotation rebuilds closes, and the menu goes on. */
+    @Test
+    public void j21_sheetsRebuiltByARotationClose() {
+        JobTestSupport.signIn("+919800002106");
+        ActivityController<MenuListAfterScanning> c = Robolectric.buildActivity(MenuListAfterScanning.class,
+                JobTestSupport.scan("https://scan.example/t/c/BT-T1")).setup();
+        RecyclerView list = c.get().findViewById(R.id.recycler_view_items);
+        JobTestSupport.waitFor(() -> list.getAdapter().getItemCount() > 0);
+        JobTestSupport.settle(300);
+        String order = JobTestSupport.prefs().getString("order_id", null);
+        DineInJobsTest.row(list, "Iced Americano").findViewById(R.id.add).performClick();
+        JobTestSupport.waitFor(() -> quantity(order) == 1);
+        JobTestSupport.settle(200);
+
+        String[] tags = {"HappyHour", "SelectMember"};
+        int[] buttons = {R.id.offerbutton, R.id.viewcart};
+        for (int i = 0; i < tags.length; i++) {
+            c.get().findViewById(buttons[i]).performClick();
+            sheet(c.get(), tags[i]);
+            c.recreate();
+            JobTestSupport.settle(300);
+            Fragment rebuilt = c.get().getSupportFragmentManager().findFragmentByTag(tags[i]);
+            assertTrue(rebuilt == null || !rebuilt.isAdded());
+        }
     }
 }

@@ -1,6 +1,7 @@
 package the.pixel.factory.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static the.pixel.factory.app.JobTestSupport.text;
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -31,9 +33,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Collections;
+import java.util.Set;
 
 import backend.BackendServer;
 import backend.Store;
@@ -59,12 +64,17 @@ public class RestaurantJobsTest {
         backend.stop();
     }
 
-    /** Opens the restaurant as a search result does (RestaurantSearch sets Restaurant and Enabled first). */
-    private RestaurantInformation open(int id) {
+    /** The restaurant's screen as a search result starts it (RestaurantSearch sets Restaurant and Enabled first). */
+    private static ActivityController<RestaurantInformation> start(int id) {
         JobTestSupport.prefs().edit().putInt("Restaurant", id).putInt("Enabled", 1).commit();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RestaurantInformation.class)
                 .putExtra("ID", id).putExtra("Class", "Restaurant");
-        RestaurantInformation screen = Robolectric.buildActivity(RestaurantInformation.class, intent).setup().get();
+        return Robolectric.buildActivity(RestaurantInformation.class, intent).setup();
+    }
+
+    /** Opens the restaurant and waits for its menu. */
+    private RestaurantInformation open(int id) {
+        RestaurantInformation screen = start(id).get();
         RecyclerView sections = screen.findViewById(R.id.recycler_view_items);
         JobTestSupport.waitFor(() -> sections.getAdapter().getItemCount() > 0);
         JobTestSupport.settle(200);
@@ -319,5 +329,37 @@ public class RestaurantJobsTest {
         frames(100);
         assertEquals("Walnut", text(inside.getChildAt(0), R.id.name));
         assertEquals("Fudge", text(inside.getChildAt(1), R.id.name));
+    }
+
+    /** A restaurant that cannot be loaded leaves the screen usable. */
+    @Test
+    public void failedLoadLiftsTheOverlay() {
+        backend.stop();
+        RestaurantInformation screen = start(1).get();
+
+        JobTestSupport.waitFor(() -> screen.findViewById(R.id.progreebarlayout).getVisibility() == View.GONE);
+        assertEquals(0, screen.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+    }
+
+    /** The offer slider's timers, one a load, all stop when the screen closes. */
+    @Test
+    public void sliderTimersStopWhenTheScreenCloses() throws Exception {
+        backend.store().restaurant(2).getAsJsonArray("free_category_tier").add(JsonParser.parseString(
+                "{\"live\": true, \"category_id\": \"bt-c9\", \"value\": 600, \"title\": \"Two desserts\","
+                        + " \"description\": \"Two desserts free on orders above 600\", \"image\": \"\", \"banner\": \"\"}"));
+        Set<Thread> before = JobTestSupport.timersSince(Collections.emptySet());
+        ActivityController<RestaurantInformation> c = start(2);
+        RecyclerView slides = c.get().findViewById(R.id.recycerviewtod);
+        JobTestSupport.waitFor(() -> slides.getAdapter() != null && slides.getAdapter().getItemCount() > 1);
+
+        c.get().findViewById(R.id.veg).performClick();
+        JobTestSupport.waitFor(() -> SectionedRecyclerAdapter.sectionModelArrayList.stream()
+                .anyMatch(m -> m.getSectionLabel().equals("Sandwiches") && m.getItemArrayList().size() == 1));
+        JobTestSupport.settle(200);
+        Set<Thread> timers = JobTestSupport.timersSince(before);
+        assertFalse(timers.isEmpty());
+
+        c.pause().stop().destroy();
+        JobTestSupport.assertEnded(timers);
     }
 }
