@@ -210,9 +210,10 @@ public class FreedishBottomsheet extends BottomSheetDialogFragment implements To
                                         recyclerview.post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                // findFirstCompletelyVisibleItemPosition returns -1 when
-                                                // no item is fully visible. -1 is less than the last
-                                                // index, so the slider then scrolls to position 0.
+                                                // findFirstCompletelyVisibleItemPosition returns -1
+                                                // when no item is fully visible. -1 is less than
+                                                // the last index, so the slider then scrolls to
+                                                // position 0.
                                                 if (linearLayoutManager.findFirstCompletelyVisibleItemPosition() < (todSliderAdapterForRecycler.getItemCount() - 1)) {
                                                     linearLayoutManager.smoothScrollToPosition(
                                                             recyclerview, new RecyclerView.State(), linearLayoutManager.findFirstCompletelyVisibleItemPosition() + 1);

@@ -248,11 +248,12 @@ public class HappyHourBottomsheet extends BottomSheetDialogFragment implements T
                                                 recyclerview.post(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        // findFirstCompletelyVisibleItemPosition returns
-                                                        // NO_POSITION (-1) when no slide is fully shown,
-                                                        // which is below the last index, so the target
-                                                        // becomes position 0. With 3 slides the slider steps
-                                                        // 0, 1, 2, then back to 0, one step every 4 seconds.
+                                                        // findFirstCompletelyVisibleItemPosition
+                                                        // returns NO_POSITION (-1) when no slide is
+                                                        // fully shown, which is below the last
+                                                        // index, so the target becomes position 0.
+                                                        // With 3 slides the slider steps 0, 1, 2,
+                                                        // then back to 0, one step every 4 seconds.
                                                         if (linearLayoutManager.findFirstCompletelyVisibleItemPosition() < (todSliderAdapterForRecycler.getItemCount() - 1)) {
                                                             linearLayoutManager.smoothScrollToPosition(recyclerview, new RecyclerView.State(), linearLayoutManager.findFirstCompletelyVisibleItemPosition() + 1);
                                                         } else if (linearLayoutManager.findFirstCompletelyVisibleItemPosition() == (todSliderAdapterForRecycler.getItemCount() - 1)) {

@@ -1114,8 +1114,9 @@ public class RestaurantInformation extends AppCompatActivity implements Category
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // Advances one slide per tick and wraps to 0 after the last one. While no slide is
-                        // fully visible the position is -1, which also leads to position 0.
+                        // Advances one slide per tick and wraps to 0 after the last one. While no
+                        // slide is fully visible the position is -1, which also leads to position
+                        // 0.
                         if (linearLayoutManager12.findFirstCompletelyVisibleItemPosition() < (todSliderAdapterForRecycler.getItemCount() - 1)) {
                             linearLayoutManager12.smoothScrollToPosition(recycerviewtod, new RecyclerView.State(), linearLayoutManager12.findFirstCompletelyVisibleItemPosition() + 1);
                         } else if (linearLayoutManager12.findFirstCompletelyVisibleItemPosition() == (todSliderAdapterForRecycler.getItemCount() - 1)) {
