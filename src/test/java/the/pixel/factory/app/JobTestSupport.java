@@ -24,6 +24,8 @@ import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.PhoneAuthCredential;
 import com.google.firebase.auth.PhoneAuthProvider;
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 
@@ -193,6 +195,15 @@ public final class JobTestSupport {
 
     public static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Gives Bean There Cafe a second live dessert tier, so its offer slider has more than one slide; the restaurant. */
+    public static JsonObject secondDessertTier(BackendServer backend) {
+        JsonObject beanThere = backend.store().restaurant(2);
+        beanThere.getAsJsonArray("free_category_tier").add(JsonParser.parseString(
+                "{\"live\": true, \"category_id\": \"bt-c9\", \"value\": 600, \"title\": \"Two desserts\","
+                        + " \"description\": \"Two desserts free on orders above 600\", \"image\": \"\", \"banner\": \"\"}"));
+        return beanThere;
     }
 
     /** The java.util.Timer threads running now that were not among the given ones. */

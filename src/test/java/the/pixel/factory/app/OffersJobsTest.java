@@ -18,7 +18,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import java.util.Collections;
 import java.util.Set;
 
@@ -60,9 +59,14 @@ public class OffersJobsTest {
 
     /** Scans the table and opens the menu it leads to. */
     private MenuListAfterScanning menuOf(String table) {
+        return menuAt(table).get();
+    }
+
+    /** Scans the table and starts the menu it leads to, once the menu has loaded. */
+    private static ActivityController<MenuListAfterScanning> menuAt(String table) {
         Intent next = JobTestSupport.scan("https://scan.example/t/c/" + table);
-        MenuListAfterScanning menu = Robolectric.buildActivity(MenuListAfterScanning.class, next).setup().get();
-        RecyclerView list = menu.findViewById(R.id.recycler_view_items);
+        ActivityController<MenuListAfterScanning> menu = Robolectric.buildActivity(MenuListAfterScanning.class, next).setup();
+        RecyclerView list = menu.get().findViewById(R.id.recycler_view_items);
         JobTestSupport.waitFor(() -> list.getAdapter().getItemCount() > 0);
         JobTestSupport.settle(300);
         return menu;
@@ -241,10 +245,7 @@ public class OffersJobsTest {
     @Test
     public void j21_freeDishSheetStopsItsSlidesWhenClosedAndOpensForAnOfferWithoutNotes() throws Exception {
         JobTestSupport.signIn("+919800002105");
-        JsonObject beanThere = backend.store().restaurant(2);
-        beanThere.getAsJsonArray("free_category_tier").add(JsonParser.parseString(
-                "{\"live\": true, \"category_id\": \"bt-c9\", \"value\": 600, \"title\": \"Two desserts\","
-                        + " \"description\": \"Two desserts free on orders above 600\", \"image\": \"\", \"banner\": \"\"}"));
+        JsonObject beanThere = JobTestSupport.secondDessertTier(backend);
         MenuListAfterScanning menu = menuOf("BT-T1");
         String order = JobTestSupport.prefs().getString("order_id", null);
         menu.findViewById(R.id.offerbutton).performClick();
@@ -272,11 +273,8 @@ public class OffersJobsTest {
     @Test
     public void j21_sheetsRebuiltByARotationClose() {
         JobTestSupport.signIn("+919800002106");
-        ActivityController<MenuListAfterScanning> c = Robolectric.buildActivity(MenuListAfterScanning.class,
-                JobTestSupport.scan("https://scan.example/t/c/BT-T1")).setup();
+        ActivityController<MenuListAfterScanning> c = menuAt("BT-T1");
         RecyclerView list = c.get().findViewById(R.id.recycler_view_items);
-        JobTestSupport.waitFor(() -> list.getAdapter().getItemCount() > 0);
-        JobTestSupport.settle(300);
         String order = JobTestSupport.prefs().getString("order_id", null);
         DineInJobsTest.row(list, "Iced Americano").findViewById(R.id.add).performClick();
         JobTestSupport.waitFor(() -> quantity(order) == 1);

@@ -344,9 +344,7 @@ public class RestaurantJobsTest {
     /** The offer slider's timers, one a load, all stop when the screen closes. */
     @Test
     public void sliderTimersStopWhenTheScreenCloses() throws Exception {
-        backend.store().restaurant(2).getAsJsonArray("free_category_tier").add(JsonParser.parseString(
-                "{\"live\": true, \"category_id\": \"bt-c9\", \"value\": 600, \"title\": \"Two desserts\","
-                        + " \"description\": \"Two desserts free on orders above 600\", \"image\": \"\", \"banner\": \"\"}"));
+        JobTestSupport.secondDessertTier(backend);
         Set<Thread> before = JobTestSupport.timersSince(Collections.emptySet());
         ActivityController<RestaurantInformation> c = start(2);
         RecyclerView slides = c.get().findViewById(R.id.recycerviewtod);
