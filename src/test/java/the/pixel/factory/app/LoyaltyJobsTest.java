@@ -150,6 +150,8 @@ public class LoyaltyJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         asking.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED});
+        // The answered prompt leaves the started screens, so next() sees only what the screen opens after it.
+        shadowOf(asking).clearNextStartedActivities();
         JobTestSupport.settle(200);
     }
 
