@@ -180,6 +180,13 @@ public class RestaurantJobsTest {
         String message = share[0].getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(message, message.startsWith("Find this restaurant on Menulens! Spice Route, 12 CMH Road"));
         assertTrue(message, message.contains("ID%3D1"));
+
+        // A guest, who has no account, shares the same way.
+        FirebaseAuth.getInstance().signOut();
+        JobTestSupport.prefs().edit().putInt("Guest", 1).commit();
+        screen.findViewById(R.id.share).performClick();
+        JobTestSupport.waitFor(() -> (share[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_SEND, share[0].getAction());
     }
     /** The view of the adapter row at position, scrolled into view first. */
     private static View row(RecyclerView list, int position) {
@@ -276,6 +283,21 @@ public class RestaurantJobsTest {
         JsonObject view = backend.store().arViews.get(backend.store().arViews.size() - 1);
         assertEquals("Egg Curry", view.get("item_name").getAsString());
         assertEquals(1, view.get("restaurant_id").getAsInt());
+        ar.dismiss();
+
+        // After the veg filter is set and cleared, the menu search opens the first dish's model.
+        for (int toggle = 0; toggle < 2; toggle++) {
+            screen.findViewById(R.id.veg).performClick();
+            JobTestSupport.waitFor(() -> SectionedRecyclerAdapter.sectionModelArrayList.size() == 5);
+            JobTestSupport.settle(200);
+        }
+        screen.findViewById(R.id.search).performClick();
+        JobTestSupport.settle(100);
+        DialogFragment search = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("CustomisationSame");
+        row(search.getDialog().findViewById(R.id.recycler_view), 0).findViewById(R.id.AR).performClick();
+        JobTestSupport.settle(200);
+        ar = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("AR");
+        assertEquals(0, ((ViewPager2) ar.getDialog().findViewById(R.id.viewpager)).getCurrentItem());
     }
     /** A filter that empties a category: the card keeps one row per menu section, and the offers are not repeated. */
     @Test

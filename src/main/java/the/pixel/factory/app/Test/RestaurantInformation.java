@@ -494,9 +494,10 @@ public class RestaurantInformation extends AppCompatActivity implements Category
                         @Override
                         public void onSuccess(ShortDynamicLink shortDynamicLink) {
                             FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
-                            // Analytics events are sent only outside beta builds. The share sheet
-                            // opens either way once the short link exists.
-                            if(!API.beta) {
+                            // Analytics events are sent only outside beta builds and only for a
+                            // signed-in user; guests have none. The share sheet opens either way
+                            // once the short link exists.
+                            if(!API.beta && currentUser != null) {
                                 Bundle params = new Bundle();
                                 params.putString("UserID", currentUser.getUid());
                                 params.putString("UserPhone", currentUser.getPhoneNumber());
@@ -864,6 +865,9 @@ public class RestaurantInformation extends AppCompatActivity implements Category
                         }
                     });
                     int livecategoryID=-1;
+                    // The AR count starts again with each load, as the veg or egg reload builds
+                    // the lists again.
+                    position3denable=-1;
                     JSONArray jsonArray = jsonObject.getJSONArray("Categories");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject json_objectinner = jsonArray.getJSONObject(i);
