@@ -15,6 +15,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.WindowManager;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.PopupMenu;
@@ -41,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -391,6 +393,19 @@ public class PaymentJobsTest {
         assertEquals(CustomPayment.class.getName(), online.getComponent().getClassName());
         assertEquals("FinalScreen", online.getStringExtra("Class"));
         assertEquals(order.razorpay_id, JobTestSupport.prefs().getString("RazorpayID", null));
+    }
+
+    /** A bill that can't be loaded is told once: the screen is given back, and the load is not sent again at once. */
+    @Test
+    public void failedBillLoadIsToldOnceAndGivesTheScreenBack() {
+        backend.stop();
+        FinalScreen choice = start(FinalScreen.class, "Class", "Paybill");
+        JobTestSupport.settle(1000);
+        assertEquals(0, choice.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        assertEquals(1, ShadowToast.shownToastCount());
+        start(CustomPayment.class, "Class", "Paybill");
+        JobTestSupport.settle(1000);
+        assertEquals(2, ShadowToast.shownToastCount());
     }
 
     /** The user shows the cash code and the staff confirm it: the order is paid. */

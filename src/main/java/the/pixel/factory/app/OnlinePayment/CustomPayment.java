@@ -462,7 +462,6 @@ public class CustomPayment extends AppCompatActivity implements View.OnClickList
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(CustomPayment.this, "Oops! There might be a connection issue. Please try again!", Toast.LENGTH_SHORT).show();
-                prepareList();
             }
         });
         AppController.getInstance().addToRequestQueue(jsonObjectRequest);

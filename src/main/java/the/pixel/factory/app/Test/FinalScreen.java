@@ -556,9 +556,8 @@ public class FinalScreen extends AppCompatActivity implements PaymentResultListe
     {
         HashMap<String, String> params = new HashMap<>();
         progressBar.setVisibility(View.VISIBLE);
-        // FLAG_NOT_TOUCHABLE blocks every touch on the window until the response handler clears
-        // it. The error path calls prepareList again at once, with no delay or retry limit, so the
-        // window stays blocked until a request succeeds.
+        // FLAG_NOT_TOUCHABLE blocks every touch on the window until the reply or the error
+        // clears it. A failed load is not sent again at once: the toast asks the user to retry.
         getWindow().setFlags( WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         params.put("order_id", sharedPreferences.getString("order_id",null));
         // order_id goes both in the path and in the body. If the preference is missing, the path
@@ -611,8 +610,8 @@ public class FinalScreen extends AppCompatActivity implements PaymentResultListe
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressBar.setVisibility(View.GONE);getWindow().clearFlags( WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 Toast.makeText(FinalScreen.this, "Oops! There might be a connection issue. Please try again!", Toast.LENGTH_SHORT).show();
-                prepareList();
             }
         });
         AppController.getInstance().addToRequestQueue(request);

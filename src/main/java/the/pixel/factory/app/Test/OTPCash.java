@@ -387,8 +387,8 @@ public class OTPCash extends AppCompatActivity {
     {
         @Override
         public void onErrorResponse(VolleyError error) {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             Toast.makeText(OTPCash.this, "Oops! There might be a connection issue. Please try again!", Toast.LENGTH_SHORT).show();
-            prepareList();
         }
     }
 
