@@ -38,6 +38,7 @@ import java.util.List;
 
 import backend.BackendServer;
 import backend.Store;
+import the.pixel.factory.app.Adapter.ItemAdapter;
 import the.pixel.factory.app.Adapter.RecommendedAdapter;
 import the.pixel.factory.app.Test.CustomDialog;
 import the.pixel.factory.app.Test.MenuListAfterScanning;
@@ -331,13 +332,39 @@ public class DineInJobsTest {
         tap(row(list, "Paneer Tikka"), R.id.addnew);
         JobTestSupport.waitFor(() -> backend.store().order(order).cart.size() == 3);
         JobTestSupport.settle(200);
-
-        int units = 0;
-        for (Store.Line l : backend.store().order(order).cart) {
-            units += l.id.equals("sr-s1") ? l.quantity : 0;
-        }
-        assertEquals(3, units);
+        assertEquals(3, units(order, "sr-s1"));
         assertEquals("3", JobTestSupport.text(row(list, "Paneer Tikka"), R.id.number));
+
+        // The offer ends while its units stay on the offer lines: a tap on plus adds one unit.
+        starters.addProperty("specialDiscount", false);
+        View again = openMenu(JobTestSupport.scan("https://scan.example/t/c/SR-T1")).findViewById(R.id.recycler_view_items);
+        tap(row(again, "Paneer Tikka"), R.id.addnew);
+        JobTestSupport.waitFor(() -> backend.store().order(order).cart.size() == 4);
+        assertEquals(4, units(order, "sr-s1"));
+    }
+
+    private int units(String orderId, String itemId) {
+        int units = 0;
+        for (Store.Line l : backend.store().order(orderId).cart) {
+            units += l.id.equals(itemId) ? l.quantity : 0;
+        }
+        return units;
+    }
+
+    /** An add from the AR view that the order refuses is told, and the menu holds the order's cart again. */
+    @Test
+    public void refusedAddFromTheArViewIsToldAndTheCartReloaded() {
+        JsonObject r = backend.store().restaurant(1);
+        backend.store().item(r, "sr-m3").addProperty("AR", true);
+        JobTestSupport.signIn("+919800000030");
+        MenuListAfterScanning menu = openMenu(JobTestSupport.scan("https://scan.example/t/c/SR-T1"));
+        tap(row(menu.findViewById(R.id.recycler_view_items), "Egg Curry"), R.id.AR);
+        View ar = sheet(menu, "AR");
+        // Egg Curry leaves the menu while the screen is open, so the order refuses it.
+        backend.store().category(r, "sr-c2").getAsJsonArray("Items").remove(2);
+        ar.findViewById(R.id.add).performClick();
+        JobTestSupport.waitFor(() -> ShadowToast.shownToastCount() == 1);
+        JobTestSupport.waitFor(ItemAdapter.cartList::isEmpty);
     }
 
     /** The menu row (or card) showing the item, as laid out in its list. */

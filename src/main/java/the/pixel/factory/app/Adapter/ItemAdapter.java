@@ -723,8 +723,9 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                                             // Every non-special line with a matching name is
                                             // incremented by 1. A new line is appended only when
                                             // none matched, that is, when check reaches total on
-                                            // the final iteration. That new line takes
-                                            // r.getQuantity() as its quantity.
+                                            // the final iteration. That new line holds only the
+                                            // one unit added by this click: the row's count may
+                                            // sit on special lines.
                                             for (int b = 0; b < total; b++) {
                                                 if (cartList.get(b).getName().equals(itemsList.get(holder.getAbsoluteAdapterPosition()).getName()) && !(cartList.get(b).isSpecialItem())) {
                                                     cartList.get(b).setQuantity(cartList.get(b).getQuantity() + 1);
@@ -733,7 +734,7 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                                                     check++;
                                                     if (check == total) {
                                                         r = itemsList.get(holder.getAbsoluteAdapterPosition());
-                                                        Orders orders = new Orders(r.getId(), r.getName(), r.getPrice(), r.getQuantity(), r.getInstructions(), r.getOptionprice(),
+                                                        Orders orders = new Orders(r.getId(), r.getName(), r.getPrice(), 1, r.getInstructions(), r.getOptionprice(),
                                                                 r.getCustomisation(), r.getCategory(), r.getItem_type(), r.getGst(), r.getVat(), r.isSpecialDiscount(),
                                                                 r.getPrice(), r.getOptionprice(), r.getPrice() + r.getOptionprice(), r.getTod(), r.getDiscountPercentage(),
                                                                 r.getDiscountValue(), 0, r.isDrinks(), false,false, r.getPrint_area());

@@ -843,10 +843,11 @@ public class ItemSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 // count reaches size only when every entry failed the name test,
                                 // so a new line is appended at most once, on the final pass. With
                                 // 3 entries and no match, count goes 1, 2, 3 and the line is added
-                                // on the third pass.
+                                // on the third pass. It holds only the one unit added by this
+                                // click, as the row's count may sit on special lines.
                                 if (count == size) {
                                     selectedItem = itemsList.get(holder.getAbsoluteAdapterPosition());
-                                    item = new Orders(selectedItem.getId(), selectedItem.getName(), selectedItem.getPrice(), selectedItem.getQuantity(), selectedItem.getInstructions(), selectedItem.getOptionprice(), selectedItem.getCustomisation(), selectedItem.getCategory(),selectedItem.getItem_type(),
+                                    item = new Orders(selectedItem.getId(), selectedItem.getName(), selectedItem.getPrice(), 1, selectedItem.getInstructions(), selectedItem.getOptionprice(), selectedItem.getCustomisation(), selectedItem.getCategory(),selectedItem.getItem_type(),
                                             selectedItem.getGst(),selectedItem.getVat(),selectedItem.isSpecialDiscount(),selectedItem.getPrice(),selectedItem.getOptionprice(),selectedItem.getPrice()+selectedItem.getOptionprice(),selectedItem.getTod(),selectedItem.getDiscountPercentage(),selectedItem.getDiscountValue(),0.0,
                                             selectedItem.isDrinks(),false,false,selectedItem.getPrint_area());
                                     cartList.add(item);

@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentManager;
@@ -53,6 +54,7 @@ import the.pixel.factory.app.Test.CloseAr;
 import the.pixel.factory.app.Test.CustomDialog;
 import the.pixel.factory.app.Test.CustomisationFragment;
 import the.pixel.factory.app.Test.CustomisationSameFragment;
+import the.pixel.factory.app.Test.MenuListAfterScanning;
 
 /**
  * RecyclerView adapter for menu items in the 3D view. Each row shows price and discount, offer
@@ -801,8 +803,8 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
 
     /**
      * Sends the order id and the whole cart, serialized to a JSON string under "items". The model
-     * quantity and the row are updated only on success. On error nothing here changes, while the
-     * cart list keeps whatever the caller already did to it.
+     * quantity and the row are updated only on success. On error the user is told, and the menu
+     * after scanning shows the order's cart again in place of the edit that did not reach it.
      */
     public void updatecart(int position, int quantity){
 
@@ -837,8 +839,10 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
-
+                Toast.makeText(context, "Oops! There might be a connection issue. Please try again!", Toast.LENGTH_SHORT).show();
+                if (context instanceof MenuListAfterScanning) {
+                    ((MenuListAfterScanning) context).checkuserstatus("null");
+                }
             }
         });
 

@@ -510,10 +510,11 @@ public class PeopleAlsoOrderedAdapter extends RecyclerView.Adapter<RecyclerView.
                                             count++;
                                             // This is reached only on the last iteration and only
                                             // when no entry matched. An item therefore gets at
-                                            // most one new order line per click.
+                                            // most one new order line per click, holding the one
+                                            // unit it adds.
                                             if (count == size) {
                                                 r = itemsList.get(holder.getAbsoluteAdapterPosition());
-                                                Orders orders = new Orders(r.getId(), r.getName(), r.getPrice(), r.getQuantity(), r.getInstructions(),
+                                                Orders orders = new Orders(r.getId(), r.getName(), r.getPrice(), 1, r.getInstructions(),
                                                         r.getOptionprice(), r.getCustomisation(), r.getCategory(),
                                                         r.getItem_type(), r.getGst(), r.getVat(), r.isSpecialDiscount(),
                                                         r.getPrice(), r.getOptionprice(), r.getPrice() + r.getOptionprice(),

@@ -704,7 +704,9 @@ public class RecommendedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                     if (check == size) {
 
                                         r = itemsList.get(holder.getAbsoluteAdapterPosition());
-                                        Orders order = new Orders(r.getId(), r.getName(), r.getPrice(), r.getQuantity(), r.getInstructions(), r.getOptionprice(), r.getCustomisation(), r.getCategory(), r.getItem_type(), r.getGst(), r.getVat(), r.isSpecialDiscount(), r.getPrice(), r.getOptionprice(), r.getPrice() + r.getOptionprice(), r.getTod(), r.getDiscountPercentage(), r.getDiscountValue(), 0.0, r.isDrinks(),false,false,r.getPrint_area());
+                                        // The row's count may sit on special lines; the new line
+                                        // holds only the one unit added by this click.
+                                        Orders order = new Orders(r.getId(), r.getName(), r.getPrice(), 1, r.getInstructions(), r.getOptionprice(), r.getCustomisation(), r.getCategory(), r.getItem_type(), r.getGst(), r.getVat(), r.isSpecialDiscount(), r.getPrice(), r.getOptionprice(), r.getPrice() + r.getOptionprice(), r.getTod(), r.getDiscountPercentage(), r.getDiscountValue(), 0.0, r.isDrinks(),false,false,r.getPrint_area());
                                         adapter.cartList.add(order);
                                         Log.e("Item added", "Fresh");
 
