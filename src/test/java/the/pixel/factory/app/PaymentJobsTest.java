@@ -400,11 +400,13 @@ public class PaymentJobsTest {
     public void failedBillLoadIsToldOnceAndGivesTheScreenBack() {
         backend.stop();
         FinalScreen choice = start(FinalScreen.class, "Class", "Paybill");
-        JobTestSupport.settle(1000);
+        JobTestSupport.waitFor(() -> ShadowToast.shownToastCount() == 1);
+        JobTestSupport.settle(500);
         assertEquals(0, choice.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         assertEquals(1, ShadowToast.shownToastCount());
         start(CustomPayment.class, "Class", "Paybill");
-        JobTestSupport.settle(1000);
+        JobTestSupport.waitFor(() -> ShadowToast.shownToastCount() == 2);
+        JobTestSupport.settle(500);
         assertEquals(2, ShadowToast.shownToastCount());
     }
 

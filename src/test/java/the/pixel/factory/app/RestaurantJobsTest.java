@@ -286,9 +286,10 @@ public class RestaurantJobsTest {
         ar.dismiss();
 
         // After the veg filter is set and cleared, the menu search opens the first dish's model.
-        for (int toggle = 0; toggle < 2; toggle++) {
+        for (int dishes : new int[] {1, 3}) {
             screen.findViewById(R.id.veg).performClick();
-            JobTestSupport.waitFor(() -> SectionedRecyclerAdapter.sectionModelArrayList.size() == 5);
+            JobTestSupport.waitFor(() -> SectionedRecyclerAdapter.sectionModelArrayList.size() == 5
+                    && SectionedRecyclerAdapter.sectionModelArrayList.get(1).getItemArrayList().size() == dishes);
             JobTestSupport.settle(200);
         }
         screen.findViewById(R.id.search).performClick();
